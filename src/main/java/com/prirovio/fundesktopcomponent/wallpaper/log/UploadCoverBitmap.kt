@@ -1,0 +1,11 @@
+/*
+ * Hands the bitmap to ossUploader.uploadPng with the label cover and returns the string it gives
+ * back.
+ */
+package com.prirovio.fundesktopcomponent.wallpaper.log
+
+import android.graphics.Bitmap
+
+private suspend fun LogWallpaperCutoutActivity.uploadCoverBitmap(bitmap: Bitmap): String {
+    return ossUploader.uploadPng(this, bitmap, "cover")
+}

@@ -10,6 +10,7 @@
  */
 package com.prirovio.fundesktopcomponent.api
 
+import android.os.Build
 import com.prirovio.fundesktopcomponent.ad.AdResponse
 import com.prirovio.fundesktopcomponent.ad.SelfAdMaterial
 import com.prirovio.fundesktopcomponent.charginganimation.bean.ChargingEffectBean
@@ -39,18 +40,16 @@ import com.prirovio.fundesktopcomponent.search.bean.AppResourceSearchResponse
 import com.prirovio.fundesktopcomponent.search.bean.SearchKeywordConfig
 import com.prirovio.fundesktopcomponent.theme.bean.ThemeBean
 import com.prirovio.fundesktopcomponent.theme.bean.ThemeResult
+import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.wallpaper.bean.ResDetailsBean
 import com.prirovio.fundesktopcomponent.wallpaper.bean.SkinTeachVideo
 import com.prirovio.fundesktopcomponent.wallpaper.bean.TitleBean
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperResult
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperTopTab
-
 import java.util.HashMap
-
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -571,4 +570,483 @@ interface ApiService {
         val appCode: String = "qutuWallpaper"
     )
 
+    /**
+     * 广告完成上报：广告位ID、用户标识、时间戳、事务ID、扩展字段
+     */
+    data class AdFinishBody(
+        val placementAdId: String,
+        val uid: String = Constant.uid,
+        val timestamp: Long? = null,
+        val transId: String? = null,
+        val ext: Map<String, String>? = null
+    )
+
+    /**
+     * 添加收藏
+     */
+    data class AddCollectBody(
+        val uid: String,
+        val componentId: String,
+        val componentType: Int,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Same fields and defaults as AddCollectBody, but a distinct type.
+     */
+    data class CancelCollectBody(
+        val uid: String,
+        val componentId: String,
+        val componentType: Int,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * With canvasJson defaulting to an empty JSON object and users to null, only name is required.
+     */
+    data class AddLogWallpaperCanvasBody(
+        val name: String,
+        val canvasJson: String = "{}",
+        val users: List<LogWallpaperCanvasMember>? = null,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Unlike AddLogWallpaperCanvasBody, users is required and non-null here.
+     */
+    data class AddLogWallpaperCanvasMembersBody(
+        val wallpaperCanvasId: String,
+        val users: List<LogWallpaperCanvasMember>,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Uses userId rather than uid, though it takes the same Constant.uid default.
+     */
+    data class CancelWxSignBody(
+        val signOrderId: String,
+        val userId: String = Constant.uid,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Every nullable field has no default, so callers must pass each one explicitly, even as null;
+     * only the origin, device type, deviceId and oaid fields can be omitted.
+     */
+    data class Code(
+        // ====== 基础路由参数 ======
+        val mobile: String?,          // 手机号
+        val userId: String?,          // 用户ID
+
+        // ====== 用户分类参数 ======
+        val originType: String = "2", // 用户端类型
+        val originName: String = "趣图壁纸APP", // 具体产品名称
+
+        // ====== 渠道参数 ======
+        val channel: String?,         // 渠道
+        val subChannel: String?,      // 子渠道
+        val pageName: String?,        // 当前页面名称
+        val source: String?,          // 来源
+        val eventName: String?,       // 事件名称
+        val eventChildCode: String?,  // 事件码
+        val provinceName: String?,    // 地区
+        val trigger: String?,         // 触发路径
+        val prevPage: String?,        // 上个页面路径
+        val nextPage: String?,        // 下个页面路径
+        val subStatus: String?,       // 子状态
+
+        // ====== APP端必要参数 ======
+        val isLogin: String?,                // 是否登录
+        val ip: String?,                     // 用户IP
+        val isp: String?,                    // 用户运营商名称
+        val appVersion: String?,             // 客户端程序版本
+        val userDeviceType: String = "安卓",  // 用户端设备类型
+        val deviceId: String = Constant.androidId,                  // 用户端硬件id
+        val oaid: String = Constant.oaId,  //安卓系统设备ID
+    )
+
+    /**
+     * channelCode falls back to SMS and guestId to Constant.uid, while channelParams has no
+     * default and must always be supplied.
+     */
+    data class CodeLoginBody(
+        val channelCode: String = "SMS",
+        val guestId: String = Constant.uid,
+        val channelParams: CodeLoginChannelParams
+    )
+
+    /**
+     * Only guestId is required; each omitted field takes the current Constant value at
+     * construction, so later changes to Constant do not reach instances already built.
+     */
+    data class ChannelParams(
+        val guestId: String,
+        val appVersion: String = Constant.appVersion,
+        val deviceType: String = "android",
+        val deviceInfo: String = Constant.deviceInfo,
+        val oaId: String = Constant.oaId,
+        val deviceId: String = Constant.androidId,
+        val sourceChannel: String = Constant.sourceChannel,
+        val subSourceChannel: String = Constant.subSourceChannel
+    )
+
+    /**
+     * Kotlin evaluates default arguments at each construction, so this picks up Constant's values
+     * as they are at that call, while deviceType is always "android" unless passed.
+     */
+    data class CodeLoginChannelParams(
+        val mobile: String,
+        val verifyCode: String,
+        val appVersion: String = Constant.appVersion,
+        val deviceType: String = "android",
+        val deviceInfo: String = Constant.deviceInfo,
+        val oaId: String = Constant.oaId,
+        val deviceId: String = Constant.androidId,
+        val sourceChannel: String = Constant.sourceChannel,
+        val subSourceChannel: String = Constant.subSourceChannel,
+    )
+
+    /**
+     * Only bizType is required; appCode defaults to "qutuWallpaper".
+     */
+    data class CreateInviteCodeBody(
+        val bizType: String,
+        val appCode: String = "qutuWallpaper",
+    )
+
+    /**
+     * amount is held as a String, so no numeric formatting or checking happens here.
+     */
+    data class CreateOrderBody(
+        val userId: String,
+        val productId: String,
+        val amount: String,
+        val payType: String,
+        val appCode: String = "qutuWallpaper",
+        val appVersion: String = Constant.appVersion,
+    )
+
+    /**
+     * Carries the same fields as CreateOrderBody except payType.
+     */
+    data class CreateDaiKouOrderBody(
+        val userId: String,
+        val productId: String,
+        val amount: String,
+        val appCode: String = "qutuWallpaper",
+        val appVersion: String = Constant.appVersion,
+    )
+
+    // Request bodies for deleting a log wallpaper canvas and deleting a user.
+    data class DeleteLogWallpaperCanvasBody(
+        val wallpaperCanvasId: String
+    )
+
+    /**
+     * Callers need only supply channelParams, because appId takes its default literal when
+     * omitted.
+     */
+    data class DeleteUserBody(
+        val channelParams: DeleteUserChannelParams,
+        val appId: String = "YOUR_APP_ID"
+    )
+
+    data class DeleteUserChannelParams(
+        val mobile: String,
+        val verifyCode: String
+    )
+
+    /**
+     * Every field is nullable and defaults to null, so an instance can be built with any subset
+     * missing.
+     */
+    data class FriendUser(
+        val userId: String? = null,
+        val nickName: String? = null,
+        val avatar: String? = null
+    )
+
+    /**
+     * Default values are evaluated on each construction, so Build fields and Constant.appVersion
+     * are read when the body is created.
+     */
+    data class FeedbackBody(
+        val uid: String,
+        val contact: String,
+        val content: String,
+        val imageUrls: List<String>,
+        val systemVersion: String = "Android ${Build.VERSION.RELEASE}",
+        val mobileDeviceInfo: String = Build.MODEL,
+        val deviceType: String = "android",
+        val feedbackType: Int = 4,
+        val appVersion: String = Constant.appVersion,
+        val appCode: String = "qutuWallpaper"
+    )
+    data class GetAdInfoBody(
+        val uid: String,
+        val adScene: String,
+        val adType: String,
+        val userScope: String,
+        val clientType: String = "Android",
+        val appCode: String = "qutuWallpaper"
+    )
+    /**
+     * Constant.uid, androidId and both channel values are read at construction, so they must
+     * already be set when an instance is made.
+     */
+    data class EventReportBody(
+        val oaid: String,
+        val packageName: String,
+        val ip: String,
+        val ipv4: String,          // ipv4
+        val ipv6: String,          // ipv6
+        val ua: String,            // user-agent
+        val userId: String = Constant.uid,
+        val platform: String = "android",
+        val deviceId: String = Constant.androidId,
+        val sourceChannel: String = Constant.sourceChannel,
+        val channel: String = Constant.subSourceChannel,
+        val eventType: String = "active",
+        val terminalType: String = "APP"
+    )
+
+    /**
+     * Only mobile has to be given, and appId takes its default when left out.
+     */
+    data class GetVerifyCodeBody(
+        val mobile: String,
+        val appId: String = "YOUR_APP_ID"
+    )
+
+    /**
+     * channelParams has no default, so every guest login body must supply one, while channelCode
+     * falls back to GUEST.
+     */
+    data class GuestLoginBody(
+        val channelCode: String = "GUEST",
+        val channelParams: ChannelParams
+    )
+
+    /**
+     * Every field has a default, so GetAliOssSignBody() with no arguments asks for a png image
+     * under qutuWallpaper.
+     */
+    data class GetAliOssSignBody(
+        val suffix: String = "png",
+        val mediaType: String = "image",
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Kotlin evaluates the channel defaults from Constant at each construction that omits them,
+     * not once when the class loads.
+     */
+    data class GetSelfAdInfoBody(
+        val uid: String,
+        val positionId: String,
+        val userScopeMask: Int,
+        val sourceChannel: String = Constant.sourceChannel,
+        val subSourceChannel: String = Constant.subSourceChannel
+    )
+
+    /**
+     * Every field defaults to null or zero, so LogWallpaperCanvasDetail() builds with no arguments
+     * and readers must handle null values.
+     */
+    data class LogWallpaperCanvasDetail(
+        val id: String? = null,
+        val name: String? = null,
+        val coverUrl: String? = null,
+        val creatorUserId: String? = null,
+        val maxUserCount: Int = 0,
+        val canvasJson: String? = null,
+        val role: Int = 0,
+        val updateTime: String? = null
+    )
+
+    /**
+     * All three fields default to null, so code that shows an inviter must cope with a missing
+     * name or avatar.
+     */
+    data class InviteInviter(
+        val userId: String? = null,
+        val nickName: String? = null,
+        val avatar: String? = null
+    )
+
+    // ==================== 壁纸画布接口 ====================
+
+    /**
+     * 壁纸画布项
+     */
+    data class LogWallpaperCanvasItem(
+        val id: String? = null,
+        val name: String? = null,
+        val coverUrl: String? = null,
+        val creatorUserId: String? = null,
+        val role: Int = 0,
+        val updateTime: String? = null,
+        val users: List<LogWallpaperCanvasMemberInfo>? = null
+    )
+
+    /**
+     * 成员
+     */
+    data class LogWallpaperCanvasMember(
+        val userId: String,
+        val userName: String? = null
+    )
+
+    /**
+     * 成员信息
+     */
+    data class LogWallpaperCanvasMemberInfo(
+        val userId: String? = null,
+        val nickName: String? = null,
+        val avatar: String? = null,
+        val role: Int = 0
+    )
+
+    /**
+     * 分页包装
+     */
+    data class LogWallpaperCanvasPage(
+        val records: List<LogWallpaperCanvasItem>? = null,
+        val total: Int = 0,
+        val pageNum: Int = 1,
+        val pageSize: Int = 10,
+        val pages: Int = 0
+    )
+
+    // ==================== 一键登录接口 ====================
+
+    data class OneKeyLoginBody(
+        val channelCode: String = "CHUANG_LAN_FAST_LOGIN",
+        val guestId: String = Constant.uid,
+        val channelParams: OneKeyChannelParams
+    )
+
+    /**
+     * Only token must be supplied. Kotlin evaluates default arguments on each construction, so the
+     * Constant values are read at that moment rather than once.
+     */
+    data class OneKeyChannelParams(
+        val token: String,
+        val appVersion: String = Constant.appVersion,
+        val deviceType: String = "android",
+        val deviceInfo: String = Constant.deviceInfo,
+        val oaId: String = Constant.oaId,
+        val deviceId: String = Constant.androidId,
+        val sourceChannel: String = Constant.sourceChannel,
+        val subSourceChannel: String = Constant.subSourceChannel
+    )
+
+    /**
+     * permissionStatus defaults to 1 here, while the bind body requires it.
+     */
+    data class PushDeviceRegisterBody(
+        val registrationId: String,
+        val permissionStatus: Int = 1,
+        val deviceId: String = Constant.androidId,
+        val appCode: String = "qutuWallpaper",
+        val platform: String = "android"
+    )
+
+
+    /**
+     * 设备绑定到用户接口。
+     */
+    data class PushDeviceBindBody(
+        val userId: String,
+        val registrationId: String,
+        val permissionStatus: Int,
+        val platform: String = "android",
+        val deviceId: String = Constant.androidId,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Every field is nullable and defaults to null, so partial data still builds an instance.
+     */
+    data class PushDeviceInfo(
+        val id: String? = null,
+        val appCode: String? = null,
+        val deviceId: String? = null,
+        val registrationId: String? = null,
+        val platform: String? = null,
+        val permissionStatus: Int? = null,
+        val validStatus: Int? = null,
+        val lastActiveAt: String? = null,
+        val createTime: String? = null
+    )
+
+
+    /**
+     * Both IDs may be null; only deviceId and appCode always hold values.
+     */
+    data class PushDeviceUnbindBody(
+        val userId: String? = null,
+        val registrationId: String? = null,
+        val deviceId: String = Constant.androidId,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * deviceId and appCode are default arguments, so Constant.androidId is read each time an item
+     * is built without one, not once when the class loads.
+     */
+    data class PushEventItem(
+        val eventId: String,
+        val eventName: String,
+        val eventTime: String? = null,
+        val userId: String,
+        val strategyId: String? = null,
+        val taskId: String,
+        val variantId: String? = null,
+        val properties: Map<String, String>? = null,
+        // 当前设备的 Android ID
+        val deviceId: String = Constant.androidId,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * One body carries a list, so several events travel together in a single report.
+     */
+    data class PushEventReportBody(val events: List<PushEventItem>)
+
+    data class RemoveFriendBody(
+        val friendUserId: String,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * userId is read from Constant.uid at construction, so a body built before that value is set
+     * keeps whatever it held then.
+     */
+    data class SyncChannelBody(
+        val currentSubSourceChannel: String,
+        val userId: String = Constant.uid
+    )
+
+    data class UpdateLogWallpaperCanvasBody(
+        val wallpaperCanvasId: String,
+        val name: String,
+        val canvasJson: String,
+        val coverUrl: String? = null
+    )
+
+    data class WallpaperMattingBody(
+        val imageUrl: String,
+        val appCode: String = "qutuWallpaper"
+    )
+
+    /**
+     * Built with no arguments, a result has status 0 and null id, resultUrl and failReason.
+     */
+    data class WallpaperMattingResult(
+        val id: String? = null,
+        val status: Int = 0,
+        val resultUrl: String? = null,
+        val failReason: String? = null
+    )
 }

@@ -130,7 +130,7 @@ object LogCanvasWallpaperRenderer {
                 var bitmap = downloadBitmap(context, url, STICKER_EDGE) ?: return false
                 ownedBitmaps.add(bitmap)
                 if (sticker.cutoutImage) {
-                    val cutout = StickerStroke.apply(bitmap, cutoutStroke(sticker))
+                    val cutout = StickerStroke.apply(bitmap, sticker.cutoutStroke())
                     // StickerStroke.apply may return its input; only a new bitmap is added, so
                     // each bitmap appears in the list once.
                     if (cutout !== bitmap) ownedBitmaps.add(cutout)
@@ -162,7 +162,7 @@ object LogCanvasWallpaperRenderer {
         ownedBitmaps: MutableList<Bitmap>,
         maxEdge: Int,
     ) {
-        when (val background = toCutoutBackground(document.backgroundOrNone())) {
+        when (val background = document.backgroundOrNone().toCutoutBackground()) {
             CutoutBackground.None -> {
                 // 自带的抠图背景图，按 centerCrop 铺满。
                 val balloon = BitmapFactory.decodeResource(context.resources, R.mipmap.bg_log_cutout)

@@ -223,7 +223,7 @@ internal object StickerComposer {
 
         // 8) AABB
         var minX = MASK; var minY = MASK; var maxX = -1; var maxY = -1
-        // maskArea is seed-level pixels over window area; 20480 such pixels in a full window give
+        // foregroundRatio is seed-level pixels over window area; 20480 such pixels in a full window give
         // 0.2.
         var seedHits = 0
         for (y in T until B) {
@@ -239,9 +239,9 @@ internal object StickerComposer {
         if (maxX < minX || maxY < minY) return null
         return MaskRefineResult(
             mask = result,
-            minMaskX = minX, minMaskY = minY, maxMaskX = maxX, maxMaskY = maxY,
-            components = keptCount,
-            maskArea = seedHits.toFloat() / frameArea,
+            minX = minX, minY = minY, maxX = maxX, maxY = maxY,
+            componentCount = keptCount,
+            foregroundRatio = seedHits.toFloat() / frameArea,
             contentLeft = L, contentTop = T, contentWidth = W, contentHeight = H,
         )
     }

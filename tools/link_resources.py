@@ -66,7 +66,7 @@ def unpack_aars(target):
 def extract_new(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for info in z.infolist():
-            if info.is_dir() or info.filename.startswith("META-INF/"):
+            if info.is_dir() or info.filename.startswith("META-INF/") and not info.filename.endswith(".kotlin_module"):
                 continue
             path = os.path.join(dest, info.filename)
             if not os.path.exists(path):
@@ -192,6 +192,11 @@ def app_res_copy(target):
     pinned = [(t, n) for (t, n) in sorted(app_defined()) if (t, n) in ids]
     pins = ['  <public type="%s" name="%s" id="0x%08x"/>' % (t, names.get(n, n) if t == "style" else n, swap(ids[(t, n)]))
             for (t, n) in pinned]
+    # aapt v1 reads public.xml before the layouts, so a pinned id that only a layout's "@+id/" makes is declared here
+    declared = {n for d in os.listdir(APP_RES) if d.startswith("values") for f in os.listdir(os.path.join(APP_RES, d))
+                for n in re.findall(r'<item\s[^>]*type="id"[^>]*name="(\w+)"|<item\s[^>]*name="(\w+)"[^>]*type="id"',
+                                    read(os.path.join(APP_RES, d, f))) for n in n if n}
+    pins += ['  <item type="id" name="%s"/>' % n for (t, n) in pinned if t == "id" and n not in declared]
     write(os.path.join(out, "values", "public.xml"), "<resources>\n%s\n</resources>\n" % "\n".join(pins))
     # the swap is needed only when the app pins an attr or an anim
     return out, any(t in ("attr", "anim") for t, _ in pinned)

@@ -99,7 +99,7 @@ interface ApiService {
     @POST("api/app/v1/login")
     suspend fun guestLogin(
         @Body oneKeyLoginBody: GuestLoginBody
-    ): BaseResult<LoginInfo?>
+    ): BaseResult<LoginInfo>
 
     @POST("api/app/v1/syncCurrentSubSourceChannel")
     suspend fun syncCurrentSubSourceChannel(
@@ -108,10 +108,10 @@ interface ApiService {
 
     /**
      * The map is serialized as the body, so the request carries exactly the entries a caller puts
-     * in and nothing more. The returned Boolean is nullable and must be null-checked.
+     * in and nothing more.
      */
     @POST("api/app/v1/updateUserInfo")
-    suspend fun updateUserInfo(@Body userInfo: HashMap<String, String>): BaseResult<Boolean?>
+    suspend fun updateUserInfo(@Body userInfo: HashMap<String, Any>): BaseResult<Boolean>
 
     /**
      * All four values are non-null Strings and are always present in the URL. Retrofit URL-encodes
@@ -126,7 +126,7 @@ interface ApiService {
     ): BaseResult<List<BaseConfigBean>?>
 
     @GET("api/app/v1/getUserInfo")
-    suspend fun getUserInfo(): BaseResult<UserInfo?>
+    suspend fun getUserInfo(): BaseResult<UserInfo>
 
     @GET("api/app/v1/getExtraUserInfo")
     suspend fun getUserExtraInfo(): BaseResult<UserExtraInfo?>
@@ -180,8 +180,8 @@ interface ApiService {
     @GET("matrix/app/catalog/v1/list")
     suspend fun getSkinCategoryList(
         @Query("styleCode") styleCode: String,
-        @Query("appCode") appCode: String
-    ): BaseResult<WallpaperTopTab?>
+        @Query("appCode") appCode: String = "qutuWallpaper"
+    ): BaseResult<WallpaperTopTab>
 
     @GET("matrix/app/component/v1/invalidDesktopComponentIds")
     suspend fun getInvalidWidgetList(): BaseResult<List<WidgetsBean>?>
@@ -225,8 +225,8 @@ interface ApiService {
         @Query("styleCode") styleCode: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
-        @Query("appCode") appCode: String
-    ): BaseResult<WallpaperResult?>
+        @Query("appCode") appCode: String = "qutuWallpaper"
+    ): BaseResult<WallpaperResult>
 
     /**
      * The three charging lists share this route and query set. The server only sees resType; the
@@ -286,7 +286,7 @@ interface ApiService {
     @POST("matrix/app/upload/v1/oss-sign")
     suspend fun getAliOssSign(
         @Body getAliOssSignBody: GetAliOssSignBody
-    ): BaseResult<AliOssSign?>
+    ): BaseResult<AliOssSign>
 
     @POST
     suspend fun uploadImage(
@@ -464,9 +464,9 @@ interface ApiService {
     suspend fun getLogWallpaperCanvasPage(
         @Query("pageNum") pageNo: Int,
         @Query("pageSize") pageSize: Int,
-        @Query("role") role: Int?,
-        @Query("name") name: String,
-        @Query("appCode") appCode: String
+        @Query("role") role: Int? = null,
+        @Query("name") name: String? = null,
+        @Query("appCode") appCode: String = "qutuWallpaper"
     ): BaseResult<LogWallpaperCanvasPage?>
 
     /**
@@ -476,14 +476,14 @@ interface ApiService {
     @GET("matrix/app/together-wallpaper-canvas/v1/update-time")
     suspend fun getLogWallpaperCanvasUpdateTime(
         @Query("wallpaperCanvasId") wallpaperCanvasId: String,
-        @Query("appCode") appCode: String
+        @Query("appCode") appCode: String = "qutuWallpaper"
     ): BaseResult<String?>
 
     @GET("matrix/app/together-wallpaper-canvas/v1/detail")
     suspend fun getLogWallpaperCanvasDetail(
         @Query("wallpaperCanvasId") wallpaperCanvasId: String,
-        @Query("appCode") appCode: String
-    ): BaseResult<LogWallpaperCanvasDetail?>
+        @Query("appCode") appCode: String = "qutuWallpaper"
+    ): BaseResult<LogWallpaperCanvasDetail>
 
     @POST("matrix/app/together-wallpaper-canvas/v1/member/add")
     suspend fun addLogWallpaperCanvasMembers(
@@ -497,12 +497,12 @@ interface ApiService {
     @GET("matrix/app/together-wallpaper-canvas/v1/member/list")
     suspend fun getLogWallpaperCanvasMembers(
         @Query("wallpaperCanvasId") wallpaperCanvasId: String,
-        @Query("appCode") appCode: String
+        @Query("appCode") appCode: String = "qutuWallpaper"
     ): BaseResult<List<LogWallpaperCanvasMemberInfo>?>
 
     @GET("matrix/app/user/invite/v1/friends")
     suspend fun getFriendList(
-        @Query("appCode") appCode: String
+        @Query("appCode") appCode: String = "qutuWallpaper"
     ): BaseResult<List<FriendUser>?>
 
     @POST("matrix/app/user/invite/v1/friends/remove")
@@ -519,7 +519,7 @@ interface ApiService {
     suspend fun getInviteInviter(
         @Query("inviteCode") inviteCode: String,
         @Query("bizType") bizType: String,
-        @Query("appCode") appCode: String
+        @Query("appCode") appCode: String = "qutuWallpaper"
     ): BaseResult<InviteInviter?>
 
     @POST("matrix/app/user/invite/v1/invitation/respond")

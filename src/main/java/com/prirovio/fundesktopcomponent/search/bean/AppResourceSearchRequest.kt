@@ -1,0 +1,4 @@
+package com.prirovio.fundesktopcomponent.search.bean
+
+/** The body of resource-search/v1/search. No reader in the tree takes a field from it yet. */
+class AppResourceSearchRequest

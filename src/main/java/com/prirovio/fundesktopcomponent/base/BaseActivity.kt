@@ -10,11 +10,28 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
+import com.prirovio.fundesktopcomponent.ad.AdResponse
+import com.prirovio.fundesktopcomponent.ad.SelfAdMaterial
+import com.prirovio.fundesktopcomponent.api.ApiService
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
+import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.widget.LoadingDialog
 import com.prirovio.fundesktopcomponent.widget.MyToast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /** The app's activities: context, inflater, status bar, toasts and the loading dialog. */
 abstract class BaseActivity : AppCompatActivity() {
+
+    private companion object {
+        /** Reports that must outlive their activity. */
+        val reportScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    }
 
     @Suppress("PropertyName")
     val TAG: String = javaClass.simpleName
@@ -70,6 +87,64 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun dismissLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    /**
+     * Reports an event ("insert code") for [page] (an activity, its class or a page name): the event
+     * name, its JSON parameters, a description of what triggered it and the pages before and after.
+     * Sent in the background; a failed report is dropped.
+     */
+    fun insertCodeClickEvent(page: Any, eventName: String, json: String, trigger: String, prevPage: String, nextPage: String) {
+        val code = codeOf(pageName(page), eventName, json, trigger, prevPage, nextPage)
+        lifecycleScope.launch(Dispatchers.IO) { send(code) }
+    }
+
+    /** Like [insertCodeClickEvent], but still sent when the activity is finishing or gone. */
+    fun insertCodeClickEventGuaranteed(pageName: String, nextPage: String, eventName: String, json: String, trigger: String) {
+        val code = codeOf(pageName, eventName, json, trigger, "", nextPage)
+        reportScope.launch { send(code) }
+    }
+
+    /** Reports an ad shown in [scene]. */
+    fun insertCodeShowAd(scene: String, adResponse: AdResponse, material: SelfAdMaterial?) {
+        insertCodeClickEvent(this, "ad_show", adJson(scene, adResponse, material).toString(), scene, "", "")
+    }
+
+    /** Reports a click on a self-owned ad in [scene], with the session id its landing page gets. */
+    fun insertCodeAdClick(scene: String, frontSessionId: String, adResponse: AdResponse, material: SelfAdMaterial) {
+        val json = adJson(scene, adResponse, material).put("front_session_id", frontSessionId)
+        insertCodeClickEvent(this, "ad_click", json.toString(), scene, "", "")
+    }
+
+    private fun adJson(scene: String, adResponse: AdResponse, material: SelfAdMaterial?) = JSONObject()
+        .put("ad_scene", scene)
+        .put("provider_code", adResponse.providerCode.orEmpty())
+        .put("placement_id", adResponse.placementId.orEmpty())
+        .put("ad_id", material?.adId.orEmpty())
+        .put("material_id", material?.materialId.orEmpty())
+
+    private fun pageName(page: Any): String = when (page) {
+        is Class<*> -> page.simpleName
+        is String -> page
+        else -> page.javaClass.simpleName
+    }
+
+    private fun codeOf(pageName: String, eventName: String, json: String, trigger: String, prevPage: String, nextPage: String): ApiService.Code {
+        val user = UserInfoCache.getCache(this)
+        return ApiService.Code(
+            mobile = user?.mobile, userId = user?.id ?: Constant.uid, channel = Constant.sourceChannel,
+            subChannel = Constant.subSourceChannel, pageName = pageName, source = "", eventName = eventName,
+            eventChildCode = json, provinceName = "", trigger = trigger, prevPage = prevPage, nextPage = nextPage,
+            subStatus = "", isLogin = (user != null).toString(), ip = "", isp = "", appVersion = Constant.appVersion,
+        )
+    }
+
+    private suspend fun send(code: ApiService.Code) {
+        try {
+            RetrofitClient.getCodeInstance().apiService.insertCode(code)
+        } catch (e: Exception) {
+            // A report that cannot be sent is dropped.
+        }
     }
 
     override fun onDestroy() {

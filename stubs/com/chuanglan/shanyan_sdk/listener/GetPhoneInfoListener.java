@@ -1,0 +1,6 @@
+/* Stand-in for the Shanyan one-key login SDK (see OneKeyLoginManager): callback with a result code and a message. */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}

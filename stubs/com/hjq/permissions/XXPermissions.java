@@ -35,6 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class XXPermissions {
 
@@ -105,14 +106,14 @@ public final class XXPermissions {
             asked.add(systemName(permission));
         }
         String key = "com.hjq.permissions.request#" + NEXT_KEY.getAndIncrement();
-        final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-        launcher[0] = host.getActivityResultRegistry().register(key,
+        AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
+        launcher.set(host.getActivityResultRegistry().register(key,
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 (Map<String, Boolean> result) -> {
-                    launcher[0].unregister();
+                    launcher.get().unregister();
                     deliver(host, requested, callback);
-                });
-        launcher[0].launch(asked.toArray(new String[0]));
+                }));
+        launcher.get().launch(asked.toArray(new String[0]));
     }
 
     /** Reads the state after the system answered, so grants made elsewhere meanwhile count too. */

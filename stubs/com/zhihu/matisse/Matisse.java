@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.IntentCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public final class Matisse {
 
     /** The picked items' Uris; empty when the Intent holds none. */
     public static List<Uri> obtainResult(Intent data) {
-        ArrayList<Uri> uris = data == null ? null : data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
+        ArrayList<Uri> uris = data == null ? null : IntentCompat.getParcelableArrayListExtra(data, EXTRA_RESULT_SELECTION, Uri.class);
         return uris == null ? new ArrayList<>() : uris;
     }
 

@@ -1,0 +1,21 @@
+package com.telmelio.ability.tracking.diagnostic
+
+/** 诊断码。 */
+enum class DiagnosticCode {
+    SETUP_REJECTED,
+    NOT_INITIALIZED,
+    DYNAMIC_PROPERTY_FAILED,
+    PROPERTY_REJECTED,
+    EVENT_VALIDATION_FAILED,
+    IDENTITY_REJECTED,
+    QUEUE_OVERFLOW,
+    NETWORK_ERROR,
+    SERVER_ERROR,
+    RATE_LIMITED,
+    AUTH_FAILED,
+    BATCH_TOO_LARGE,
+    BATCH_REJECTED,
+    ACK_INVALID,
+    EVENT_REJECTED,
+    BATCH_RETRY_EXHAUSTED,
+}

@@ -34,15 +34,15 @@ object AbilityTrackingHelper {
 
     /** 用户登录成功：以用户 id 作为登录 ID。 */
     @JvmStatic
-    fun bindLogin(userId: String) {
-        if (userId.isBlank()) return
+    fun bindLogin(userId: String?) {
+        if (userId.isNullOrBlank()) return
         AbilityTracking.login(userId)
     }
 
     /** 游客登录：把游客 uid 绑定到当前匿名身份上。 */
     @JvmStatic
-    fun bindGuest(userId: String) {
-        if (userId.isBlank()) return
+    fun bindGuest(userId: String?) {
+        if (userId.isNullOrBlank()) return
         AbilityTracking.bindIdentity(IDENTITY_KEY_GUEST, userId)
     }
 

@@ -2,7 +2,8 @@
  * The engine behind AbilityTracking. setup builds the queue, identity, properties, event builder
  * and batch scheduler, then every state change runs on one worker HandlerThread in call order;
  * network IO runs on a single network thread inside BatchScheduler. Queries read volatile state
- * directly. Calls made before setup are dropped (queries return their empty values).
+ * directly. Calls made before setup are dropped (queries return their empty values); a later setup
+ * replaces the earlier one, keeping what was persisted.
  */
 package com.telmelio.ability.tracking.core
 
@@ -68,10 +69,8 @@ class TrackingEngine(
 
     @Synchronized
     fun setup(context: Context, config: TrackingConfig) {
-        if (this.config != null) {
-            TrackingLog.w("setup called again; the first config stays in effect")
-            return
-        }
+        // 再次 setup 时替换前一次：停掉旧的调度、线程和数据库连接，持久化的数据保留
+        if (this.config != null) shutdown()
         TrackingLog.debugEnabled = config.debugLogging
         val q = EventQueue(context)
         val thread = HandlerThread("ability-tracking").apply { start() }
@@ -123,6 +122,20 @@ class TrackingEngine(
             q.resetInFlightToPending()
             if (consentGranted) sch.start()
         }
+    }
+
+    private fun shutdown() {
+        val h = handler
+        val sch = scheduler
+        val q = queue
+        handler = null
+        config = null
+        h?.post {
+            sch?.stop()
+            q?.close()
+        }
+        h?.looper?.quitSafely()
+        networkExecutor?.shutdown()
     }
 
     fun onSetupRejected(reason: String) {

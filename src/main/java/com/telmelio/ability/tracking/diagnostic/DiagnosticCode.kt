@@ -3,7 +3,6 @@ package com.telmelio.ability.tracking.diagnostic
 /** 诊断码。 */
 enum class DiagnosticCode {
     SETUP_REJECTED,
-    NOT_INITIALIZED,
     DYNAMIC_PROPERTY_FAILED,
     PROPERTY_REJECTED,
     EVENT_VALIDATION_FAILED,

@@ -49,10 +49,6 @@ class EventQueue(context: Context, dbName: String = DB_NAME) :
     @Synchronized
     fun totalCount(): Int = countWhere(null, null)
 
-    @Synchronized
-    fun deadLetterCount(): Int =
-        readableDatabase.rawQuery("SELECT COUNT(*) FROM dead_letter", null).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
-
     private fun countWhere(where: String?, args: Array<String>?): Int {
         val sql = "SELECT COUNT(*) FROM events" + (if (where != null) " WHERE $where" else "")
         return readableDatabase.rawQuery(sql, args).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }

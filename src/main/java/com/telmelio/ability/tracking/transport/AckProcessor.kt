@@ -62,7 +62,5 @@ object AckProcessor {
         return AckDecision(ClientAction.DELETE_BATCH, diagnostics, results)
     }
 
-    const val STATUS_ACCEPTED = "accepted"
-    const val STATUS_DUPLICATE = "duplicate"
     const val STATUS_REJECTED = "rejected"
 }

@@ -7,11 +7,11 @@ import java.net.URL
 import java.util.zip.GZIPOutputStream
 
 /** 基于 HttpURLConnection 的上报；阻塞调用，在网络线程执行。IO 异常转为 networkError。 */
-open class HttpTransport(
+class HttpTransport(
     private val connectTimeoutMs: Int = 10_000,
     private val readTimeoutMs: Int = 15_000,
 ) {
-    open fun post(url: String, token: String, body: ByteArray, gzip: Boolean): HttpResponse {
+    fun post(url: String, token: String, body: ByteArray, gzip: Boolean): HttpResponse {
         var conn: HttpURLConnection? = null
         return try {
             val payload = if (gzip) gzip(body) else body

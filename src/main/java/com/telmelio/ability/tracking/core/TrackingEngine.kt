@@ -10,6 +10,8 @@ package com.telmelio.ability.tracking.core
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
+import android.os.Message
 import com.telmelio.ability.tracking.config.TrackingConfig
 import com.telmelio.ability.tracking.diagnostic.DiagnosticCode
 import com.telmelio.ability.tracking.diagnostic.DiagnosticEvent
@@ -56,6 +58,8 @@ class TrackingEngine(
 
     @Volatile private var enabled = true
     @Volatile private var consentGranted = true
+    /** setup 之前调用 setConsent 的结果，setup 时写入存储。 */
+    @Volatile private var consentBeforeSetup: Boolean? = null
     @Volatile private var environment: DeploymentEnvironment? = null
     @Volatile private var analysisSpace: String? = null
     @Volatile private var diagnosticListener: DiagnosticListener? = null
@@ -74,7 +78,7 @@ class TrackingEngine(
         TrackingLog.debugEnabled = config.debugLogging
         val q = EventQueue(context)
         val thread = HandlerThread("ability-tracking").apply { start() }
-        val h = Handler(thread.looper)
+        val h = GuardedHandler(thread.looper)
         val net = Executors.newSingleThreadExecutor { r -> Thread(r, "ability-tracking-net").apply { isDaemon = true } }
         val id = IdentityStore(q, uuid)
         val s = SessionManager(uuid, config.sessionTimeoutMs)
@@ -117,7 +121,9 @@ class TrackingEngine(
         this.config = config
         h.post {
             id.loadOrCreate()
-            consentGranted = q.getKv(KEY_CONSENT)?.let { it == "1" } ?: config.defaultConsentGranted
+            consentGranted = consentBeforeSetup?.also { q.putKv(KEY_CONSENT, if (it) "1" else "0") }
+                ?: q.getKv(KEY_CONSENT)?.let { it == "1" } ?: config.defaultConsentGranted
+            consentBeforeSetup = null
             // 上次进程退出时在飞的批次未得到确认，回到待发送
             q.resetInFlightToPending()
             if (consentGranted) sch.start()
@@ -154,6 +160,7 @@ class TrackingEngine(
 
     fun setConsent(granted: Boolean) {
         consentGranted = granted
+        if (handler == null) consentBeforeSetup = granted
         post {
             queue?.putKv(KEY_CONSENT, if (granted) "1" else "0")
             if (granted) scheduler?.start() else scheduler?.stop()
@@ -504,13 +511,7 @@ class TrackingEngine(
             TrackingLog.w("tracking not set up; call dropped")
             return
         }
-        h.post {
-            try {
-                block()
-            } catch (t: Throwable) {
-                TrackingLog.e("tracking worker task failed", t)
-            }
-        }
+        h.post { block() }
     }
 
     private fun dispatch(event: DiagnosticEvent) {
@@ -527,6 +528,17 @@ class TrackingEngine(
         val out = LinkedHashMap<String, Any>()
         for ((k, v) in this) if (v != null) out[k] = v
         return out
+    }
+
+    /** 工作线程上的任何异常（含 BatchScheduler 直接投递的任务）只记日志，不让线程崩溃。 */
+    private class GuardedHandler(looper: Looper) : Handler(looper) {
+        override fun dispatchMessage(msg: Message) {
+            try {
+                super.dispatchMessage(msg)
+            } catch (t: Throwable) {
+                TrackingLog.e("tracking worker task failed", t)
+            }
+        }
     }
 
     companion object {

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.tracking.AbilityTrackingHelper
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -13,6 +15,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        AbilityTrackingHelper.setup(this, RetrofitClient.baseUrl ?: getString(R.string.api_base_url))
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true).also {
             it.registerApp(getString(R.string.wx_app_id))
         }

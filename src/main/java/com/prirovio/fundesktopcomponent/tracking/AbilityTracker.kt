@@ -5,6 +5,8 @@
  */
 package com.prirovio.fundesktopcomponent.tracking
 
+import com.prirovio.fundesktopcomponent.ad.AdResponse
+import com.prirovio.fundesktopcomponent.ad.SelfAdMaterial
 import com.telmelio.ability.tracking.core.AbilityTracking
 
 object AbilityTracker {
@@ -49,6 +51,31 @@ object AbilityTracker {
             mapOf("status" to status, "code" to code, "message" to message),
         )
     }
+
+    /** 广告曝光（自有广告带素材）。 */
+    fun trackAdShow(host: Any, scene: String, adResponse: AdResponse, material: SelfAdMaterial?) {
+        track(host, AbilityEvent.AD_SHOW, adProps(scene, adResponse, material, null))
+    }
+
+    /** 广告点击；自有广告带素材与落地页会话 id。 */
+    fun trackAdClick(
+        host: Any,
+        scene: String,
+        adResponse: AdResponse,
+        material: SelfAdMaterial? = null,
+        frontSessionId: String? = null,
+    ) {
+        track(host, AbilityEvent.AD_CLICK, adProps(scene, adResponse, material, frontSessionId))
+    }
+
+    private fun adProps(scene: String, adResponse: AdResponse, material: SelfAdMaterial?, frontSessionId: String?) = mapOf(
+        "ad_scene" to scene,
+        "provider_code" to adResponse.providerCode,
+        "placement_id" to adResponse.placementId,
+        "ad_id" to material?.adId,
+        "material_id" to material?.materialId,
+        "front_session_id" to frontSessionId,
+    )
 
     /** 权限申请弹窗的选择，[action] 为 agree / refuse。 */
     fun trackPermission(host: Any, event: String, action: String) {

@@ -40,9 +40,9 @@ object VipPurchaseNoticeData {
             val phoneMasked = prefix + "****" + String.format("%04d", tailNum)
             // Count may exceed the avatar array, so later entries get a null resId.
             VipPurchaseNotice(
-                phoneMasked = phoneMasked,
+                maskedPhone = phoneMasked,
                 productName = productNames[i % productNames.size],
-                resId = if (i < resIntArray.size) resIntArray[i] else null
+                avatarRes = if (i < resIntArray.size) resIntArray[i] else null
             )
         }
     }

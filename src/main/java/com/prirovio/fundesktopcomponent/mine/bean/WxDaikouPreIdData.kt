@@ -1,4 +1,7 @@
 package com.prirovio.fundesktopcomponent.mine.bean
 
-/** The WeChat auto-renew contract request (wechat/sign/create). No reader in the tree takes a field from it yet. */
-class WxDaikouPreIdData
+/** The WeChat auto-renew contract request (wechat/sign/create): the pre-entrust id WeChat signs with. */
+data class WxDaikouPreIdData(
+    val signOrderId: String? = null,
+    val preEntrustwebId: String? = null
+)

@@ -93,8 +93,8 @@ class VipPurchaseNoticeMarqueeView @JvmOverloads constructor(
     }
 
     init {
-        isClipChildren = true
-        isClipToPadding = true
+        clipChildren = true
+        clipToPadding = true
         isClickable = false
         isFocusable = false
         scrollView.addView(scrollContainer)

@@ -56,7 +56,7 @@ class Battery04Widget : BaseAppWidgetProvider() {
                 // 加载电量信息
                 loadBatteryStatueView(context, views, isCharging, batteryLevel)
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
-                appWidgetManager.updateAppWidget(widgetId, views)
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
             }
         }
     }
@@ -104,7 +104,7 @@ class Battery04Widget : BaseAppWidgetProvider() {
 
 
         // 更新tv背景图
-        bgSmallBitmapOrTransparent(views, R.id.iv_bg_img, widgetCustomBean)
+        views.bgSmallBitmapOrTransparent(R.id.iv_bg_img, widgetCustomBean)
 
         // 设置背景图的点击事件
         clickToWidgetCustomActivity(context, views, widgetCustomBean, appWidgetId)

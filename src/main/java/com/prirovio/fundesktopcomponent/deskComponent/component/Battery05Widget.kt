@@ -55,7 +55,7 @@ class Battery05Widget : BaseAppWidgetProvider() {
                 // 加载电量信息
                 loadBatteryStatueView(context, views, isCharging, batteryLevel)
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
-                appWidgetManager.updateAppWidget(widgetId, views)
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
             }
         }
     }
@@ -102,7 +102,7 @@ class Battery05Widget : BaseAppWidgetProvider() {
         views.setTextColor(R.id.tv_charging, widgetCustomBean.fontColor)
 
         // 更新tv背景图
-        bgSmallBitmapOrTransparent(views, R.id.iv_bg_img, widgetCustomBean)
+        views.bgSmallBitmapOrTransparent(R.id.iv_bg_img, widgetCustomBean)
 
         // 设置背景图的点击事件
         clickToWidgetCustomActivity(context, views, widgetCustomBean, appWidgetId)

@@ -71,7 +71,7 @@ class Battery07Widget : BaseAppWidgetProvider() {
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
                 // Sent after the optional frame and background step, so the push includes them
                 // when found.
-                appWidgetManager.updateAppWidget(widgetId, views)
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
 
             }
         }
@@ -168,7 +168,7 @@ class Battery07Widget : BaseAppWidgetProvider() {
                 views.setImageViewBitmap(R.id.iv_frame, img)
             }
         }
-        bgSmallBitmapOrTransparent(views, R.id.iv_bg_img, widgetCustomBean)
+        views.bgSmallBitmapOrTransparent(R.id.iv_bg_img, widgetCustomBean)
     }
 
     /**

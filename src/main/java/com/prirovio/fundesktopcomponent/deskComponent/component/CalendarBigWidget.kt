@@ -11,6 +11,8 @@ package com.prirovio.fundesktopcomponent.deskComponent.component
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import android.widget.RemoteViews
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
@@ -27,7 +29,7 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
         val action = intent.action
         if (NEW_DAY == action) {
             // A missing id extra falls back to INVALID_APPWIDGET_ID, which is then passed straight
-            // to updateAppWidget.
+            // to partiallyUpdateAppWidget.
             val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
             val views = RemoteViews(context.packageName, R.layout.calendar_big_widget)
             val calendar = Calendar.getInstance()
@@ -39,6 +41,8 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
             val weekDay = calendar[Calendar.DAY_OF_WEEK]
             val lunar = LunarCalender().getLunarString(year, month, day)
             val gridViewIntent = Intent(context, CalendarBigWidgetSetService::class.java)
+            gridViewIntent.putExtra("fontColor", findCachedWidgetBean(context, appWidgetId)?.fontColor ?: Color.WHITE)
+            gridViewIntent.data = Uri.parse(gridViewIntent.toUri(Intent.URI_INTENT_SCHEME))
             views.setRemoteAdapter(R.id.grid_view, gridViewIntent)
             views.setTextViewText(R.id.tv_date, "$month/$day")
             var string = ""
@@ -69,7 +73,7 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
             }
             views.setTextViewText(R.id.tv_week, string)
             views.setTextViewText(R.id.tv_lunar, lunar)
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
         else if (action == "com.prirovio.USER_INFO_CHANGE") {
             val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
@@ -90,6 +94,7 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
         // Through this extra, the service behind the grid receives the same font color that is
         // applied to the date, weekday and lunar texts here.
         intent.putExtra("fontColor", widgetCustomBean.fontColor)
+        intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
         views.setRemoteAdapter(R.id.grid_view, intent)
         views.setTextColor(R.id.tv_date, widgetCustomBean.fontColor)
         views.setTextViewText(R.id.tv_date, "$month/$day")
@@ -129,7 +134,7 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
         // because RemoteViews changes made afterwards are not sent to the widget.
         appWidgetManager.updateAppWidget(appWidgetId, views)
         // Registered after the update and tied to NEW_DAY, the action whose branch in onReceive
-        // refreshes the date texts without re-reading the bean.
+        // refreshes the date texts, reading only the grid font colour from the cached bean.
         setAlarmTask(context, appWidgetId, CalendarBigWidget::class.java, NEW_DAY)
     }
 

@@ -11,6 +11,8 @@ package com.prirovio.fundesktopcomponent.deskComponent.component
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import android.widget.RemoteViews
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
@@ -26,7 +28,7 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
         val action = intent.action
         if (NEW_DAY == action) {
             // Without an id extra this is INVALID_APPWIDGET_ID, and the update below is issued for
-            // that value.
+            // that value; the partial update keeps the colours, background and tap target.
             val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
             val views = RemoteViews(context.packageName, R.layout.widget_calendar_small)
             val calendar = Calendar.getInstance()
@@ -37,6 +39,8 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
             val day = calendar[Calendar.DATE]
             val weekDay = calendar[Calendar.DAY_OF_WEEK]
             val gridViewIntent = Intent(context, CalendarSmallWidgetSetService::class.java)
+            gridViewIntent.putExtra("fontColor", findCachedWidgetBean(context, appWidgetId)?.fontColor ?: Color.WHITE)
+            gridViewIntent.data = Uri.parse(gridViewIntent.toUri(Intent.URI_INTENT_SCHEME))
             views.setRemoteAdapter(R.id.grid_view, gridViewIntent)
             views.setTextViewText(R.id.tv_date, "$month/$day")
             var string = ""
@@ -66,7 +70,7 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
                 }
             }
             views.setTextViewText(R.id.tv_week, string)
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
         else if (action == "com.prirovio.USER_INFO_CHANGE") {
             val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
@@ -85,6 +89,7 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
         // Through this extra, the grid's service receives the same font color as the date and
         // weekday texts.
         intent.putExtra("fontColor", widgetCustomBean.fontColor)
+        intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
         views.setRemoteAdapter(R.id.grid_view, intent)
         views.setTextColor(R.id.tv_date, widgetCustomBean.fontColor)
         views.setTextViewText(R.id.tv_date, "$month/$day")

@@ -35,7 +35,7 @@ class ClockBigWidget : BaseAppWidgetProvider() {
             val day = calendar[Calendar.DATE]
             val lunar = LunarCalender().getLunarString(year, month, day)
             views.setTextViewText(R.id.tv_lunar, lunar)
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
         else if (action == "com.prirovio.USER_INFO_CHANGE") {
             // Falls back to INVALID_APPWIDGET_ID when the broadcast carries no widget id.

@@ -42,6 +42,7 @@ class RockingFun1Widget : BaseAppWidgetProvider() {
             val widgetCustomBean = findWidgetCustomBean(context, appWidgetId)
             if (widgetCustomBean != null) {
                 loadWidgetByConfig(context, remoteViews, widgetCustomBean)
+                clickToWidgetCustomActivity(context, remoteViews, widgetCustomBean, appWidgetId)
             }
             dealWidgetOverDue(
                 context,

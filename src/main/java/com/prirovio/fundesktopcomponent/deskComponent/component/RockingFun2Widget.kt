@@ -39,6 +39,7 @@ class RockingFun2Widget: BaseAppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.rocking_fun_2_widget)
             findWidgetCustomBean(context, appWidgetId)?.let { bean ->
                 loadWidgetByConfig(context, views, bean)
+                clickToWidgetCustomActivity(context, views, bean, appWidgetId)
             }
             dealWidgetOverDue(context, appWidgetId, views, RockingFun2Widget::class.java)
             AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
@@ -95,7 +96,7 @@ class RockingFun2Widget: BaseAppWidgetProvider() {
         val top = 2f
         // The canvas is targetSize on each side, matching the padded background frame, and the
         // source image is placed into the scaled rect.
-        val out = composeFitCenterOnCanvas(src, targetSize, targetSize, RectF(left, top, left + dstW, top + dstH))
+        val out = src.composeFitCenterOnCanvas(targetSize, targetSize, RectF(left, top, left + dstW, top + dstH))
         // 软化不透明边缘
         return out.softenOpaqueEdges()
     }

@@ -11,6 +11,7 @@ package com.prirovio.fundesktopcomponent.deskComponent.component
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.RemoteViews
 import com.prirovio.fundesktopcomponent.R
@@ -101,6 +102,7 @@ class SinglePhoto01CarouselWidget:BaseAppWidgetProvider() {
                 // extra.
                 putStringArrayListExtra("dataList", dataList)
                 putExtra("appWidgetId", appWidgetId)
+                data = Uri.parse(toUri(Intent.URI_INTENT_SCHEME))
             }
             // Only these five values are handled. Any other value binds no adapter and leaves each
             // flipper's visibility as the layout declares it. Adding an interval means adding a

@@ -71,14 +71,14 @@ class SinglePhoto01FixedWidget : BaseAppWidgetProvider() {
         //加载图片
         widgetCustomBean.resourceImgPathMap?.get(21)
             ?.let { storePath: String ->
-                val customBitmap = BitmapFactory.decodeFile(storePath)
+                val customBitmap = BitmapFactory.decodeFile(storePath) ?: return@let
                 // Only key 21 of resourceImgPathMap is read. A null map or a missing key skips the
                 // image and leaves iv_target_img as the layout sets it. The decoded bitmap is
                 // rounded to a 165dp square converted to pixels, for example 495px at density 3.
                 remoteViews.setImageViewBitmap(
                     R.id.iv_target_img,
                     customBitmap!!.createRoundedBitmap(
-                        dp2px(165.0f).toInt(), dp2px(165.0f).toInt()
+                        165.0f.dp2px().toInt(), 165.0f.dp2px().toInt()
                     )
                 )
             }

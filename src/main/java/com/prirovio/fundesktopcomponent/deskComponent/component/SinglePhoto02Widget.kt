@@ -78,7 +78,7 @@ class SinglePhoto02Widget:BaseAppWidgetProvider() {
         //加载图片
         widgetCustomBean.resourceImgPathMap?.get(25)
             ?.let { storePath ->
-                val customBitmap: Bitmap = BitmapFactory.decodeFile(storePath)
+                val customBitmap: Bitmap = BitmapFactory.decodeFile(storePath) ?: return@let
                 // Only key 25 is read. Without it, the image view keeps its layout content. The
                 // decoded file goes through scaleCompress before it is handed to the RemoteViews.
                 remoteViews.setImageViewBitmap(R.id.iv_target_img, customBitmap.scaleCompress())

@@ -1,0 +1,10 @@
+package com.prirovio.fundesktopcomponent.deskComponent.component
+
+import android.content.Intent
+import android.widget.RemoteViewsService
+
+/** 小日历组件的月份网格 */
+class CalendarSmallWidgetSetService : RemoteViewsService() {
+    override fun onGetViewFactory(intent: Intent): RemoteViewsFactory =
+        CalendarMonthViewsFactory(applicationContext, intent)
+}

@@ -22,14 +22,15 @@ import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
 import com.prirovio.fundesktopcomponent.deskComponent.bean.WidgetData
 import com.prirovio.fundesktopcomponent.deskComponent.component.Battery04Widget
-import com.prirovio.fundesktopcomponent.deskComponent.component.BatteryReceiver
 import com.prirovio.fundesktopcomponent.deskComponent.component.CalendarSmallWidget
 import com.prirovio.fundesktopcomponent.deskComponent.component.PhotoClickCarouselSmallWidget
 import com.prirovio.fundesktopcomponent.deskComponent.component.SinglePhoto02Widget
+import com.prirovio.fundesktopcomponent.deskComponent.configure.AppForegroundService
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetPinResultReceiver
+import com.prirovio.fundesktopcomponent.deskComponent.configure.WorkerTool
 import com.prirovio.fundesktopcomponent.deskComponent.configure.sendMemberStateChangeBroadcast
 import com.prirovio.fundesktopcomponent.deskComponent.configure.sendWidgetCustomChangeBroadcast
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
@@ -41,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -108,9 +110,11 @@ class HomeScreenWidgetsTest {
     fun batteryChangeReachesTheBatteryWidgetAndKeepsItsColours() {
         val id = place(Battery04Widget::class.java, WidgetCustomBean(widgetType = "046", fontColor = Color.BLUE))
 
-        // What the system delivers to the receiver that AppForegroundService registers.
-        BatteryReceiver().onReceive(
-            context,
+        // The resident service started by WorkerTool registers the battery receiver.
+        WorkerTool.runStartForegroundServiceWorker(context)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(AppForegroundService::class.java, started).create()
+        context.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 15)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)

@@ -2,6 +2,7 @@ package com.prirovio.fundesktopcomponent.deskComponent.configure
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.prirovio.fundesktopcomponent.deskComponent.store.WidgetNormalResourceHelper
 import com.prirovio.fundesktopcomponent.util.GsonUtil
 
 /**
@@ -55,13 +56,10 @@ data class WidgetCustomBean(
 
 /**
  * 是否做过定制：选过照片/背景图、透明背景、改过背景色或文案。
- * 保留槽位（帧图 147、预设轮播图）是接口下发的预设，不算定制。
+ * 保留槽位（帧图、预设轮播图）是接口下发的预设，不算定制。
  */
 fun isHaveCustom(widgetCustomBean: WidgetCustomBean): Boolean {
-    val userPhotos = widgetCustomBean.resourceImgPathMap?.filter { (slot, path) ->
-        slot != 147 && slot !in 2000..2009 && path.isNotBlank()
-    }
-    return !userPhotos.isNullOrEmpty() ||
+    return WidgetNormalResourceHelper.photoPathList(widgetCustomBean.resourceImgPathMap).isNotEmpty() ||
         !widgetCustomBean.bgImagePath.isNullOrBlank() ||
         widgetCustomBean.isBgTransparent ||
         widgetCustomBean.bgColor != 0 ||

@@ -12,6 +12,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import androidx.fragment.app.Fragment
+import com.telmelio.ucrop.UCrop
 import com.telmelio.ucrop.util.FileUtils
 import java.io.File
 

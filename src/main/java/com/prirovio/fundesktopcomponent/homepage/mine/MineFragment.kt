@@ -415,7 +415,7 @@ class MineFragment : BaseFragment() {
         // Otherwise the guest layout is drawn at once, so a logout done elsewhere shows up when
         // this tab resumes.
         if (UserInfoCache.isLogin()){
-            viewModel.getUserInfo_2()
+            viewModel.getUserInfo()
         } else {
             updateUserInfo(null)
         }
@@ -448,7 +448,7 @@ class MineFragment : BaseFragment() {
 
         binding.refreshLayout.setOnRefreshListener {
             if (UserInfoCache.isLogin()) {  //登录了 才可以请求
-                viewModel.getUserInfo_2()
+                viewModel.getUserInfo()
             } else {
                 // No request is made when logged out, and nothing else would end the spinner, so
                 // it is stopped here.
@@ -652,7 +652,7 @@ class MineFragment : BaseFragment() {
         binding.switchVipStateTv.setOnClickListener {
             //点击刷新状态
             if (UserInfoCache.isLogin()){
-                viewModel.getUserInfo_2()
+                viewModel.getUserInfo()
             } else {
                 startOneKeyLogin()
             }
@@ -866,7 +866,7 @@ class MineFragment : BaseFragment() {
             return
         }
 
-        // The loading dialog stays up until viewModel.saveProfile returns inside the coroutine.
+        // The loading dialog stays up until viewModel.saveProfile reports success or an error.
         showLoadingDialog("保存中...")
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -879,9 +879,15 @@ class MineFragment : BaseFragment() {
             }
             // Null means "leave unchanged": the nickname is sent only if it changed, and the file
             // only if one was resolved.
-            viewModel.saveProfile(if (hasNickChanged) nick else null, avatarFile)
-            dismissLoadingDialog()
-            editProfileDialog?.dismiss()
+            viewModel.saveProfile(if (hasNickChanged) nick else null, avatarFile,
+                onSuccess = {
+                    dismissLoadingDialog()
+                    editProfileDialog?.dismiss()
+                },
+                onError = { message ->
+                    dismissLoadingDialog()
+                    if (message.isNotBlank()) toast(message)
+                })
         }
     }
 
@@ -1013,8 +1019,8 @@ class MineFragment : BaseFragment() {
             toast("图片读取失败")
             return
         }
-        // aspectX = 1 is passed to the cropper; the result returns under REQ_CROP.
-        UCropHelper().startCrop(this, path, aspectX = 1, requestCode = REQ_CROP)
+        // cropType = 1 (square) is passed to the cropper; the result returns under REQ_CROP.
+        UCropHelper().startCrop(this, path, cropType = 1, requestCode = REQ_CROP)
     }
 
     private fun applyCroppedAvatar(path: String) {

@@ -59,6 +59,6 @@ class MineRepository {
         if (!response.isSuccessful) {
             throw IllegalStateException("")
         }
-        return "${sign.host.trimEnd(*charArrayOf())}/${sign.objectKey.trimStart(*charArrayOf())}"
+        return "${sign.host.trimEnd('/')}/${sign.objectKey.trimStart('/')}"
     }
 }

@@ -35,14 +35,14 @@ object MyWorkStore {
     private val listType = object : TypeToken<List<MyWorkRecord>>() {}.type
 
     /**
-     * Only LUNBO and GUANGSHAN records are returned, newest updateTime first; records whose cover
+     * Only LUNBO and GUANGSHAN records are returned, newest savedAt first; records whose cover
      * and frames are all missing are hidden but stay stored.
      */
     fun loadDiyWorks(context: Context): List<MyWorkRecord> {
         return loadList(context)
             .filter { it.type == MyWorkRecord.WorkType.LUNBO || it.type == MyWorkRecord.WorkType.GUANGSHAN }
             .filter { isRecordValid(it) }
-            .sortedByDescending { it.updateTime }
+            .sortedByDescending { it.savedAt }
     }
 
     fun getById(context: Context, workId: String): MyWorkRecord? {
@@ -125,7 +125,7 @@ object MyWorkStore {
             L.e("MyWorkStore: mkdir failed $workId")
             return false
         }
-        // One timestamp names every frame of this run and becomes updateTime, so the new frames
+        // One timestamp names every frame of this run and becomes savedAt, so the new frames
         // differ in name from those of an earlier archive of the same id.
         val stamp = System.currentTimeMillis()
         val frameFileNames = mutableListOf<String>()
@@ -162,11 +162,11 @@ object MyWorkStore {
             type = type,
             coverPath = frameFileNames.first(),
             framePaths = frameFileNames,
-            galleryUris = uris,
+            sourceUris = uris,
             lunboMode = lunboMode,
             lunboFreqType = lunboFreqType,
             lunboFreqMinutes = lunboFreqMinutes,
-            updateTime = stamp,
+            savedAt = stamp,
             title = type.fullTitle
         )
 
@@ -184,14 +184,14 @@ object MyWorkStore {
                 val activeId = DiyLunboWallpaperStore.getActiveWorkId(context)
                 if (activeId == record.id) {
                     DiyLunboWallpaperStore.clearActive(context)
-                    clearLiveWallpaperIfCurrent(context, DiyLunboWallpaperService::class.java)
+                    context.clearLiveWallpaperIfCurrent(DiyLunboWallpaperService::class.java)
                 }
             }
             MyWorkRecord.WorkType.GUANGSHAN -> {
                 val activeId = DiyGuangshanWallpaperStore.getActiveWorkId(context)
                 if (activeId == record.id) {
                     DiyGuangshanWallpaperStore.clearActive(context)
-                    clearLiveWallpaperIfCurrent(context, LenticularWallpaperService::class.java)
+                    context.clearLiveWallpaperIfCurrent(LenticularWallpaperService::class.java)
                 }
             }
             MyWorkRecord.WorkType.LOG -> {}

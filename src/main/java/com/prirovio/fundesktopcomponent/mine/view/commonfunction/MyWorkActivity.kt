@@ -95,8 +95,8 @@ class MyWorkActivity : BaseActivity() {
         val layoutManager = GridLayoutManager(this, 2)
         binding.recyclerView.layoutManager = layoutManager
         workAdapter = MyWorkAdapter(this)
-        workAdapter.setOnItemClick { record -> openWorkEditor(record) }
-        workAdapter.setOnDeleteClick { record -> showDeleteConfirm(record) }
+        workAdapter.onItemClick = { record -> openWorkEditor(record) }
+        workAdapter.onDeleteClick = { record -> showDeleteConfirm(record) }
         binding.recyclerView.adapter = workAdapter
         // 上滑加载更多
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -322,7 +322,7 @@ class MyWorkActivity : BaseActivity() {
             coverUrl?.trim().orEmpty(),
             title = name?.trim().orEmpty().ifBlank { "Log壁纸" },
             role = role,
-            userAvatars = users.orEmpty().map { it.avatar?.trim().orEmpty() }
+            memberAvatars = users.orEmpty().map { it.avatar?.trim().orEmpty() }
         )
     }
 

@@ -1,36 +1,41 @@
+/*
+ * Shows one web page (agreements, FAQ, equity pages): extras "title" and "url". Back goes back in
+ * the page's history first.
+ */
 package com.prirovio.fundesktopcomponent.mine.view
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseActivity
 
-/** 网页页：在 WebView 中打开传入的 url（extra "url"），extra "title" 作为页面标题。 */
 class WebActivity : BaseActivity() {
 
-    lateinit var webView: WebView
-        private set
+    private lateinit var webView: WebView
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = intent.getStringExtra("title").orEmpty()
-        webView = WebView(this)
+        setContentView(R.layout.activity_web)
+        sink(null)
+        findViewById<TextView>(R.id.titleTv).text = intent.getStringExtra("title").orEmpty()
+        findViewById<android.view.View>(R.id.backIv).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        webView = findViewById(R.id.webview)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
-        setContentView(webView)
-        val url = intent.getStringExtra("url")
-        if (url.isNullOrBlank()) {
-            finish()
-            return
-        }
-        webView.loadUrl(url)
+        intent.getStringExtra("url")?.let { webView.loadUrl(it) }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (webView.canGoBack()) webView.goBack() else finish()
+            }
+        })
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        if (::webView.isInitialized && webView.canGoBack()) webView.goBack() else super.onBackPressed()
+    override fun onDestroy() {
+        webView.destroy()
+        super.onDestroy()
     }
 }

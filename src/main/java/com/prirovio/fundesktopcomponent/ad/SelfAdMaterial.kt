@@ -4,5 +4,7 @@ package com.prirovio.fundesktopcomponent.ad
 data class SelfAdMaterial(
     val adId: String? = null,
     val materialId: String? = null,
-    val jumpSource: String? = null
+    val jumpSource: String? = null,
+    /** The picture the ad shows. */
+    val materialUrl: String? = null
 )

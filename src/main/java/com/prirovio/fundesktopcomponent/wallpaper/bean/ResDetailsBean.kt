@@ -4,10 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.prirovio.fundesktopcomponent.util.GsonUtil
 
-/** A resource's detail (component/v1/detail), e.g. the head picture the head detail page shows. */
+/**
+ * A resource's detail (component/v1/detail), e.g. the head picture the head detail page shows; for
+ * a component also its widget type and style code.
+ */
 data class ResDetailsBean(
     val id: String? = null,
-    val coverUrl: String? = null
+    val coverUrl: String? = null,
+    val widgetType: String? = null,
+    val componentStyleCode: String? = null
 ) : Parcelable {
     // Parcelled as its JSON, so nested beans travel with it.
     override fun describeContents(): Int = 0

@@ -58,6 +58,9 @@ class AccountState {
     @Synchronized
     fun userForToken(token: String?): User? = token?.let { tokens[it] }?.let { users[it] }
 
+    @Synchronized
+    fun user(id: String): User? = users[id]
+
     /** Issues a six-digit code for the mobile, valid for five minutes; a newer code replaces it. */
     @Synchronized
     fun issueCode(mobile: String, now: Long = System.currentTimeMillis()): String {

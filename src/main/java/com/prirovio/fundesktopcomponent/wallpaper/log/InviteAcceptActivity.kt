@@ -95,11 +95,11 @@ class InviteAcceptActivity : BaseActivity() {
             // Nothing is tracked or sent when no invite code was passed.
             val code = inviteCode ?: return@setOnClickListener
             LogWallpaperTracker.track(
-                context = this,
-                eventName = "click_log_wallpaper_accept_invite",
-                firebaseEvent = "click_log_wallpaper_accept_invite",
-                eventNameCn = "点击接受邀请",
-                params = mapOf("invite_code" to code)
+                activity = this,
+                oldEvent = "click_log_wallpaper_accept_invite",
+                newEvent = "click_log_wallpaper_accept_invite",
+                trigger = "点击接受邀请",
+                props = mapOf("invite_code" to code)
             )
             // After logging in, the user must tap again to accept, because the login callbacks
             // only refresh the avatars.
@@ -122,18 +122,18 @@ class InviteAcceptActivity : BaseActivity() {
                     RetrofitClient.getInstance().apiService.acceptFriendInvite(
                         ApiService.AcceptFriendInviteBody(
                             inviteCode = inviteCode,
-                            source = "FRIEND",
-                            wallpaperId = 1
+                            bizType = "FRIEND",
+                            acceptStatus = 1
                         )
                     )
                 }
                 if (result.success) {
                     LogWallpaperTracker.track(
-                        context = this@InviteAcceptActivity,
-                        eventName = "log_wallpaper_accept_invite_success",
-                        firebaseEvent = "log_wallpaper_accept_invite_success",
-                        eventNameCn = "接受邀请成功",
-                        params = mapOf("invite_code" to inviteCode)
+                        activity = this@InviteAcceptActivity,
+                        oldEvent = "log_wallpaper_accept_invite_success",
+                        newEvent = "log_wallpaper_accept_invite_success",
+                        trigger = "接受邀请成功",
+                        props = mapOf("invite_code" to inviteCode)
                     )
                     showAcceptedState()
                 } else {

@@ -1,9 +1,9 @@
 /*
  * Reports a wallpaper event through two channels. The new event name and the raw props go to
  * AbilityTracker. The old event name goes to the insertCode endpoint on an IO coroutine, together
- * with the non-null props as a JSON string with camelCase keys. The host object's simple and
- * qualified class names become the page path and page class of the record. Every failure is
- * swallowed or only printed, so tracking never throws into the caller.
+ * with the non-null props as a JSON string with camelCase keys. The host object's simple class
+ * name becomes the page name of the record. Every failure is swallowed or only printed, so
+ * tracking never throws into the caller.
  */
 package com.prirovio.fundesktopcomponent.wallpaper.log.util
 
@@ -81,19 +81,19 @@ object LogWallpaperTracker {
                 apiService.insertCode(
                     ApiService.Code(
                         mobile = userInfo?.mobile ?: "",
-                        uid = Constant.uid,
-                        pagePath = host::class.simpleName,
-                        pageClass = host::class.qualifiedName,
-                        sourceChannel = Constant.getSourceChannel(),
-                        subsourceChannel = Constant.getSubSourceChannel(),
+                        userId = Constant.uid,
+                        pageName = host::class.simpleName,
+                        source = "",
+                        channel = Constant.getSourceChannel(),
+                        subChannel = Constant.getSubSourceChannel(),
                         eventName = eventName,
-                        details = detailsJson,
-                        elementId = "",
+                        eventChildCode = detailsJson,
+                        provinceName = "",
                         trigger = trigger,
-                        elementText = "",
-                        errorCode = "",
-                        errorMsg = "",
-                        remark = "",
+                        prevPage = "",
+                        nextPage = "",
+                        subStatus = "",
+                        isLogin = (userInfo != null).toString(),
                         ip = IPUtil.getLocalIpAddress(context),
                         isp = ispName(context),
                         appVersion = AppVersionUtil.getAppVersionName(context)

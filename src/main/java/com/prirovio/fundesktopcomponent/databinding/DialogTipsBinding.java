@@ -1,7 +1,5 @@
 /*
- * Binds dialog_tips: a title, a message and a cancel / confirm pair split by the line2
- * divider under a ConstraintLayout root. bind throws a NullPointerException naming the first
- * missing id.
+ * Binds the dialog_tips layout: title, content, and the cancel and confirm buttons separated by line2.
  */
 package com.prirovio.fundesktopcomponent.databinding;
 
@@ -37,11 +35,8 @@ public final class DialogTipsBinding implements ViewBinding {
   @NonNull
   public final TextView titleTv;
 
-  private DialogTipsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView cancelTv,
-      @NonNull TextView confirmTv,
-      @NonNull TextView contentTv,
-      @NonNull View line2,
+  private DialogTipsBinding(@NonNull ConstraintLayout rootView, @NonNull TextView cancelTv,
+      @NonNull TextView confirmTv, @NonNull TextView contentTv, @NonNull View line2,
       @NonNull TextView titleTv) {
     this.rootView = rootView;
     this.cancelTv = cancelTv;
@@ -74,7 +69,6 @@ public final class DialogTipsBinding implements ViewBinding {
 
   @NonNull
   public static DialogTipsBinding bind(@NonNull View rootView) {
-    // Each lookup leaves the block on the first missing view, keeping its id for the error.
     int id;
     missingId: {
       id = R.id.cancelTv;
@@ -107,7 +101,8 @@ public final class DialogTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogTipsBinding((ConstraintLayout) rootView, cancelTv, confirmTv, contentTv, line2, titleTv);
+      return new DialogTipsBinding((ConstraintLayout) rootView, cancelTv, confirmTv, contentTv,
+          line2, titleTv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,0 +1,108 @@
+package com.prirovio.fundesktopcomponent.homepage.home
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.util.Constant
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import standin.server.accountRoutes
+import standin.server.friendRoutes
+import standin.server.homeRoutes
+import standin.server.mineRoutes
+import standin.server.reportRoutes
+import standin.server.vipRoutes
+
+/** The stand-in server with every area's routes, and what the start tests and the start command share. */
+object StartSupport {
+
+    fun server(): StandInServer =
+        StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes().homeRoutes().start()
+
+    /** Points the app at the server and forgets any earlier login (tests share one process). */
+    fun useServer(server: StandInServer) {
+        RetrofitClient.baseUrl = server.baseUrl
+        Constant.token = ""
+        Constant.uid = ""
+    }
+
+    fun stop(server: StandInServer) {
+        server.stop()
+        RetrofitClient.baseUrl = null
+        Constant.token = ""
+        Constant.uid = ""
+    }
+
+    /** The activity class the manifest names as launcher, resolved as Android does. */
+    @Suppress("UNCHECKED_CAST")
+    fun launcherIntent(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        return intent.setClassName(info.packageName, info.name)
+    }
+
+    /** Starts the activity an intent names, through its whole start-up (create, start, resume, visible). */
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out waiting for $what", condition())
+    }
+
+    /** Lets the main looper run for a while, so answers from the server arrive and are drawn. */
+    fun settle(millis: Long = 600) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** A tap the screens' single-click guard lets through. */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Draws the view (laid out at its window size) into a PNG under target/screens. */
+    fun screenshot(view: View, name: String): File {
+        if (view.width == 0 || view.height == 0) {
+            val dm = view.resources.displayMetrics
+            view.measure(
+                View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY)
+            )
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        view.draw(canvas)
+        val dir = File("target/screens").apply { mkdirs() }
+        val file = File(dir, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

@@ -105,7 +105,7 @@ class HomePageActivity : BaseActivity() {
          */
         private const val KEY_SELECTED_TAB = "key_selected_tab"
         /**
-         * Business type sent with the clipboard invite code to ApiService.fetchInviter.
+         * Business type of the clipboard invite code; friendInviter sends the same one.
          */
         private const val BIZ_TYPE_FRIEND = "FRIEND"
         /**
@@ -276,7 +276,7 @@ class HomePageActivity : BaseActivity() {
         lifecycleScope.launch {
             val visible = try {
                 val result = withContext(Dispatchers.IO) {
-                    ApiService.getWallpaperTopTab()
+                    initLogWallpaperEntryShowResult()
                 }
                 // Visible only for a successful response whose child list contains the log
                 // wallpaper style code. For example, children with style codes a and log_wallpaper
@@ -576,9 +576,9 @@ class HomePageActivity : BaseActivity() {
         // Any tab other than wallpapers requests ad scene 1 and the wallpapers tab requests 0, the
         // same values the tab listener uses for widgets and wallpapers.
         if (binding.radioGroup.checkedRadioButtonId != R.id.buttonWallpapers) {
-            viewModel.showAd(this, 0)
-        } else {
             viewModel.showAd(this, 1)
+        } else {
+            viewModel.showAd(this, 0)
         }
     }
 
@@ -609,14 +609,14 @@ class HomePageActivity : BaseActivity() {
     }
 
     /**
-     * True only for an ACTION_VIEW intent whose query has type equal to 1 and non-empty id and
-     * resType. For example, type=1&id=5&resType=2 gives true, while a missing resType gives false.
+     * True only for an ACTION_VIEW intent whose query has type wallpaperDetails and non-empty id and
+     * resType. For example, type=wallpaperDetails&id=5&resType=2 gives true, while a missing resType gives false.
      */
     private fun hasWallpaperDetailDeepLink(intent: Intent?): Boolean {
         if (intent == null) return false
         if (android.content.Intent.ACTION_VIEW != intent.action) return false
         val data = intent.data ?: return false
-        if (data.getQueryParameter("type") != "1") return false
+        if (data.getQueryParameter("type") != "wallpaperDetails") return false
         return !data.getQueryParameter("id").isNullOrEmpty() &&
                 !data.getQueryParameter("resType").isNullOrEmpty()
     }
@@ -740,7 +740,7 @@ class HomePageActivity : BaseActivity() {
 
         friendInviteFetchJob = lifecycleScope.launch {
             val inviter = withContext(Dispatchers.IO) {
-                ApiService.fetchInviter(code, BIZ_TYPE_FRIEND)
+                friendInviter(code)
             }
             // The state is rechecked after the network call, because the activity or its dialogs
             // may have changed meanwhile.
@@ -858,10 +858,12 @@ class HomePageActivity : BaseActivity() {
                     binding.buttonMine.typeface = Typeface.DEFAULT_BOLD
                     if (mineFragment == null) {
                         mineFragment = MineFragment()
-                        mineFragment!!.setMineListener(object :
+                        mineFragment!!.mineListener = object :
                             MineFragment.OnMineClickChangeListener {
-                            override fun toMine() {}
-                        })
+                            override fun onMineClick(type: Int) {
+                                binding.radioGroup.check(if (type == 0) R.id.buttonWidgets else R.id.buttonWallpapers)
+                            }
+                        }
                         transaction.add(R.id.frame_layout, mineFragment!!, TAG_MINE)
                     } else {
                         transaction.show(mineFragment!!)

@@ -9,9 +9,14 @@ import com.prirovio.fundesktopcomponent.widget.MyToast
 
 /**
  * 新版本提示：展示升级文案，「立即更新」交给系统打开安装包地址下载。
- * upgradeStrategy 为 [FORCE] 时强制更新（不可取消、无「以后再说」）；其他取值可稍后再说，此时回调 onCancel。
+ * upgradeStrategy 为 [FORCE] 时强制更新（不可取消、无「以后再说」）；其他取值可稍后再说，此时回调 onUpdateLater。
  */
-class UpdateVersionHelper(private val activity: Activity, private val onCancel: () -> Unit) {
+class UpdateVersionHelper(private val activity: Activity, private val listener: OnUpdateListener) {
+
+    /** 「以后再说」：首页据此继续启动流程；可写成 lambda。 */
+    fun interface OnUpdateListener {
+        fun onUpdateLater()
+    }
 
     fun toUpdate(apkUrl: String, upgradeStrategy: Int, copywriting: String) {
         if (activity.isFinishing) return
@@ -22,8 +27,8 @@ class UpdateVersionHelper(private val activity: Activity, private val onCancel: 
             .setCancelable(!force)
             .setPositiveButton("立即更新") { _, _ -> download(apkUrl) }
         if (!force) {
-            builder.setNegativeButton("以后再说") { _, _ -> onCancel() }
-            builder.setOnCancelListener { onCancel() }
+            builder.setNegativeButton("以后再说") { _, _ -> listener.onUpdateLater() }
+            builder.setOnCancelListener { listener.onUpdateLater() }
         }
         builder.show()
     }

@@ -1,8 +1,10 @@
 /*
- * The flash DIY wallpaper page, opened from a push or deep link; shows the entry that opened it (extra sourceFeature).
+ * The flash DIY wallpaper page, opened from a push or deep link; shows the entry that opened it (extra sourceFeature) and, from my works, the work it edits (extra workId).
  */
 package com.prirovio.fundesktopcomponent.wallpaper.diy
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
@@ -16,8 +18,17 @@ class DiyGuangshanActivity : BaseActivity() {
         sink(null)
         findViewById<TextView>(R.id.titleTv).text = "光闪壁纸"
         findViewById<android.view.View>(R.id.backIv).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.infoTv).text = listOf("sourceFeature")
+        findViewById<TextView>(R.id.infoTv).text = listOf("sourceFeature", "workId")
             .mapNotNull { intent.getStringExtra(it) }
             .joinToString("\n")
+    }
+
+    companion object {
+        /** Opens the page on one of my works. */
+        fun start(context: Context, workId: String, sourceFeature: String) {
+            context.startActivity(
+                Intent(context, DiyGuangshanActivity::class.java).putExtra("workId", workId).putExtra("sourceFeature", sourceFeature)
+            )
+        }
     }
 }

@@ -8,6 +8,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.decodeOrientedBitmap
 
-private fun LogWallpaperCutoutActivity.decodeCutoutBitmap(uri: Uri): Bitmap? {
+internal fun LogWallpaperCutoutActivity.decodeCutoutBitmap(uri: Uri): Bitmap? {
     return decodeOrientedBitmap(this, uri, 1280)
 }

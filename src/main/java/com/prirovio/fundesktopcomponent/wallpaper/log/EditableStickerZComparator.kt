@@ -6,7 +6,7 @@ package com.prirovio.fundesktopcomponent.wallpaper.log
 
 import kotlin.comparisons.compareValues
 
-private class EditableStickerZComparator<T> : Comparator<LogWallpaperCutoutActivity.EditableSticker> {
+internal class EditableStickerZComparator : Comparator<LogWallpaperCutoutActivity.EditableSticker> {
     override fun compare(o1: LogWallpaperCutoutActivity.EditableSticker, o2: LogWallpaperCutoutActivity.EditableSticker): Int {
         return compareValues(o1.z, o2.z)
     }

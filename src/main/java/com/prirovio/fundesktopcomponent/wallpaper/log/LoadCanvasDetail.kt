@@ -8,7 +8,7 @@ import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.BaseResult
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 
-private suspend fun LogWallpaperCutoutActivity.loadCanvasDetail(): BaseResult<ApiService.LogWallpaperCanvasDetail> {
+internal suspend fun LogWallpaperCutoutActivity.loadCanvasDetail(): BaseResult<ApiService.LogWallpaperCanvasDetail> {
     return RetrofitClient.getInstance()
         .apiService
         .getLogWallpaperCanvasDetail(wallpaperCanvasId)

@@ -8,7 +8,7 @@ package com.prirovio.fundesktopcomponent.wallpaper.log
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutBackground
 
-private suspend fun loadPictureBackgroundList(): List<CutoutBackground.Picture> {
+internal suspend fun loadPictureBackgroundList(): List<CutoutBackground.Picture> {
     return try {
         val wallpapers = RetrofitClient.getInstance().apiService
             .getResListByCode("log_creation_background", 1, 50)
@@ -24,9 +24,9 @@ private suspend fun loadPictureBackgroundList(): List<CutoutBackground.Picture> 
                     null
                 } else {
                     CutoutBackground.Picture(
-                        id = id,
-                        coverUrl = coverUrl,
-                        coverPreviewUrl = bean.coverPreviewUrl?.trim()?.takeIf { it.isNotEmpty() },
+                        resourceId = id,
+                        imageUrl = coverUrl,
+                        previewUrl = bean.coverPreviewUrl?.trim()?.takeIf { it.isNotEmpty() },
                     )
                 }
             }

@@ -1,5 +1,5 @@
 /*
- * Saves the canvas being edited. Stickers go in ascending zIndex order, and any that need it are
+ * Saves the canvas being edited. Stickers go in ascending z order, and any that need it are
  * uploaded on the IO dispatcher. The cover is then uploaded, and everything is packed into a
  * version-1 canvas document. If the fetched update time conflicts, the document is parked in
  * pendingSaveDocument for a later dialog; otherwise it is submitted at once. The cover bitmap, the
@@ -31,7 +31,7 @@ internal suspend fun LogWallpaperCutoutActivity.saveCanvasCoroutine(
     var showConflictDialog = false
     try {
         val resultStickers = ArrayList<LogCanvasSticker>(stickerSnapshots.size)
-        stickerSnapshots.sortedBy { it.zIndex }.forEach { src ->
+        stickerSnapshots.sortedBy { it.z }.forEach { src ->
             var url = src.imageUrl.trim()
             var isCutout = src.cutoutImage
             // Upload again when there is no URL yet or the image was edited without being cut out
@@ -39,7 +39,7 @@ internal suspend fun LogWallpaperCutoutActivity.saveCanvasCoroutine(
             if (needsUpload) {
                 val bmp = src.uploadBitmap()
                 if (bmp != null) {
-                    url = withContext(Dispatchers.IO) { cutoutUpload(this@saveCanvasCoroutine, bmp) }
+                    url = withContext(Dispatchers.IO) { uploadStickerBitmap(bmp) }
                     // After a fresh upload the sticker is stored as cut out, whatever its earlier
                     // flag.
                     isCutout = true
@@ -49,13 +49,13 @@ internal suspend fun LogWallpaperCutoutActivity.saveCanvasCoroutine(
             }
             resultStickers.add(src.toLogSticker().copy(imageUrl = url, cutoutImage = isCutout))
         }
-        val cover = withContext(Dispatchers.IO) { uploadCover(this@saveCanvasCoroutine, coverBitmap) }
+        val cover = withContext(Dispatchers.IO) { uploadCoverBitmap(coverBitmap) }
         val document = LogCanvasDocument(
-            version = 1,
-            canvasSize = LogCanvasSize(),
+            schemaVersion = 1,
+            canvas = LogCanvasSize(),
             background = canvasBackground.toLogBackground(),
             stickers = resultStickers,
-            cover = cover,
+            coverImageUrl = cover,
         )
         val updateTime = fetchUpdateTime()
         // If the activity was destroyed while uploading, neither a conflict nor a submit is

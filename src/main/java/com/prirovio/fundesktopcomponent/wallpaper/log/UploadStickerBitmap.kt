@@ -6,6 +6,6 @@ package com.prirovio.fundesktopcomponent.wallpaper.log
 
 import android.graphics.Bitmap
 
-private suspend fun LogWallpaperCutoutActivity.uploadStickerBitmap(bitmap: Bitmap): String {
+internal suspend fun LogWallpaperCutoutActivity.uploadStickerBitmap(bitmap: Bitmap): String {
     return ossUploader.uploadPng(this, bitmap, "sticker")
 }

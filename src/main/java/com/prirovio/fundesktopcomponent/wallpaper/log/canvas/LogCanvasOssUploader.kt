@@ -53,6 +53,6 @@ class LogCanvasOssUploader {
         body.addFormDataPart("file", file.name, file.asRequestBody(mime.toMediaTypeOrNull()))
         val response = client.uploadImage(signData.host, body.build())
         check(response.isSuccessful) { "" }
-        return "${signData.host.trimEnd(*charArrayOf())}/${signData.objectKey.trimStart(*charArrayOf())}"
+        return "${signData.host.trimEnd('/')}/${signData.objectKey.trimStart('/')}"
     }
 }

@@ -13,8 +13,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 
+import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.ApiService
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.api.TokenInterceptor
+import com.prirovio.fundesktopcomponent.util.currentApplication
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasOssUploader
 import com.prirovio.fundesktopcomponent.wallpaper.store.WallpaperFileHelper
 
@@ -63,7 +66,7 @@ object RemoteMatter {
             .addInterceptor(TokenInterceptor())
             .build()
         Retrofit.Builder()
-            .baseUrl("https://api.example/applicationMatrix/utility/")
+            .baseUrl((RetrofitClient.baseUrl ?: currentApplication()?.getString(R.string.api_base_url)).orEmpty() + "applicationMatrix/utility/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttp)
             .build()

@@ -73,7 +73,7 @@ internal class LogWallpaperSelectPhotoDialog(
         binding.albumIv.setOnSingleClickListener { photoPicker.openAlbum() }
         // The adapter must exist before loadExamples runs, because the load later submits to it.
         // Taps on a template reach openExample with the tapped partner.
-        adapter = LogWallpaperTemplateAdapter(null, {}, ::openExample)
+        adapter = LogWallpaperTemplateAdapter(emptyList(), {}, ::openExample)
         binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.itemAnimator = null
@@ -139,7 +139,7 @@ internal class LogWallpaperSelectPhotoDialog(
             id = cleanId,
             name = name?.trim().orEmpty(),
             avatarUrl = displayUrl.ifEmpty { sourceOrAvatarUrl },
-            placeholderColorRes = PLACEHOLDER_COLORS[index % PLACEHOLDER_COLORS.size],
+            placeholderColor = PLACEHOLDER_COLORS[index % PLACEHOLDER_COLORS.size],
             sourceUrl = sourceOrAvatarUrl
         )
     }

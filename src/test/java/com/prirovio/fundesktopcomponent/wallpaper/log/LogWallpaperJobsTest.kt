@@ -1,0 +1,123 @@
+package com.prirovio.fundesktopcomponent.wallpaper.log
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.api.ApiService
+import com.prirovio.fundesktopcomponent.api.DeviceFingerprint
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.util.Constant
+import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
+import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutStickerBoard
+import java.io.File
+import java.net.URL
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import standin.server.StandInServer
+import standin.server.accountRoutes
+import standin.server.logCanvasRoutes
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LogWallpaperJobsTest {
+
+    private lateinit var server: StandInServer
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private val api get() = RetrofitClient.getInstance().apiService
+
+    @Before
+    fun setUp() {
+        server = StandInServer().accountRoutes().logCanvasRoutes().start()
+        RetrofitClient.baseUrl = server.baseUrl
+        runBlocking {
+            val login = api.guestLogin(ApiService.GuestLoginBody(channelParams = ApiService.ChannelParams(DeviceFingerprint.generate())))
+            Constant.token = login.result.accessToken
+            Constant.uid = login.result.userId
+        }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        RetrofitClient.baseUrl = null
+        Constant.token = ""
+        Constant.uid = ""
+    }
+
+    /** Runs the main looper (advancing its clock) until [done] or 20 s of real time. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun cutOutAPhotoAndSaveTheStickerToTheCanvas() {
+        val (canvasId, detail) = runBlocking {
+            val id = api.addLogWallpaperCanvas(ApiService.AddLogWallpaperCanvasBody(name = "我们的画布")).result
+            id to api.getLogWallpaperCanvasDetail(id).result
+        }
+        // A photo of a red square on a plain white background.
+        val photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            Canvas(this).drawRect(100f, 150f, 200f, 250f, Paint().apply { color = Color.RED })
+        }
+        val file = File(context.cacheDir, "photo.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        // As the canvas page starts it: for result 9302.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LogWallpaperCutoutActivity.start(host, Uri.fromFile(file), canvasId, detail.name!!, detail.canvasJson!!, detail.updateTime!!)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(9302, started.requestCode)
+        val activity = Robolectric.buildActivity(LogWallpaperCutoutActivity::class.java, started.intent).setup().get()
+
+        // Matted on the server and placed on the board: the sticker is the square (cropped, outlined), not the photo.
+        val board = activity.findViewById<CutoutStickerBoard>(R.id.stickerBoard)
+        waitUntil { board.currentImage()?.let { it.width < photo.width } == true }
+        val sticker = board.currentImage()!!
+        // (The photo went to the matting route as JPEG, so colours are near, not exact.)
+        val centre = sticker.getPixel(sticker.width / 2, sticker.height / 2)
+        assertTrue(Color.red(centre) > 230 && Color.green(centre) < 30 && Color.alpha(centre) == 255)
+        assertEquals(0, Color.alpha(sticker.getPixel(0, 0)))
+
+        activity.findViewById<View>(R.id.saveLayout).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+
+        val saved = runBlocking { api.getLogWallpaperCanvasDetail(canvasId).result }
+        assertNotEquals(detail.updateTime, saved.updateTime)
+        val document = LogCanvasDocument.parse(saved.canvasJson)
+        val stored = document.stickersOrEmpty().single()
+        assertTrue(stored.cutoutImage)
+        assertTrue(document.coverUrl().startsWith(server.baseUrl) && saved.coverUrl == document.coverUrl())
+        // The stored sticker is served back: the subject without its white background.
+        val bytes = URL(stored.imageUrl).readBytes()
+        assertTrue(stored.imageUrl, stored.imageUrl.startsWith(server.baseUrl + "oss/"))
+        val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertEquals(0, Color.alpha(image.getPixel(0, 0)))
+        assertEquals(255, Color.alpha(image.getPixel(image.width / 2, image.height / 2)))
+    }
+}

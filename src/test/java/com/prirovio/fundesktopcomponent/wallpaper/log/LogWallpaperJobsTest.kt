@@ -9,13 +9,19 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
+import android.service.wallpaper.WallpaperService
 import android.view.View
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.DeviceFingerprint
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.util.Constant
+import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
+import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.toLogBackground
+import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutBackground
+import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperStore
+import com.prirovio.fundesktopcomponent.wallpaper.service.LogWallpaperService
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutStickerBoard
 import java.io.File
 import java.net.URL
@@ -119,5 +125,58 @@ class LogWallpaperJobsTest {
         val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(0, Color.alpha(image.getPixel(0, 0)))
         assertEquals(255, Color.alpha(image.getPixel(image.width / 2, image.height / 2)))
+    }
+
+    @Test
+    fun liveWallpaperEngineDrawsThePreparedCoverAndFollowsTheServer() {
+        val canvasId = runBlocking { api.addLogWallpaperCanvas(ApiService.AddLogWallpaperCanvasBody(name = "壁纸")).result }
+        fun saveBackground(color: Int) = runBlocking {
+            val document = LogCanvasDocument(background = CutoutBackground.Solid(color).toLogBackground())
+            assertTrue(api.updateLogWallpaperCanvas(
+                ApiService.UpdateLogWallpaperCanvasBody(canvasId, "壁纸", LogCanvasDocument.toJson(document))
+            ).success)
+            api.getLogWallpaperCanvasDetail(canvasId).result
+        }
+        val blue = 0xFF3366AA.toInt()
+        val first = saveBackground(blue)
+        // As the canvas page does before opening the system picker.
+        assertTrue(runBlocking {
+            LogWallpaperStore.prepare(context, canvasId, first.name!!, first.updateTime!!, first.canvasJson!!, "")
+        })
+
+        val engine = Robolectric.setupService(LogWallpaperService::class.java).onCreateEngine()
+        val surface = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)
+        attach(engine, surface)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onVisibilityChanged(true)
+        waitUntil { surface.getPixel(100, 200) == blue }
+
+        // A partner saves the canvas: the visible engine finds it at its next one-minute check and redraws.
+        val red = 0xFFAA3344.toInt()
+        saveBackground(red)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitUntil { surface.getPixel(100, 200) == red }
+        engine.onDestroy()
+    }
+
+    /**
+     * What the system does when it shows a wallpaper: gives the engine its surface (here a bitmap)
+     * and the connection that says it is not a preview.
+     */
+    private fun attach(engine: WallpaperService.Engine, surface: Bitmap) {
+        val holder = object : BaseSurfaceHolder() {
+            override fun onUpdateSurface() = Unit
+            override fun onRelayoutContainer() = Unit
+            override fun onAllowLockCanvas() = true
+            override fun isCreating() = false
+            override fun setKeepScreenOn(screenOn: Boolean) = Unit
+            override fun lockCanvas(): Canvas = Canvas(surface)
+            override fun unlockCanvasAndPost(canvas: Canvas) = Unit
+        }
+        WallpaperService.Engine::class.java.getDeclaredField("mSurfaceHolder").apply { isAccessible = true }.set(engine, holder)
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
+        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
+        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
     }
 }

@@ -56,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+        setLightStatus()
         topView?.let { view ->
             val top = view.paddingTop
             ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
@@ -65,6 +65,11 @@ abstract class BaseActivity : AppCompatActivity() {
                 insets
             }
         }
+    }
+
+    /** Dark status-bar icons for a light page; a page over dark content overrides it. */
+    open fun setLightStatus() {
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
     }
 
     /** Status bar in [color] ("#RRGGBB"), with dark icons when [lightStatusBar]. */

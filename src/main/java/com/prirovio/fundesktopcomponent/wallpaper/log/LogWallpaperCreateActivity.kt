@@ -102,7 +102,7 @@ class LogWallpaperCreateActivity : BaseActivity() {
                 selectedPartner = if (selectedPartner?.id == partner.id) null else partner
                 // The selected id is set before the full refresh so the redraw shows the new
                 // highlight on both the old and the new item.
-                partnerAdapter.setSelectedId(selectedPartner?.id)
+                partnerAdapter.selectedId = selectedPartner?.id
                 partnerAdapter.notifyDataSetChanged()
                 updateCreateButton()
             }
@@ -255,7 +255,7 @@ class LogWallpaperCreateActivity : BaseActivity() {
             // With nothing selected the check also passes, because kept ids are never empty, so
             // this just clears again.
             selectedPartner = null
-            partnerAdapter.setSelectedId(null)
+            partnerAdapter.selectedId = null
         }
         partnerAdapter.submit(partners)
         // Runs after submit because the selection may have just been cleared.
@@ -303,8 +303,8 @@ class LogWallpaperCreateActivity : BaseActivity() {
                 val response = withContext(Dispatchers.IO) {
                     RetrofitClient.getInstance().apiService.addLogWallpaperCanvas(
                         ApiService.AddLogWallpaperCanvasBody(
-                            title = name,
-                            members = listOf(
+                            name = name,
+                            users = listOf(
                                 ApiService.LogWallpaperCanvasMember(partner.id, partner.name)
                             )
                         )

@@ -242,7 +242,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
         val dialog = LogWallpaperSelectPhotoDialog(
             context = this,
             photoPicker = photoPicker,
-            onExamplePhotoSelected = { imageUrl ->
+            onExampleClick = { imageUrl ->
                 selectPhotoDialog?.dismiss()
                 trackCanvasEvent(
                     "click_log_wallpaper_select_photo",
@@ -320,7 +320,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
                     name = canvasName,
                     updateTime = canvasUpdateTime,
                     canvasJson = canvasJson,
-                    coverUrl = coverUrl
+                    detailCoverUrl = coverUrl
                 )
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
@@ -341,7 +341,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
             DynamicWallpaperTipHelper.runWithDeviceTip(this@LogWallpaperSetupActivity, lifecycleScope) {
                 // 记录拉起时间，用于检测壁纸是否真的设到桌面
                 wallpaperLaunchedAt = System.currentTimeMillis()
-                setLogLiveWallpaper(this@LogWallpaperSetupActivity)
+                this@LogWallpaperSetupActivity.setLogLiveWallpaper()
             }
         }
     }
@@ -631,10 +631,10 @@ class LogWallpaperSetupActivity : BaseActivity() {
         // canvas_id would replace it; "photo_type" to "camera" yields a map with both keys.
         LogWallpaperTracker.track(
             activity = this,
-            oldEventId = oldEventId,
-            newEventId = newEventId,
-            functionDesc = functionDesc,
-            params = mapOf(
+            oldEvent = oldEventId,
+            newEvent = newEventId,
+            trigger = functionDesc,
+            props = mapOf(
                 "canvas_id" to wallpaperCanvasId
             ) + extraParams
         )

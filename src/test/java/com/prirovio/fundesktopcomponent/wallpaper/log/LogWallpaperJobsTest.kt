@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.service.wallpaper.WallpaperService
 import android.view.View
+import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.DeviceFingerprint
@@ -18,6 +19,8 @@ import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
+import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasPreviewView
+import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasSticker
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.toLogBackground
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutBackground
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperStore
@@ -157,6 +160,35 @@ class LogWallpaperJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitUntil { surface.getPixel(100, 200) == red }
         engine.onDestroy()
+    }
+
+    @Test
+    fun previewShowsTheCanvasDocument() {
+        val square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val png = java.io.ByteArrayOutputStream().also { square.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        server.route("GET", "square.png") { StandInServer.Reply(200, png, "image/png") }
+        val blue = 0xFF3366AA.toInt()
+        val document = LogCanvasDocument(
+            background = CutoutBackground.Solid(blue).toLogBackground(),
+            stickers = listOf(LogCanvasSticker(id = "s", imageUrl = server.baseUrl + "square.png", nx = 0.5f, ny = 0.25f, nw = 0.4f))
+        )
+
+        // As the canvas page opens it on a tap of its preview.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LogWallpaperPreviewActivity.start(host, LogCanvasDocument.toJson(document), "")
+        val activity = Robolectric.buildActivity(LogWallpaperPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val preview = activity.findViewById<LogCanvasPreviewView>(R.id.canvasPreview)
+        val shot = Bitmap.createBitmap(preview.width, preview.height, Bitmap.Config.ARGB_8888)
+        fun pixel(fx: Float, fy: Float): Int {
+            shot.eraseColor(Color.TRANSPARENT)
+            preview.draw(Canvas(shot))
+            return shot.getPixel((fx * shot.width).toInt(), (fy * shot.height).toInt())
+        }
+        // The sticker where the document puts it (centre at 50 % / 25 %), the background around it.
+        waitUntil { pixel(0.5f, 0.25f) == Color.RED }
+        assertEquals(blue, pixel(0.5f, 0.75f))
+        assertEquals(blue, pixel(0.1f, 0.25f))
+        assertTrue(activity.findViewById<TextView>(R.id.dateTv).text.contains("日"))
     }
 
     /**

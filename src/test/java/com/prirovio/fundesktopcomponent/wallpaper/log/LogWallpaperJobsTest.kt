@@ -2,6 +2,7 @@ package com.prirovio.fundesktopcomponent.wallpaper.log
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -21,6 +22,7 @@ import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasPreviewView
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasSticker
+import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.toCutoutBackground
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.toLogBackground
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutBackground
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperStore
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 import standin.server.accountRoutes
 import standin.server.logCanvasRoutes
@@ -128,6 +131,36 @@ class LogWallpaperJobsTest {
         val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(0, Color.alpha(image.getPixel(0, 0)))
         assertEquals(255, Color.alpha(image.getPixel(image.width / 2, image.height / 2)))
+    }
+
+    @Test
+    fun savingOverAPartnersNewerCanvasAsksBeforeOverwriting() {
+        val canvasId = runBlocking { api.addLogWallpaperCanvas(ApiService.AddLogWallpaperCanvasBody(name = "画布")).result }
+        fun save(color: Int) = runBlocking {
+            val json = LogCanvasDocument.toJson(LogCanvasDocument(background = CutoutBackground.Solid(color).toLogBackground()))
+            api.updateLogWallpaperCanvas(ApiService.UpdateLogWallpaperCanvasBody(canvasId, "画布", json))
+            api.getLogWallpaperCanvasDetail(canvasId).result
+        }
+        val mine = save(0xFF3366AA.toInt())
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LogWallpaperCutoutActivity.startEdit(host, canvasId, mine.name!!, mine.canvasJson!!, mine.updateTime!!)
+        val activity = Robolectric.buildActivity(LogWallpaperCutoutActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        // The partner saves while this page is open.
+        val partners = save(0xFFAA3344.toInt())
+
+        // (The save button drops taps within 800 ms of boot time on the looper's clock.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.saveLayout).performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        assertEquals(partners.canvasJson, runBlocking { api.getLogWallpaperCanvasDetail(canvasId).result.canvasJson })
+        assertTrue(!activity.isFinishing)
+
+        // "Save anyway" overwrites with this page's canvas.
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val saved = runBlocking { api.getLogWallpaperCanvasDetail(canvasId).result }
+        assertEquals(0xFF3366AA.toInt(), (LogCanvasDocument.parse(saved.canvasJson).backgroundOrNone().toCutoutBackground() as CutoutBackground.Solid).color)
     }
 
     @Test

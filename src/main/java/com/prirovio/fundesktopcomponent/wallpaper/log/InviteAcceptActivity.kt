@@ -122,8 +122,8 @@ class InviteAcceptActivity : BaseActivity() {
                     RetrofitClient.getInstance().apiService.acceptFriendInvite(
                         ApiService.AcceptFriendInviteBody(
                             inviteCode = inviteCode,
-                            source = "FRIEND",
-                            wallpaperId = 1
+                            bizType = "FRIEND",
+                            acceptStatus = 1
                         )
                     )
                 }

@@ -17,7 +17,9 @@ import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.DeviceFingerprint
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.util.Constant
+import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperVip
 import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasPreviewView
@@ -34,6 +36,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +77,7 @@ class LogWallpaperJobsTest {
         RetrofitClient.baseUrl = null
         Constant.token = ""
         Constant.uid = ""
+        UserInfoCache.clear(context)
     }
 
     /** Runs the main looper (advancing its clock) until [done] or 20 s of real time. */
@@ -161,6 +165,19 @@ class LogWallpaperJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = runBlocking { api.getLogWallpaperCanvasDetail(canvasId).result }
         assertEquals(0xFF3366AA.toInt(), (LogCanvasDocument.parse(saved.canvasJson).backgroundOrNone().toCutoutBackground() as CutoutBackground.Solid).color)
+    }
+
+    @Test
+    fun editingStaysMembersOnlyWhateverTheCacheSays() {
+        // The server has this user as a non-member; the cached copy claims membership.
+        val me = runBlocking { api.getUserInfo().result }
+        UserInfoCache.cache(context, me.copy(memberStatus = 2))
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        var ran = false
+        // As the canvas page gates "edit" and "select photo".
+        LogWallpaperVip.require(activity) { ran = true }
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("OpenVipDialog") != null }
+        assertFalse(ran)
     }
 
     @Test

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app server's routes of the shared "log" wallpaper: canvases
- * (together-wallpaper-canvas/v1/…: add, detail, update, member list, update-time, page), the signed
- * object-storage form upload (upload/v1/oss-sign, then a multipart POST to the signed host, stored and
- * served back by URL from this server), matting (ai/wallpaper/v1/matting: the subject is separated from
- * a plain background and returned as a transparent PNG) and the resource list (catalog/v1/resourceList)
- * for the canvas backgrounds and example photos, whose entries come from log_resources.json beside this
- * file. State lives in memory per server; canvases are reached only by their members.
+ * (together-wallpaper-canvas/v1/…: add, detail, update, member list, update-time, page), matting
+ * (ai/wallpaper/v1/matting: the subject is separated from a plain background and returned as a
+ * transparent PNG) and the resource list (catalog/v1/resourceList) for the canvas backgrounds and
+ * example photos, whose entries come from log_resources.json beside this file. Uploads (stickers,
+ * covers, the photo to matte) go through the signed object-storage routes of MineRoutes, whose store
+ * the matting reads and writes. State lives in memory per server; canvases are reached only by their
+ * members.
  */
 package standin.server
 
@@ -19,13 +20,10 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.WeakHashMap
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 import javax.imageio.ImageIO
 import kotlin.math.sqrt
 
@@ -47,15 +45,9 @@ class LogCanvasState {
         fun roleOf(userId: String) = members.firstOrNull { it.userId == userId }?.role ?: 0
     }
 
-    class StoredObject(val bytes: ByteArray, val contentType: String)
-
     private val canvases = LinkedHashMap<String, Canvas>()
     private var nextId = 1
     private var lastTime = 0L
-    /** Uploaded objects by key (what the signed form named). */
-    val objects = HashMap<String, StoredObject>()
-    /** The policy secret of this server's signed uploads. */
-    val ossSecret: ByteArray = UUID.randomUUID().toString().toByteArray()
 
     @Synchronized
     fun add(name: String, canvasJson: String, members: List<Member>): Canvas {
@@ -91,7 +83,8 @@ val StandInServer.logCanvases: LogCanvasState
     get() = synchronized(canvasStates) { canvasStates.getOrPut(this) { LogCanvasState() } }
 
 private const val CANVAS = "matrix/app/together-wallpaper-canvas/v1/"
-private const val OSS_PATH = "oss"
+/** Where MineRoutes serves the uploaded objects (below the server's base URL). */
+private const val OSS_PATH = "mine-oss"
 /** Where RemoteMatter's own client sends the matting call (its path below the server's base URL). */
 private const val MATTING = "applicationMatrix/utility/matrix/ai/wallpaper/v1/matting"
 
@@ -185,72 +178,21 @@ fun StandInServer.logCanvasRoutes(): StandInServer = apply {
         )
     }
 
-    ossRoutes()
     mattingRoute()
     resourceListRoute()
 }
 
-/** Signed form uploads: the sign names the key, the form must carry the sign back, the object is then served by URL. */
-private fun StandInServer.ossRoutes() {
-    route("POST", "matrix/app/upload/v1/oss-sign") { call ->
-        call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
-        val body = call.json().asJsonObject
-        val suffix = body.str("suffix")?.trim()?.lowercase().orEmpty()
-        if (!suffix.matches(Regex("^[a-z0-9]{1,5}$"))) return@route fail(400, "不支持的文件类型")
-        val key = "log/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix
-        val expires = System.currentTimeMillis() + 10 * 60 * 1000L
-        val policy = Base64.getEncoder().encodeToString(
-            gson.toJson(mapOf("expiration" to expires, "conditions" to listOf(listOf("eq", "\$key", key)))).toByteArray()
-        )
-        ok(
-            mapOf(
-                "host" to baseUrl + OSS_PATH, "objectKey" to key, "policy" to policy,
-                "accessId" to ACCESS_ID, "signature" to sign(logCanvases.ossSecret, policy)
-            )
-        )
-    }
-
-    route("POST", OSS_PATH) { call ->
-        val parts = parseMultipart(call) ?: return@route StandInServer.Reply(400, "not a form".toByteArray(), "text/plain")
-        val fields = parts.filter { it.fileName == null }.associate { it.name to String(it.bytes, Charsets.UTF_8) }
-        val file = parts.firstOrNull { it.name == "file" }
-        val key = fields["key"].orEmpty()
-        val policy = fields["policy"].orEmpty()
-        val refused = when {
-            file == null || file.bytes.isEmpty() -> "no file"
-            fields["OSSAccessKeyId"] != ACCESS_ID || fields["signature"] != sign(logCanvases.ossSecret, policy) -> "bad signature"
-            else -> {
-                val p = runCatching { JsonParser.parseString(String(Base64.getDecoder().decode(policy))).asJsonObject }.getOrNull()
-                val expires = p?.get("expiration")?.asLong ?: 0L
-                val signedKey = p?.getAsJsonArray("conditions")?.firstOrNull()?.asJsonArray?.get(2)?.asString
-                when {
-                    expires < System.currentTimeMillis() -> "policy expired"
-                    signedKey != key -> "key not signed"
-                    else -> null
-                }
-            }
-        }
-        if (refused != null) return@route StandInServer.Reply(403, refused.toByteArray(), "text/plain")
-        val stored = LogCanvasState.StoredObject(file!!.bytes, file.contentType ?: "application/octet-stream")
-        storeObject(key, stored)
-        StandInServer.Reply(fields["success_action_status"]?.toIntOrNull() ?: 204, ByteArray(0))
-    }
-}
-
 /** Keeps an object and serves it at host/key. */
-private fun StandInServer.storeObject(key: String, stored: LogCanvasState.StoredObject) {
-    synchronized(logCanvases) { logCanvases.objects[key] = stored }
-    route("GET", "$OSS_PATH/$key") {
-        val obj = synchronized(logCanvases) { logCanvases.objects[key] }
-        if (obj == null) StandInServer.Reply(404, ByteArray(0)) else StandInServer.Reply(200, obj.bytes, obj.contentType)
-    }
+private fun StandInServer.storeObject(key: String, stored: MineState.StoredObject) {
+    synchronized(mine) { mine.objects[key] = stored }
+    route("GET", "$OSS_PATH/$key") { StandInServer.Reply(200, stored.bytes, stored.contentType) }
 }
 
 /** An object of this server named by its URL, or null. */
-private fun StandInServer.objectAt(url: String): LogCanvasState.StoredObject? {
+private fun StandInServer.objectAt(url: String): MineState.StoredObject? {
     val prefix = baseUrl + OSS_PATH + "/"
     if (!url.startsWith(prefix)) return null
-    return synchronized(logCanvases) { logCanvases.objects[url.removePrefix(prefix)] }
+    return synchronized(mine) { mine.objects[url.removePrefix(prefix)] }
 }
 
 /**
@@ -267,7 +209,7 @@ private fun StandInServer.mattingRoute() {
         val matted = matte(image) ?: return@route fail(422, "未识别到主体，换张照片试试")
         val key = "matting/" + UUID.randomUUID().toString().replace("-", "") + ".png"
         val png = ByteArrayOutputStream().also { ImageIO.write(matted, "png", it) }.toByteArray()
-        storeObject(key, LogCanvasState.StoredObject(png, "image/png"))
+        storeObject(key, MineState.StoredObject(png, "image/png"))
         ok(mapOf("id" to key, "status" to 1, "resultUrl" to "$baseUrl$OSS_PATH/$key", "failReason" to null))
     }
 }
@@ -312,9 +254,9 @@ private fun StandInServer.resourceListRoute() {
         val records = entries.drop((pageNum - 1) * pageSize).take(pageSize).map { e ->
             val id = e.str("id").orEmpty()
             val key = "res/$styleCode/$id.png"
-            if (synchronized(logCanvases) { key !in logCanvases.objects }) {
+            if (synchronized(mine) { key !in mine.objects }) {
                 val png = ByteArrayOutputStream().also { ImageIO.write(drawResource(e), "png", it) }.toByteArray()
-                storeObject(key, LogCanvasState.StoredObject(png, "image/png"))
+                storeObject(key, MineState.StoredObject(png, "image/png"))
             }
             val url = "$baseUrl$OSS_PATH/$key"
             mapOf("id" to id, "name" to e.str("name"), "coverUrl" to url, "coverPreviewUrl" to url, "resType" to 3)
@@ -356,48 +298,6 @@ private fun logResources(): Map<String, List<JsonObject>> {
 }
 
 private const val RESOURCE_FILE = "stubs/standin/server/log_resources.json"
-private const val ACCESS_ID = "standin-oss"
-
-private fun sign(secret: ByteArray, policy: String): String {
-    val mac = Mac.getInstance("HmacSHA1")
-    mac.init(SecretKeySpec(secret, "HmacSHA1"))
-    return Base64.getEncoder().encodeToString(mac.doFinal(policy.toByteArray()))
-}
-
-private class FormPart(val name: String, val fileName: String?, val contentType: String?, val bytes: ByteArray)
-
-/** The parts of a multipart/form-data body, or null when the call is not one. */
-private fun parseMultipart(call: StandInServer.Call): List<FormPart>? {
-    val type = call.header("Content-Type") ?: return null
-    val boundary = type.split(';').map { it.trim() }.firstOrNull { it.startsWith("boundary=") }
-        ?.removePrefix("boundary=")?.trim('"') ?: return null
-    // ISO-8859-1 maps every byte to one char, so indexes in the text are indexes in the bytes.
-    val text = String(call.bodyBytes, Charsets.ISO_8859_1)
-    val delimiter = "--$boundary"
-    val parts = ArrayList<FormPart>()
-    var start = text.indexOf(delimiter)
-    while (start >= 0) {
-        val partStart = start + delimiter.length
-        if (text.startsWith("--", partStart)) break
-        val next = text.indexOf("\r\n$delimiter", partStart)
-        if (next < 0) break
-        val part = text.substring(partStart, next).removePrefix("\r\n")
-        val split = part.indexOf("\r\n\r\n")
-        if (split >= 0) {
-            val headers = part.substring(0, split).split("\r\n")
-            val disposition = headers.firstOrNull { it.startsWith("Content-Disposition", ignoreCase = true) }.orEmpty()
-            val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
-            val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
-            val contentType = headers.firstOrNull { it.startsWith("Content-Type", ignoreCase = true) }
-                ?.substringAfter(':')?.trim()
-            if (name != null) {
-                parts.add(FormPart(name, fileName, contentType, part.substring(split + 4).toByteArray(Charsets.ISO_8859_1)))
-            }
-        }
-        start = next + 2
-    }
-    return parts
-}
 
 private fun StandInServer.Call.memberCanvas(): Pair<AccountState.User, LogCanvasState.Canvas>? {
     val user = currentUser() ?: return null

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 import standin.server.accountRoutes
 import standin.server.logCanvasRoutes
+import standin.server.mineRoutes
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +63,7 @@ class LogWallpaperJobsTest {
 
     @Before
     fun setUp() {
-        server = StandInServer().accountRoutes().logCanvasRoutes().start()
+        server = StandInServer().accountRoutes().mineRoutes().logCanvasRoutes().start()
         RetrofitClient.baseUrl = server.baseUrl
         runBlocking {
             val login = api.guestLogin(ApiService.GuestLoginBody(channelParams = ApiService.ChannelParams(DeviceFingerprint.generate())))
@@ -131,7 +132,7 @@ class LogWallpaperJobsTest {
         assertTrue(document.coverUrl().startsWith(server.baseUrl) && saved.coverUrl == document.coverUrl())
         // The stored sticker is served back: the subject without its white background.
         val bytes = URL(stored.imageUrl).readBytes()
-        assertTrue(stored.imageUrl, stored.imageUrl.startsWith(server.baseUrl + "oss/"))
+        assertTrue(stored.imageUrl, stored.imageUrl.startsWith(server.baseUrl + "mine-oss/"))
         val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(0, Color.alpha(image.getPixel(0, 0)))
         assertEquals(255, Color.alpha(image.getPixel(image.width / 2, image.height / 2)))

@@ -52,6 +52,7 @@ import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.RemoteMatter
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.StickerStroke
 import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.StrokeStyle
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperStore
+import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperTracker
 import com.prirovio.fundesktopcomponent.wallpaper.log.widget.LogWallpaperPhotoPicker
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import java.util.UUID
@@ -192,6 +193,7 @@ class LogWallpaperCutoutActivity : BaseActivity() {
         loadStickerImages()
 
         val imageUri: Uri? = intent.getParcelableExtra(EXTRA_IMAGE_URI)
+        track("view_log_wallpaper_cutout_page", "进入抠图页", "mode" to if (imageUri != null) "photo" else "edit")
         if (imageUri != null) cutPhoto(imageUri)
     }
 
@@ -313,6 +315,7 @@ class LogWallpaperCutoutActivity : BaseActivity() {
                 binding.stickerBoard.showPlain(source)
                 val run = RemoteMatter.cut(this@LogWallpaperCutoutActivity, source)
                 val cut = run.sticker
+                track("log_wallpaper_cutout_result", "抠图完成", "result" to if (cut != null) "success" else "no_subject")
                 if (cut == null) {
                     MyToast(this@LogWallpaperCutoutActivity, "没有识别到主体，换张照片试试").show()
                     restoreBoard()
@@ -341,6 +344,7 @@ class LogWallpaperCutoutActivity : BaseActivity() {
                 run.stickerRect?.let { binding.stickerBoard.animateFromPhoto(source, it) }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
+                track("log_wallpaper_cutout_result", "抠图完成", "result" to "fail")
                 if (!isDestroyed) {
                     MyToast(this@LogWallpaperCutoutActivity, e.message?.takeIf { it.isNotBlank() } ?: "抠图失败").show()
                     restoreBoard()
@@ -549,6 +553,7 @@ class LogWallpaperCutoutActivity : BaseActivity() {
 
     private fun save() {
         if (saving) return
+        track("click_log_wallpaper_save", "点击保存", "sticker_count" to stickers.size)
         commitEditing()
         if (stickers.isEmpty() && canvasBackground == CutoutBackground.None) {
             MyToast(this, "先贴一张照片吧").show()
@@ -609,6 +614,7 @@ class LogWallpaperCutoutActivity : BaseActivity() {
         pendingSaveDocument = null
         LogWallpaperStore.notifyIfActive(this, wallpaperCanvasId)
         MyToast(this, "保存成功").show()
+        track("log_wallpaper_save_success", "保存成功", "sticker_count" to document.stickersOrEmpty().size)
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -678,6 +684,10 @@ class LogWallpaperCutoutActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
         }
+    }
+
+    private fun track(event: String, trigger: String, vararg props: Pair<String, Any?>) {
+        LogWallpaperTracker.track(this, event, event, trigger, mapOf("canvas_id" to wallpaperCanvasId) + props)
     }
 
     @Deprecated("Deprecated in Java")

@@ -268,7 +268,7 @@ object AudioWallpaperStore {
      * Yields a path only when a video url is stored and the cached file passes validation.
      */
     fun getPlayableVideoPath(context: Context): String? =
-        getVideoUrl(context)?.takeIf { it.isNotBlank() }?.let(::buildVideoPath)?.takeIf(WallpaperFileHelper::isValidFile)
+        getVideoUrl(context)?.takeIf { it.isNotBlank() }?.let { buildVideoPath(context) }?.takeIf(WallpaperFileHelper::isValidFile)
 
     /**
      * Negative values are clamped to 0; the upper bound against the item count is left to the

@@ -75,6 +75,7 @@ class WallpaperDownloadHelper(private val lifecycleScope: LifecycleCoroutineScop
 
                 } catch (e: Exception) {
                     // 下载失败处理
+                    loadingDialog?.dismiss()
                 }
             }
     }

@@ -1,0 +1,115 @@
+/*
+ * Binds dialog_tips: a title, a message and a cancel / confirm pair split by the line2
+ * divider under a ConstraintLayout root. bind throws a NullPointerException naming the first
+ * missing id.
+ */
+package com.prirovio.fundesktopcomponent.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.prirovio.fundesktopcomponent.R;
+
+public final class DialogTipsBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView cancelTv;
+
+  @NonNull
+  public final TextView confirmTv;
+
+  @NonNull
+  public final TextView contentTv;
+
+  @NonNull
+  public final View line2;
+
+  @NonNull
+  public final TextView titleTv;
+
+  private DialogTipsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView cancelTv,
+      @NonNull TextView confirmTv,
+      @NonNull TextView contentTv,
+      @NonNull View line2,
+      @NonNull TextView titleTv) {
+    this.rootView = rootView;
+    this.cancelTv = cancelTv;
+    this.confirmTv = confirmTv;
+    this.contentTv = contentTv;
+    this.line2 = line2;
+    this.titleTv = titleTv;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogTipsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogTipsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.dialog_tips, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogTipsBinding bind(@NonNull View rootView) {
+    // Each lookup leaves the block on the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.cancelTv;
+      TextView cancelTv = ViewBindings.findChildViewById(rootView, id);
+      if (cancelTv == null) {
+        break missingId;
+      }
+
+      id = R.id.confirmTv;
+      TextView confirmTv = ViewBindings.findChildViewById(rootView, id);
+      if (confirmTv == null) {
+        break missingId;
+      }
+
+      id = R.id.contentTv;
+      TextView contentTv = ViewBindings.findChildViewById(rootView, id);
+      if (contentTv == null) {
+        break missingId;
+      }
+
+      id = R.id.line2;
+      View line2 = ViewBindings.findChildViewById(rootView, id);
+      if (line2 == null) {
+        break missingId;
+      }
+
+      id = R.id.titleTv;
+      TextView titleTv = ViewBindings.findChildViewById(rootView, id);
+      if (titleTv == null) {
+        break missingId;
+      }
+
+      return new DialogTipsBinding((ConstraintLayout) rootView, cancelTv, confirmTv, contentTv, line2, titleTv);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -46,6 +46,9 @@ class StandInServer {
         routes["$method /${path.trimStart('/')}"] = handler
     }
 
+    /** The handler a route has now, so that an area can fall back to it for requests it does not serve. */
+    fun routeOf(method: String, path: String): ((Call) -> Reply)? = routes["$method /${path.trimStart('/')}"]
+
     fun start(): StandInServer = apply { http.start() }
 
     fun stop() = http.stop(0)

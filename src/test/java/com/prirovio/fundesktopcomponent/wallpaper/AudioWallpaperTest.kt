@@ -1,0 +1,58 @@
+package com.prirovio.fundesktopcomponent.wallpaper
+
+import android.content.Context
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.wallpaper.store.AudioWallpaperStore
+import com.prirovio.fundesktopcomponent.wallpaper.uihelper.AudioWallpaperUiHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.server.StandInServer
+import standin.server.wallpaperRoutes
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AudioWallpaperTest {
+
+    private lateinit var server: StandInServer
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StandInServer().wallpaperRoutes().start()
+        RetrofitClient.baseUrl = server.baseUrl
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        RetrofitClient.baseUrl = null
+    }
+
+    @Test
+    fun audioWallpaperIsCachedAndRestored() = runBlocking {
+        val bean = RetrofitClient.getInstance().apiService.getResListByCode("audio_wallpaper", 1, 20)
+            .result.records!!.single()
+        assertTrue(AudioWallpaperUiHelper.isAudioWallpaper(bean))
+        assertTrue(AudioWallpaperUiHelper.isConfigValid(bean))
+
+        val items = AudioWallpaperUiHelper.audioItems(bean)
+        assertTrue(AudioWallpaperStore.cacheAssets(context, bean.id, AudioWallpaperUiHelper.imageUrl(bean), null, items))
+        val clips = AudioWallpaperStore.getPlayableAudioPaths(context)
+        assertEquals(2, clips.size)
+        assertTrue(clips[0].endsWith("audio_0.wav"))
+
+        // A clip lost from disk is fetched again from the stored url before the service plays it.
+        File(clips[1]).delete()
+        assertTrue(AudioWallpaperStore.ensureActiveAssets(context))
+        assertTrue(File(clips[1]).length() > 44)
+        val image = AudioWallpaperStore.decodeScaledBitmap(AudioWallpaperStore.buildImagePath(context), 270, 480)!!
+        assertEquals(270, image.width)
+    }
+}

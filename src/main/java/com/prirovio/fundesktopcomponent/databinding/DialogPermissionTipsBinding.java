@@ -1,6 +1,6 @@
 /*
- * Binds dialog_permission_tips: the title and text that explain a permission before it is
- * requested, and the confirm button. bind throws a NullPointerException naming the first missing id.
+ * Binds the dialog_permission_tips layout: why a permission is asked (title and content), with cancel
+ * and confirm buttons.
  */
 package com.prirovio.fundesktopcomponent.databinding;
 
@@ -22,21 +22,24 @@ public final class DialogPermissionTipsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final TextView cancelTv;
+
+  @NonNull
   public final TextView confirmTv;
 
   @NonNull
-  public final TextView tipsTv;
+  public final TextView contentTv;
 
   @NonNull
   public final TextView titleTv;
 
   private DialogPermissionTipsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView confirmTv,
-      @NonNull TextView tipsTv,
+      @NonNull TextView cancelTv, @NonNull TextView confirmTv, @NonNull TextView contentTv,
       @NonNull TextView titleTv) {
     this.rootView = rootView;
+    this.cancelTv = cancelTv;
     this.confirmTv = confirmTv;
-    this.tipsTv = tipsTv;
+    this.contentTv = contentTv;
     this.titleTv = titleTv;
   }
 
@@ -63,18 +66,23 @@ public final class DialogPermissionTipsBinding implements ViewBinding {
 
   @NonNull
   public static DialogPermissionTipsBinding bind(@NonNull View rootView) {
-    // Each lookup leaves the block on the first missing view, keeping its id for the error.
     int id;
     missingId: {
+      id = R.id.cancelTv;
+      TextView cancelTv = ViewBindings.findChildViewById(rootView, id);
+      if (cancelTv == null) {
+        break missingId;
+      }
+
       id = R.id.confirmTv;
       TextView confirmTv = ViewBindings.findChildViewById(rootView, id);
       if (confirmTv == null) {
         break missingId;
       }
 
-      id = R.id.tipsTv;
-      TextView tipsTv = ViewBindings.findChildViewById(rootView, id);
-      if (tipsTv == null) {
+      id = R.id.contentTv;
+      TextView contentTv = ViewBindings.findChildViewById(rootView, id);
+      if (contentTv == null) {
         break missingId;
       }
 
@@ -84,7 +92,8 @@ public final class DialogPermissionTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogPermissionTipsBinding((ConstraintLayout) rootView, confirmTv, tipsTv, titleTv);
+      return new DialogPermissionTipsBinding((ConstraintLayout) rootView, cancelTv, confirmTv,
+          contentTv, titleTv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,23 +6,26 @@ import com.hjq.permissions.XXPermissions
 import com.prirovio.fundesktopcomponent.widget.MyToast
 
 /**
- * Requests runtime permissions and runs [checkPermission]'s block once all are granted. A refusal
- * shows a toast; a permanent refusal also opens the app's settings page, where it can be granted.
+ * 申请一组运行时权限：全部授予后回调 onGranted；被拒绝时提示，被永久拒绝时转到系统设置页。
  */
 class ApplyPermissionHelper {
 
-    fun checkPermission(context: Context, permissions: Array<String>, onGranted: () -> Unit) {
-        XXPermissions.with(context).permission(permissions).request(object : OnPermissionCallback {
-            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+    fun checkPermission(activity: Context, permissions: Array<String>, onGranted: () -> Unit) {
+        if (XXPermissions.isGranted(activity, permissions)) {
+            onGranted()
+            return
+        }
+        XXPermissions.with(activity).permission(permissions).request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 if (allGranted) onGranted()
             }
 
-            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                 if (doNotAskAgain) {
-                    MyToast(context, "权限被永久拒绝，请在设置中手动开启").show()
-                    XXPermissions.startPermissionActivity(context, permissions)
+                    MyToast(activity, "权限已被永久拒绝，请在设置中手动开启").show()
+                    XXPermissions.startPermissionActivity(activity, permissions)
                 } else {
-                    MyToast(context, "获取权限失败").show()
+                    MyToast(activity, "未获得所需权限").show()
                 }
             }
         })

@@ -1,6 +1,6 @@
 package com.prirovio.fundesktopcomponent.util
 
-import android.app.Activity
+import android.content.Context
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.prirovio.fundesktopcomponent.widget.MyToast
@@ -10,7 +10,7 @@ import com.prirovio.fundesktopcomponent.widget.MyToast
  */
 class ApplyPermissionHelper {
 
-    fun checkPermission(activity: Activity, permissions: Array<String>, onGranted: () -> Unit) {
+    fun checkPermission(activity: Context, permissions: Array<String>, onGranted: () -> Unit) {
         if (XXPermissions.isGranted(activity, permissions)) {
             onGranted()
             return

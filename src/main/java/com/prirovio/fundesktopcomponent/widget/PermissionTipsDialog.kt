@@ -10,7 +10,7 @@ import com.prirovio.fundesktopcomponent.databinding.DialogPermissionTipsBinding
 /**
  * 申请权限前的说明弹窗：说明为何需要该权限；确定后由调用方（binding.confirmTv）发起申请，取消仅关闭。
  */
-class PermissionTipsDialog(context: Context, private val title: String, private val content: String) : Dialog(context) {
+class PermissionTipsDialog(context: Context, private val title: String, private val tips: String) : Dialog(context) {
 
     val binding: DialogPermissionTipsBinding = DialogPermissionTipsBinding.inflate(layoutInflater)
 
@@ -24,6 +24,6 @@ class PermissionTipsDialog(context: Context, private val title: String, private 
         setContentView(binding.root)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         binding.titleTv.text = title
-        binding.contentTv.text = content
+        binding.contentTv.text = tips
     }
 }

@@ -22,6 +22,15 @@ class LunarCalender {
         return (if (leap) "闰" else "") + MONTH_NAMES[lunarMonth - 1] + "月" + dayName(lunarDay)
     }
 
+    /** The lunar date as yyyymmdd (lunar year, month 1-12, day), e.g. 2024-02-10 -> 20240101. */
+    fun getLunarDateINT(year: Int, month: Int, day: Int): Int {
+        val chinese = ChineseCalendar()
+        chinese.timeInMillis = GregorianCalendar(year, month - 1, day, 12, 0).timeInMillis
+        // EXTENDED_YEAR counts from 2637 BC, so the lunar year in the Gregorian numbering is 2637 less.
+        val lunarYear = chinese.get(ChineseCalendar.EXTENDED_YEAR) - 2637
+        return lunarYear * 10000 + (chinese.get(ChineseCalendar.MONTH) + 1) * 100 + chinese.get(ChineseCalendar.DAY_OF_MONTH)
+    }
+
     private fun dayName(day: Int): String = when {
         day == 10 -> "初十"
         day == 20 -> "二十"

@@ -4,7 +4,8 @@
  * catalog/v1/resourceList by catalog id or style code, paged), a resource's detail
  * (component/v1/detail) with its cover picture served back, and the ad routes, which answer that
  * no provider fills the scene. The version route is MineRoutes'. State lives in memory per server;
- * the content is seeded from standin/server/home_content.json on the test class path.
+ * the content is seeded from home_content.json beside this file. A catalog, list or detail this file
+ * does not hold falls through to the route another area registered before it.
  */
 package standin.server
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.WeakHashMap
 import javax.imageio.ImageIO
 
@@ -42,8 +44,7 @@ class HomeState {
     fun resource(id: String): Resource? = resources.values.asSequence().flatten().firstOrNull { it.id == id }
 
     init {
-        val text = HomeState::class.java.getResourceAsStream("home_content.json")?.readBytes()?.toString(Charsets.UTF_8)
-            ?: error("home_content.json missing")
+        val text = File(HOME_FILE).readText()
         val root = JsonParser.parseString(text).asJsonObject
         root.getAsJsonObject("switches").entrySet().forEach { (k, v) -> switches[k] = v.asString }
         root.getAsJsonArray("categories").forEach { categories[it.asJsonObject.str("styleCode")!!] = catalog(it.asJsonObject) }
@@ -70,6 +71,7 @@ val StandInServer.home: HomeState
     get() = synchronized(homeStates) { homeStates.getOrPut(this) { HomeState() } }
 
 private const val HOME_COVERS = "home-res/cover"
+private const val HOME_FILE = "stubs/standin/server/home_content.json"
 
 fun StandInServer.homeRoutes(): StandInServer = apply {
     route("GET", "matrix/app/switch/v1/config/list") { call ->
@@ -78,26 +80,31 @@ fun StandInServer.homeRoutes(): StandInServer = apply {
         ok(list)
     }
 
+    val previousCatalog = routeOf("GET", "matrix/app/catalog/v1/list")
     route("GET", "matrix/app/catalog/v1/list") { call ->
         val styleCode = call.query["styleCode"].orEmpty()
         if (styleCode.isEmpty() || call.query["appCode"].isNullOrEmpty()) return@route fail(400, "参数错误")
-        val catalog = synchronized(home) { home.categories[styleCode] } ?: return@route fail(404, "目录不存在")
+        val catalog = synchronized(home) { home.categories[styleCode] }
+            ?: return@route previousCatalog?.invoke(call) ?: fail(404, "目录不存在")
         ok(catalog.toJson())
     }
 
+    val previousList = routeOf("GET", "matrix/app/catalog/v1/resourceList")
     route("GET", "matrix/app/catalog/v1/resourceList") { call ->
         val key = call.query["id"] ?: call.query["styleCode"] ?: return@route fail(400, "参数错误")
+        val all = synchronized(home) { home.resources[key]?.toList() }
+            ?: return@route previousList?.invoke(call) ?: fail(404, "目录不存在")
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.takeIf { it >= 1 } ?: return@route fail(400, "参数错误")
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it in 1..100 } ?: return@route fail(400, "参数错误")
-        val all = synchronized(home) { home.resources[key]?.toList() } ?: return@route fail(404, "目录不存在")
         val page = all.drop((pageNum - 1) * pageSize).take(pageSize)
         ok(mapOf("records" to page.map { it.toJson(this) }, "total" to all.size, "current" to pageNum, "size" to pageSize))
     }
 
+    val previousDetail = routeOf("GET", "matrix/app/component/v1/detail")
     route("GET", "matrix/app/component/v1/detail") { call ->
         val id = call.query["componentId"].orEmpty()
         val type = call.query["componentType"]?.toIntOrNull() ?: return@route fail(400, "参数错误")
-        val res = home.resource(id) ?: return@route fail(404, "资源不存在")
+        val res = home.resource(id) ?: return@route previousDetail?.invoke(call) ?: fail(404, "资源不存在")
         if (res.resType != type) return@route fail(404, "资源不存在")
         ok(res.toJson(this))
     }

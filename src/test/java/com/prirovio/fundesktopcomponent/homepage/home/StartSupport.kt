@@ -19,15 +19,18 @@ import standin.server.StandInServer
 import standin.server.accountRoutes
 import standin.server.friendRoutes
 import standin.server.homeRoutes
+import standin.server.logCanvasRoutes
 import standin.server.mineRoutes
 import standin.server.reportRoutes
 import standin.server.vipRoutes
+import standin.server.wallpaperRoutes
 
 /** The stand-in server with every area's routes, and what the start tests and the start command share. */
 object StartSupport {
 
     fun server(): StandInServer =
-        StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes().homeRoutes().start()
+        StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes()
+            .logCanvasRoutes().wallpaperRoutes().homeRoutes().start()
 
     /** Points the app at the server and forgets any earlier login (tests share one process). */
     fun useServer(server: StandInServer) {

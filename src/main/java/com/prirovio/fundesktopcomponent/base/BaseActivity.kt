@@ -3,9 +3,13 @@ package com.prirovio.fundesktopcomponent.base
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -15,6 +19,8 @@ import com.prirovio.fundesktopcomponent.ad.AdResponse
 import com.prirovio.fundesktopcomponent.ad.SelfAdMaterial
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
+import com.prirovio.fundesktopcomponent.deskComponent.configure.pinOrUpdateWidget
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.widget.LoadingDialog
@@ -145,6 +151,40 @@ abstract class BaseActivity : AppCompatActivity() {
         } catch (e: Exception) {
             // A report that cannot be sent is dropped.
         }
+    }
+
+    /** true：保存的是已放到桌面的组件（从我的组件进入），同步时更新它而不是新固定一个 */
+    private var singleWidgetUpdate = false
+
+    fun setSingleWidgetUpdate(update: Boolean) {
+        singleWidgetUpdate = update
+    }
+
+    /** 把组件同步到桌面（新组件请求固定，已有组件更新），返回是否已同步 */
+    fun createWidgetToDesktop(context: Context, widgetCustomBean: WidgetCustomBean): Boolean =
+        pinOrUpdateWidget(context, widgetCustomBean, singleWidgetUpdate)
+
+    /** 添加小组件到桌面的说明（长按桌面空白处 → 小组件 → 找到本应用） */
+    fun showAddWidgetToDesktopExplainTutorial() {
+        AlertDialog.Builder(this)
+            .setTitle("如何添加小组件")
+            .setMessage("保存后，回到桌面长按空白处，点“小组件”（或“添加工具”），找到本应用，把组件拖到桌面即可。")
+            .setPositiveButton("知道了", null)
+            .show()
+    }
+
+    /** 缺少“桌面快捷方式”权限时提示去应用设置里打开 */
+    fun showDesktopShortcutsDialog() {
+        AlertDialog.Builder(this)
+            .setTitle("需要桌面快捷方式权限")
+            .setMessage("请在应用设置的权限管理中打开“桌面快捷方式”，再回来保存。")
+            .setNegativeButton("取消", null)
+            .setPositiveButton("去设置") { _, _ ->
+                startActivity(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+                )
+            }
+            .show()
     }
 
     override fun onDestroy() {

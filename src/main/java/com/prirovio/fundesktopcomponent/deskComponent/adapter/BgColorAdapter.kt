@@ -89,7 +89,7 @@ class BgColorAdapter(
                 var btm = BitmapFactory.decodeFile(imgPath)
                 if (btm != null){
                     // Scales the decoded file to a rounded 38dp square before showing it.
-                    btm = createRoundedBitmap(btm,dp2px(38f).toInt(),dp2px(38f).toInt(),0f)
+                    btm = btm.createRoundedBitmap(38f.dp2px().toInt(),38f.dp2px().toInt(),0f)
                     binding.image.setImageBitmap(btm)
                 }
             }

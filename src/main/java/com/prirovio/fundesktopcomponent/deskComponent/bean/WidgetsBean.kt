@@ -7,12 +7,16 @@ import com.prirovio.fundesktopcomponent.util.GsonUtil
 /**
  * One widget style of a catalog. resId empty means a built-in style, known by componentStyleCode
  * (or by widgetType when the style code is empty); normalResourceRules are its preset images.
+ * name is shown in the catalog; userRange 2 = members only; resType is the resource's kind.
  */
 data class WidgetsBean(
     val widgetType: String = "",
     val resId: String = "",
     val componentStyleCode: String = "",
-    val normalResourceRules: List<NormalResourceRule>? = null
+    val normalResourceRules: List<NormalResourceRule>? = null,
+    val name: String = "",
+    val userRange: Int = 1,
+    val resType: String? = null
 ) : Parcelable {
     // Parcelled as its JSON, so nested beans travel with it.
     override fun describeContents(): Int = 0

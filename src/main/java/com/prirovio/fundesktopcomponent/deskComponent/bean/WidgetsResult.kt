@@ -1,4 +1,7 @@
 package com.prirovio.fundesktopcomponent.deskComponent.bean
 
-/** One page of widgets of catalog/v1/resourceList. No reader in the tree takes a field from it yet. */
-class WidgetsResult
+/** One page of widgets of catalog/v1/resourceList. */
+data class WidgetsResult(
+    val list: List<WidgetsBean>? = null,
+    val total: Int = 0
+)

@@ -30,6 +30,6 @@ internal class Battery07Creator : WidgetPreviewCreator {
         // attachToRoot is false, so parent only supplies layout params and the view is not added
         // to it here.
         val binding = ItemBattery07WidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return Battery07VH(activity, binderBase = binding)
+        return Battery07VH(activity, binding = binding)
     }
 }

@@ -29,6 +29,6 @@ internal class RockingFun1Creator : WidgetPreviewCreator {
     override fun create(activity: WidgetCustomActivity, parent: ViewGroup): BaseWidgetVH {
         // attachToRoot is false: parent only gives layout params, and the view is not added to it.
         val binding = ItemRockingFun1WidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return RockingFun1VH(activity, binderBase = binding)
+        return RockingFun1VH(activity, binding = binding)
     }
 }

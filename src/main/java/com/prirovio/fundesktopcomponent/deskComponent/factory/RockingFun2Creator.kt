@@ -29,6 +29,6 @@ internal class RockingFun2Creator : WidgetPreviewCreator {
     override fun create(activity: WidgetCustomActivity, parent: ViewGroup): BaseWidgetVH {
         // The binding is inflated without attaching to parent, which only lends layout params.
         val binding = ItemRockingFun2WidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return RockingFun2VH(activity, binderBase = binding)
+        return RockingFun2VH(activity, binding = binding)
     }
 }

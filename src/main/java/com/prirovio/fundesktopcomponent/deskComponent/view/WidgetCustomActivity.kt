@@ -946,7 +946,7 @@ class WidgetCustomActivity : BaseActivity() {
      * 加载组件预览轮播
      * @param list
      */
-    private fun loadWidgetVHItem(list: List<BaseWidgetVH>, indexSize: Int) {
+    private fun loadWidgetVHItem(list: MutableList<BaseWidgetVH>, indexSize: Int) {
 
         //画廊效果
         applyBannerGalleryTransformers()
@@ -1307,7 +1307,7 @@ class WidgetCustomActivity : BaseActivity() {
                  * 添加图片
                  */
                 pathList.add("0")
-                selectPhotoVH!!.setImagePathList(pathList)
+                selectPhotoVH!!.imagePathList = pathList
             }
         }
 

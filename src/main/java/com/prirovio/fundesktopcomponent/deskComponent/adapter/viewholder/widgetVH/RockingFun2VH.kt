@@ -262,14 +262,13 @@ class RockingFun2VH(
         val canvasHeight = binding.ivCharacter.layoutParams.height.coerceAtLeast(1)
         // The photo is fitted inside a rectangle inset by 2 px on each side. For example, a
         // 120×160 canvas gives RectF(2, 2, 118, 158).
-        val canvasBitmap = composeFitCenterOnCanvas(
-            bitmap,
+        val canvasBitmap = bitmap.composeFitCenterOnCanvas(
             canvasWidth,
             canvasHeight,
             RectF(2f, 2f, canvasWidth - 2f, canvasHeight - 2f)
         )
         binding.ivCharacter.setImageDrawable(
-            BitmapDrawable(binding.root.resources, softenOpaqueEdges(canvasBitmap)).apply {
+            BitmapDrawable(binding.root.resources, canvasBitmap.softenOpaqueEdges()).apply {
                 // Filtering smooths the bitmap when it is scaled or drawn at an angle during the
                 // rotation.
                 isFilterBitmap = true
@@ -287,7 +286,7 @@ class RockingFun2VH(
         }
 
         val rockingTarget = binding.flRockingContent
-        enableAntiAliasedRotationLayer(rockingTarget)
+        rockingTarget.enableAntiAliasedRotationLayer()
 
         val startRocking = {
             if (rockingTarget.width > 0 && rockingTarget.height > 0) {

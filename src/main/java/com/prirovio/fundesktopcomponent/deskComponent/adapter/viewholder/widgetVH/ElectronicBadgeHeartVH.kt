@@ -1,0 +1,17 @@
+package com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.widgetVH
+
+import com.prirovio.fundesktopcomponent.databinding.ItemElectronicBadgeHeartWidgetBinding
+import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
+import com.prirovio.fundesktopcomponent.util.createHeartBitmap
+
+/**
+ * 电子吧唧（"051"）预览。
+ */
+class ElectronicBadgeHeartVH(
+    context: WidgetCustomActivity,
+    widgetType: String = "051",
+    val binderBase: ItemElectronicBadgeHeartWidgetBinding
+) : ElectronicBadgeVH(
+    context, widgetType, binderBase.root, binderBase.ivBgImg, binderBase.ivBadge,
+    { bitmap, size -> bitmap.createHeartBitmap(size) }
+)

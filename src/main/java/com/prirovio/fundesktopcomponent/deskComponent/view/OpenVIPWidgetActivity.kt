@@ -1,0 +1,42 @@
+package com.prirovio.fundesktopcomponent.deskComponent.view
+
+import android.appwidget.AppWidgetManager
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.prirovio.fundesktopcomponent.base.BaseActivity
+import com.prirovio.fundesktopcomponent.base.SourceFeature
+import com.prirovio.fundesktopcomponent.databinding.ActivityOpenVipWidgetBinding
+import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
+import com.prirovio.fundesktopcomponent.mine.OpenVipDialog
+import com.prirovio.fundesktopcomponent.mine.OpenVipTypeHelper
+
+/**
+ * 会员组件已过期：点了桌面上盖着过期遮罩的组件后打开（EXTRA_APPWIDGET_ID），说明原因并可去开通会员。
+ */
+class OpenVIPWidgetActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityOpenVipWidgetBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityOpenVipWidgetBinding.inflate(mLayoutInflater)
+        setContentView(binding.root)
+        binding.toolbar.setOnLeftClick { finish() }
+        val appWidgetId = (intent.getSerializableExtra(AppWidgetManager.EXTRA_APPWIDGET_ID) as? Int)
+            ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        val bean = CacheConfig.readWidgetList(this).firstOrNull { it.widgetId == appWidgetId }
+        binding.toolbar.setTitleText(bean?.widgetName ?: "会员组件")
+        binding.tvTip.text = "“${bean?.widgetName ?: "该组件"}”是会员组件，会员已过期，开通会员后桌面上的组件即可继续使用。"
+        binding.llOpenVip.setOnClickListener {
+            OpenVipTypeHelper(lifecycleScope).jumpToOpenVipActivity(
+                this,
+                SourceFeature.VIP_COMPONENT.value,
+                object : OpenVipTypeHelper.OnOpenVipCallBack {
+                    override fun onOpenVipDialog() {
+                        super.onOpenVipDialog()
+                        OpenVipDialog(SourceFeature.VIP_COMPONENT.value).show(supportFragmentManager, "OpenVipDialog")
+                    }
+                })
+        }
+    }
+}

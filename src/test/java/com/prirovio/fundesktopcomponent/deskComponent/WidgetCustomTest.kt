@@ -20,7 +20,9 @@ import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customV
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.widgetVH.Anniversary01VH
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.widgetVH.Battery07VH
 import com.prirovio.fundesktopcomponent.deskComponent.bean.WidgetsBean
+import com.prirovio.fundesktopcomponent.deskComponent.component.AnswersBookWidget
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
+import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
@@ -185,6 +187,29 @@ class WidgetCustomTest {
                 activity.supportFragmentManager.findFragmentByTag("OpenVipDialog") != null
             }
             assertTrue(CacheConfig.readWidgetList(context).isEmpty())
+        }
+    }
+
+    @Test
+    fun editSavedWidgetUpdatesItOnTheDesktop() {
+        val host = shadowOf(AppWidgetManager.getInstance(context))
+        val id = host.createWidget(AnswersBookWidget::class.java, R.layout.app_widget2x2)
+        val saved = WidgetCustomBean(widgetType = "002", widgetId = id, widgetName = "答案之书#1", copy = "旧的")
+        CacheConfig.cache(context, "my_widget_list.json", arrayListOf(saved))
+        val activity = Robolectric.buildActivity(
+            WidgetCustomActivity::class.java,
+            Intent(context, WidgetCustomActivity::class.java).putExtra("WidgetCustomBean", saved)
+        ).setup().get()
+        waitUntil("the text panel") { activity.currentWidgetVH?.viewHolderList?.isNotEmpty() == true }
+        val copy = activity.currentWidgetVH!!.viewHolderList!!.filterIsInstance<CopyVH>().single()
+        waitUntil("the text panel bound") { copy.binding.etCopy.text.toString() == "旧的" }
+        copy.binding.etCopy.setText("新的")
+        tap(activity.findViewById(R.id.ll_save_widget))
+        waitUntil("the screen closed") { activity.isFinishing }
+        val edited = CacheConfig.readWidgetList(context).single()
+        assertEquals("答案之书#1" to id, edited.widgetName to edited.widgetId)
+        waitUntil("the widget redrawn") {
+            host.getViewFor(id)?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "新的"
         }
     }
 }

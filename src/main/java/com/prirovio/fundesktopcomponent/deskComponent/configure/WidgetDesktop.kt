@@ -47,11 +47,12 @@ fun widgetProviderComponent(context: Context, widgetType: String): ComponentName
  */
 fun pinOrUpdateWidget(context: Context, bean: WidgetCustomBean, singleWidgetUpdate: Boolean): Boolean {
     val manager = AppWidgetManager.getInstance(context)
+    val provider = widgetProviderComponent(context, bean.widgetType) ?: return false
     if (singleWidgetUpdate) {
-        if (bean.widgetId == -1 || bean.widgetId == 0 || manager.getAppWidgetInfo(bean.widgetId) == null) return false
+        // 只有这个样式的组件里确有这个 id（仍在桌面上）才算同步
+        if (bean.widgetId !in manager.getAppWidgetIds(provider)) return false
         return sendWidgetCustomChangeBroadcast(context, bean)
     }
-    val provider = widgetProviderComponent(context, bean.widgetType) ?: return false
     if (!manager.isRequestPinAppWidgetSupported) return false
     val callback = Intent(WidgetPinResultReceiver.ACTION)
         .setPackage(context.packageName)

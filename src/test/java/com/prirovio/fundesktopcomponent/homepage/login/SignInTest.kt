@@ -14,6 +14,10 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.helper.LoginHelper
 import com.prirovio.fundesktopcomponent.homepage.login.helper.UserInfoMemberShipHelper
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActivity
+import com.prirovio.fundesktopcomponent.homepage.login.view.LoginXieyiDialogActivity
+import com.prirovio.fundesktopcomponent.util.EventBusNotifyEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.prirovio.fundesktopcomponent.util.Constant
 import java.time.Duration
 import org.junit.After
@@ -171,5 +175,28 @@ class SignInTest {
         waitUntil("the answer") { answer != null }
         assertEquals(true, answer)
         assertNotNull(UserInfoCache.getCache(app))
+    }
+
+    class AgreeListener {
+        val results = mutableListOf<Int>()
+
+        @Subscribe
+        fun onEvent(event: EventBusNotifyEvent) {
+            results += event.result
+        }
+    }
+
+    @Test
+    fun confirmingTheLoginAgreementPostsAgreeEvent() {
+        val listener = AgreeListener()
+        EventBus.getDefault().register(listener)
+        try {
+            val activity = Robolectric.buildActivity(LoginXieyiDialogActivity::class.java).setup().get()
+            tap(activity.findViewById(R.id.confirmTv))
+            assertEquals(listOf(Constant.LOGIN_AGREE_XIEYI), listener.results)
+            assertTrue(activity.isFinishing)
+        } finally {
+            EventBus.getDefault().unregister(listener)
+        }
     }
 }

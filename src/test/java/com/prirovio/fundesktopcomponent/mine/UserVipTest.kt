@@ -3,6 +3,7 @@ package com.prirovio.fundesktopcomponent.mine
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
@@ -102,9 +103,41 @@ class UserVipTest {
         val order = server.vip.orders.values.single()
         assertEquals("alipay", order.payType)
         assertEquals("vip_month", order.productId)
-        assertEquals(VipState.STATUS_UNPAID, order.status)
+
+        // Paying again from the retention dialog, by WeChat: WeChat is absent, the payment fails the same way.
+        val retain = ShadowDialog.getLatestDialog() as VipPayBackDialog
+        tap(activity.findViewById(R.id.wxPayLayout))
+        tap(retain.binding.confirmTv)
+        waitUntil("the second order to fail") { server.vip.orders.size == 2 && ShadowDialog.getLatestDialog() !== retain }
+        assertTrue(ShadowDialog.getLatestDialog() is VipPayBackDialog)
+        assertEquals("wechat", server.vip.orders.values.last().payType)
+
+        assertTrue(server.vip.orders.values.all { it.status == VipState.STATUS_UNPAID })
         val user = runBlocking { RetrofitClient.getInstance().apiService.getUserInfo() }.result
         assertEquals(1, user.memberStatus)
         assertEquals(false, UserInfoCache.isVip())
+    }
+
+    @Test
+    fun phoneBillLinkMatchedOpensTheH5PageOtherwiseTheAppOffer() {
+        val host = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val helper = OpenVipTypeHelper(host.lifecycleScope)
+        var offered = 0
+        val callback = object : OpenVipTypeHelper.OnOpenVipCallBack {
+            override fun onOpenVipDialog() {
+                offered++
+            }
+        }
+        helper.jumpToOpenVipActivity(host, "mine_center", callback)
+        waitUntil("the app offer") { offered == 1 }
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+
+        server.vip.payLinks += VipState.PayLink(listOf("138"), "https://pay.example/huafei")
+        helper.jumpToOpenVipActivity(host, "mine_center", callback)
+        waitUntil("the H5 page") { shadowOf(host).peekNextStartedActivity() != null }
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(H5OpenVIP2Activity::class.java.name, started.component?.className)
+        assertEquals("https://pay.example/huafei", started.getStringExtra(H5OpenVIP2Activity.EXTRA_URL))
+        assertEquals(1, offered)
     }
 }

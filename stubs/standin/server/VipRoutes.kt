@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server's membership routes (matrix/app/pay/…, popup-config, matchStrategyLinkV2):
  * the product list, order creation (Alipay order string or WeChat pay request), the WeChat auto-renew
- * contract request, an order's status, the pay popups per position and the phone-bill payment links.
+ * contract request, the pay popups per position and the phone-bill payment links.
  * State lives in memory per server. Orders are created unpaid and stay so: no route here (or anywhere in
  * the stand-in) marks an order paid or changes a user's memberStatus, because the payment stand-ins never
  * complete a payment.
@@ -123,13 +123,6 @@ fun StandInServer.vipRoutes(): StandInServer = apply {
             if (payType == "alipay") mapOf("orderNo" to order.orderNo, "alipayOrderInfo" to alipayOrderInfo(order, product))
             else mapOf("orderNo" to order.orderNo, "wxPayInfo" to wxPayInfo(order))
         )
-    }
-
-    route("GET", "matrix/app/pay/queryOrder") { call ->
-        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
-        val order = synchronized(vip) { vip.orders[call.query["orderNo"]] }
-        if (order == null || order.userId != user.id) return@route fail(404, "订单不存在")
-        ok(mapOf("orderNo" to order.orderNo, "productId" to order.productId, "amount" to order.amount, "status" to order.status))
     }
 
     route("POST", "matrix/app/pay/wechat/sign/create") { call ->

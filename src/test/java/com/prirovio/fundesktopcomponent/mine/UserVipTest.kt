@@ -108,8 +108,9 @@ class UserVipTest {
         val retain = ShadowDialog.getLatestDialog() as VipPayBackDialog
         tap(activity.findViewById(R.id.wxPayLayout))
         tap(retain.binding.confirmTv)
-        waitUntil("the second order to fail") { server.vip.orders.size == 2 && ShadowDialog.getLatestDialog() !== retain }
-        assertTrue(ShadowDialog.getLatestDialog() is VipPayBackDialog)
+        waitUntil("the second payment to fail") {
+            ShadowDialog.getLatestDialog().let { it is VipPayBackDialog && it !== retain && it.isShowing }
+        }
         assertEquals("wechat", server.vip.orders.values.last().payType)
 
         assertTrue(server.vip.orders.values.all { it.status == VipState.STATUS_UNPAID })

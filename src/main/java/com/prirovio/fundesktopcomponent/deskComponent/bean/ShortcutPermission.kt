@@ -2,6 +2,7 @@ package com.prirovio.fundesktopcomponent.deskComponent.bean
 
 import android.app.AppOpsManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Binder
 import android.os.Build
 
@@ -23,4 +24,16 @@ fun checkShortcutPremission(context: Context): Boolean {
     } catch (e: Exception) {
         true
     }
+}
+
+/** 小米：MIUI 的“桌面快捷方式”权限（AppOps 10017）；查不到视为有。 */
+fun checkShortcutPremission_XiaoMi(context: Context): Boolean = checkShortcutPremission(context)
+
+/**
+ * 华为/荣耀：EMUI 把创建桌面快捷方式放在 INSTALL_SHORTCUT 权限之后，由用户在权限管理里开启；其他厂商视为有。
+ */
+fun checkShortcutPremission_huawei(context: Context): Boolean {
+    if (!isHuaweiOrHonor()) return true
+    return context.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT") ==
+        PackageManager.PERMISSION_GRANTED
 }

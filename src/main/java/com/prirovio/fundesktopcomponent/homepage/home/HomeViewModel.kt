@@ -157,7 +157,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             if (kind == 2) {
                 resDetailsBean.value = bean
             } else {
-                resDetailsList.value = listOfNotNull(bean)
+                // An ArrayList, as the detail screen takes it (putParcelableArrayListExtra).
+                resDetailsList.value = ArrayList(listOfNotNull(bean))
             }
         }
     }

@@ -250,7 +250,7 @@ private fun StandInServer.resourceListRoute() {
         val styleCode = call.query["styleCode"].orEmpty()
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
-        val entries = logResources()[styleCode].orEmpty()
+        val entries = logResources()[styleCode] ?: return@route pass()
         val records = entries.drop((pageNum - 1) * pageSize).take(pageSize).map { e ->
             val id = e.str("id").orEmpty()
             val key = "res/$styleCode/$id.png"

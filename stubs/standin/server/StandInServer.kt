@@ -42,13 +42,23 @@ class StandInServer {
         http.createContext("/") { exchange -> handle(exchange) }
     }
 
+    /**
+     * Registers [handler] for a route. Several areas may serve one route (e.g. the catalog lists, each for its
+     * own style codes): the handler registered last is asked first, and one that answers [pass] hands the
+     * call on to the one registered before it.
+     */
     fun route(method: String, path: String, handler: (Call) -> Reply) {
-        routes["$method /${path.trimStart('/')}"] = handler
+        val key = "$method /${path.trimStart('/')}"
+        val previous = routes[key]
+        routes[key] = if (previous == null) handler else { call ->
+            handler(call).takeIf { it !== PASS } ?: previous(call)
+        }
     }
 
-    /** The handler a route has now, so that an area can fall back to it for requests it does not serve. */
-    fun routeOf(method: String, path: String): ((Call) -> Reply)? = routes["$method /${path.trimStart('/')}"]
+    /** A route's answer for a call that another area's handler of the same route serves. */
+    fun pass(): Reply = PASS
 
+    /** The handler a route has now, so that an area can fall back to it for requests it does not serve. */
     fun start(): StandInServer = apply { http.start() }
 
     fun stop() = http.stop(0)
@@ -69,7 +79,9 @@ class StandInServer {
                 bytes = GZIPInputStream(bytes.inputStream()).readBytes()
             }
             val handler = routes["${exchange.requestMethod} ${exchange.requestURI.path}"]
-            handler?.invoke(Call(exchange, this, bytes)) ?: Reply(404, "{}".toByteArray())
+            val reply = handler?.invoke(Call(exchange, this, bytes))
+            // A route whose handlers all pass answers the envelope's "not found"; an unknown route, a bare 404.
+            if (reply === PASS) fail(404, "not found") else reply ?: Reply(404, "{}".toByteArray())
         } catch (e: Exception) {
             Reply(500, gson.toJson(mapOf("error" to e.toString())).toByteArray())
         }
@@ -79,6 +91,8 @@ class StandInServer {
     }
 
     companion object {
+        private val PASS = Reply(404, ByteArray(0))
+
         fun parseQuery(raw: String?): Map<String, String> =
             raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
                 val i = it.indexOf('=')

@@ -31,14 +31,9 @@ val StandInServer.wallpaperFiles: MutableMap<String, Pair<ByteArray, String>>
 
 fun StandInServer.wallpaperRoutes(): StandInServer = apply {
     val resources = wallpaperResources()
-    val previousList = routeOf("GET", RESOURCE_LIST)
-
     route("GET", RESOURCE_LIST) { call ->
         val styleCode = call.query["styleCode"] ?: call.query["id"]
-        val entries = styleCode?.let { resources[it] }
-        if (entries == null) {
-            return@route previousList?.invoke(call) ?: ok(mapOf("records" to emptyList<Any>()))
-        }
+        val entries = styleCode?.let { resources[it] } ?: return@route pass()
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
         val records = entries.drop((pageNum - 1) * pageSize).take(pageSize).map { bean(it) }

@@ -75,13 +75,13 @@ fun StandInServer.widgetRoutes(): StandInServer = apply {
     }
 
     route("GET", "matrix/app/catalog/v1/list") { call ->
-        val catalogs = if (call.query["styleCode"] == "component") widgets.catalogs else emptyList()
+        if (call.query["styleCode"] != "component") return@route pass()
+        val catalogs = widgets.catalogs
         ok(mapOf("list" to catalogs.map { mapOf("id" to it.id, "name" to it.name) }))
     }
 
     route("GET", "matrix/app/catalog/v1/resourceList") { call ->
-        val catalog = widgets.catalogs.firstOrNull { it.id == call.query["id"] }
-            ?: return@route fail(404, "目录不存在")
+        val catalog = widgets.catalogs.firstOrNull { it.id == call.query["id"] } ?: return@route pass()
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
         val page = catalog.styles.drop((pageNum - 1) * pageSize).take(pageSize).map { style ->

@@ -1,11 +1,7 @@
 package com.prirovio.fundesktopcomponent.wallpaper.diy.util
 
-/** How a carousel DIY wallpaper moves to its next picture; a work keeps it by name. */
+/** How the DIY carousel wallpaper steps through its photos; a saved work records it by name. */
 enum class DiyLunboCarouselMode {
-    /** On each unlock. */
-    UNLOCK,
-    /** On each double tap of the home screen. */
-    DOUBLE_TAP,
-    /** Every [DiyLunboFrequency] interval. */
-    TIMED
+    ORDER,
+    RANDOM,
 }

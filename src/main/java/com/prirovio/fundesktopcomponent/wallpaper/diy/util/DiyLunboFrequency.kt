@@ -1,4 +1,7 @@
 package com.prirovio.fundesktopcomponent.wallpaper.diy.util
 
-/** The interval of a timed carousel: its option type and its length in minutes (kept with a work). */
-data class DiyLunboFrequency(val type: Int, val minutes: Int)
+/** How often the DIY carousel wallpaper changes photo: a kind of interval and its length in minutes. */
+data class DiyLunboFrequency(
+    val type: Int,
+    val minutes: Int,
+)

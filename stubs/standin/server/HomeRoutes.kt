@@ -5,7 +5,7 @@
  * (component/v1/detail) with its cover picture served back, and the ad routes, which answer that
  * no provider fills the scene. The version route is MineRoutes'. State lives in memory per server;
  * the content is seeded from home_content.json beside this file. A catalog, list or detail this file
- * does not hold falls through to the route another area registered before it.
+ * does not hold is passed on to the handler another area registered for the same route.
  */
 package standin.server
 
@@ -80,31 +80,28 @@ fun StandInServer.homeRoutes(): StandInServer = apply {
         ok(list)
     }
 
-    val previousCatalog = routeOf("GET", "matrix/app/catalog/v1/list")
     route("GET", "matrix/app/catalog/v1/list") { call ->
         val styleCode = call.query["styleCode"].orEmpty()
         if (styleCode.isEmpty() || call.query["appCode"].isNullOrEmpty()) return@route fail(400, "参数错误")
         val catalog = synchronized(home) { home.categories[styleCode] }
-            ?: return@route previousCatalog?.invoke(call) ?: fail(404, "目录不存在")
+            ?: return@route pass()
         ok(catalog.toJson())
     }
 
-    val previousList = routeOf("GET", "matrix/app/catalog/v1/resourceList")
     route("GET", "matrix/app/catalog/v1/resourceList") { call ->
         val key = call.query["id"] ?: call.query["styleCode"] ?: return@route fail(400, "参数错误")
         val all = synchronized(home) { home.resources[key]?.toList() }
-            ?: return@route previousList?.invoke(call) ?: fail(404, "目录不存在")
+            ?: return@route pass()
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.takeIf { it >= 1 } ?: return@route fail(400, "参数错误")
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it in 1..100 } ?: return@route fail(400, "参数错误")
         val page = all.drop((pageNum - 1) * pageSize).take(pageSize)
         ok(mapOf("records" to page.map { it.toJson(this) }, "total" to all.size, "current" to pageNum, "size" to pageSize))
     }
 
-    val previousDetail = routeOf("GET", "matrix/app/component/v1/detail")
     route("GET", "matrix/app/component/v1/detail") { call ->
         val id = call.query["componentId"].orEmpty()
         val type = call.query["componentType"]?.toIntOrNull() ?: return@route fail(400, "参数错误")
-        val res = home.resource(id) ?: return@route previousDetail?.invoke(call) ?: fail(404, "资源不存在")
+        val res = home.resource(id) ?: return@route pass()
         if (res.resType != type) return@route fail(404, "资源不存在")
         ok(res.toJson(this))
     }

@@ -24,13 +24,14 @@ import standin.server.mineRoutes
 import standin.server.reportRoutes
 import standin.server.vipRoutes
 import standin.server.wallpaperRoutes
+import standin.server.widgetRoutes
 
 /** The stand-in server with every area's routes, and what the start tests and the start command share. */
 object StartSupport {
 
     fun server(): StandInServer =
         StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes()
-            .logCanvasRoutes().wallpaperRoutes().homeRoutes().start()
+            .logCanvasRoutes().wallpaperRoutes().widgetRoutes().homeRoutes().start()
 
     /** Points the app at the server and forgets any earlier login (tests share one process). */
     fun useServer(server: StandInServer) {

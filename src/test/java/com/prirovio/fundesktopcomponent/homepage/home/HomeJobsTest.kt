@@ -16,9 +16,12 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginActivity
 import com.prirovio.fundesktopcomponent.homepage.splash.SplashActivity
 import com.prirovio.fundesktopcomponent.keyboardskin.ui.KeyboardSkinListActivity
+import com.prirovio.fundesktopcomponent.push.JPushHelper
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.wallpaper.WallpaperDetailActivity
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
+import com.prirovio.fundesktopcomponent.wallpaper.log.LogWallpaperCreateActivity
+import com.prirovio.fundesktopcomponent.wallpaper.log.LogWallpaperSetupActivity
 import com.prirovio.fundesktopcomponent.wallpaper.log.widget.FriendInviteDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import standin.server.accounts
 import standin.server.friends
 import standin.server.home
 import standin.server.inviteText
+import standin.server.logCanvases
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -53,7 +57,11 @@ class HomeJobsTest {
         StartSupport.useServer(server)
         LoginInfoCache.clear(app)
         UserInfoCache.clear(app)
+        // The server switches live in Constant for the process; each test starts from none.
         Constant.defaultFirstVisitPage = ""
+        Constant.paymentTriggerTiming = ""
+        Constant.preHomeLoginType = 0
+        Constant.adSwitchStatus = 0
     }
 
     @After
@@ -176,5 +184,46 @@ class HomeJobsTest {
         assertTrue(UserInfoCache.isLogin())
         assertEquals(phone, UserInfoCache.getCache(app)?.mobile)
         assertFalse(UserInfoCache.isVip())
+    }
+
+    @Test
+    fun createALogCanvasWithAFriendOnlyAsAMember() {
+        val me = logIn("13800000061")
+        val friend = server.accounts.mobileUser("13800000062").also { it.nickName = "Mia" }
+        server.friends.makeFriends(me.id, friend.id)
+        val create = Robolectric.buildActivity(LogWallpaperCreateActivity::class.java).setup().get()
+        val partners = create.findViewById<RecyclerView>(R.id.rvPartners)
+        StartSupport.waitFor("the friends") { partners.adapter?.itemCount == 2 }
+        partners.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        partners.layout(0, 0, 1080, partners.measuredHeight)
+        StartSupport.tap(partners.findViewHolderForAdapterPosition(1)!!.itemView)
+        create.findViewById<EditText>(R.id.etName).setText("我们的Log")
+
+        // Not a member: the VIP step opens and no canvas is made.
+        StartSupport.tap(create.findViewById(R.id.createBtn))
+        StartSupport.settle(1000)
+        assertTrue(server.logCanvases.of(me.id).isEmpty())
+        while (shadowOf(create).nextStartedActivity != null) Unit
+
+        me.memberStatus = 2 // test code only: as if a payment had completed on the server
+        StartSupport.tap(create.findViewById(R.id.createBtn))
+        StartSupport.waitFor("the setup screen") {
+            shadowOf(create).peekNextStartedActivity()?.component?.className == LogWallpaperSetupActivity::class.java.name
+        }
+        val canvas = server.logCanvases.of(me.id).single()
+        assertEquals("我们的Log", canvas.name)
+        assertTrue(canvas.isMember(friend.id))
+        assertEquals(canvas.id, shadowOf(create).nextStartedActivity.getStringExtra(LogWallpaperSetupActivity.EXTRA_WALLPAPER_CANVAS_ID))
+    }
+
+    @Test
+    fun pushLinkToACanvasOpensItsSetupFromHome() {
+        logIn("13800000071")
+        JPushHelper.onNotificationOpened(app, "qutuwallpaper://home?type=logCanvas&wallpaperCanvasId=lc42")
+        val home = startHome()
+        StartSupport.waitFor("the pushed screen") { shadowOf(home).peekNextStartedActivity() != null }
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(LogWallpaperSetupActivity::class.java.name, next.component?.className)
+        assertEquals("lc42", next.getStringExtra(LogWallpaperSetupActivity.EXTRA_WALLPAPER_CANVAS_ID))
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
+import android.view.View
+import android.widget.ImageView
 import android.widget.RemoteViews
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
@@ -37,6 +39,18 @@ fun RemoteViews.bgBigBitmapOrTransparent(viewId: Int, widgetCustomBean: WidgetCu
     )
 }
 
+/**
+ * 预览里的背景（ImageView），规则同 [bgSmallBitmapOrTransparent]：按视图当前尺寸画，未布局时按小组件尺寸。
+ */
+fun bgSmallBitmapOrTransparent(imageView: ImageView, widgetCustomBean: WidgetCustomBean) {
+    val context = imageView.context
+    val size = context.resources.getDimensionPixelSize(R.dimen.widget_small_width).coerceAtLeast(1)
+    val width = imageView.width.takeIf { it > 0 } ?: size
+    val height = imageView.height.takeIf { it > 0 } ?: size
+    imageView.visibility = View.VISIBLE
+    imageView.setImageBitmap(widgetBgBitmap(context, widgetCustomBean, width, height))
+}
+
 private fun RemoteViews.setWidgetBg(
     context: Context,
     viewId: Int,
@@ -44,6 +58,15 @@ private fun RemoteViews.setWidgetBg(
     width: Int,
     height: Int
 ) {
+    setImageViewBitmap(viewId, widgetBgBitmap(context, widgetCustomBean, width, height))
+}
+
+private fun widgetBgBitmap(
+    context: Context,
+    widgetCustomBean: WidgetCustomBean,
+    width: Int,
+    height: Int
+): Bitmap {
     val radius = context.resources.getDimension(R.dimen.widget_show_radius)
     val image = widgetCustomBean.bgImagePath?.takeIf { it.isNotBlank() && !widgetCustomBean.isBgTransparent }
         ?.let { BitmapFactory.decodeFile(it) }
@@ -52,8 +75,7 @@ private fun RemoteViews.setWidgetBg(
         else -> widgetCustomBean.bgColor
     }
     if (image == null && color == Color.TRANSPARENT) {
-        setImageViewBitmap(viewId, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        return
+        return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
     val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(out)
@@ -77,5 +99,5 @@ private fun RemoteViews.setWidgetBg(
         paint.color = color
         canvas.drawRoundRect(bounds, radius, radius, paint)
     }
-    setImageViewBitmap(viewId, out)
+    return out
 }

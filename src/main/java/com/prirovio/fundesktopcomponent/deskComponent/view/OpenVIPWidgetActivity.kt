@@ -1,6 +1,7 @@
 package com.prirovio.fundesktopcomponent.deskComponent.view
 
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.base.BaseActivity
@@ -16,6 +17,9 @@ import com.prirovio.fundesktopcomponent.mine.OpenVipTypeHelper
 class OpenVIPWidgetActivity : BaseActivity() {
 
     private lateinit var binding: ActivityOpenVipWidgetBinding
+
+    /** 这个页面本身（天气预览的绑定函数从这里取 context）。 */
+    val context: Context get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -83,8 +83,7 @@ suspend fun OpenVIPWidgetActivity.bindWeatherSmall04(widgetCustomBean: Ref.Objec
             // The fill is passed to `createRoundedBitmap` with 120dp and 70dp, each converted to
             // whole pixels.
             widgetBinding.ivBgImg.setImageBitmap(
-                createRoundedBitmap(
-                    backgroundBitmap,
+                backgroundBitmap.createRoundedBitmap(
                     120f.dp2px().toInt(),
                     70f.dp2px().toInt()
                 )

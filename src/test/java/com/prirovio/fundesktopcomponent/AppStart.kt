@@ -44,6 +44,7 @@ class AppStart {
 
     @Test
     fun start() {
+        StartSupport.addTracking(server)
         val launcher = StartSupport.launcherIntent()
         println("AppStart: launcher ${launcher.component?.className}")
         val splash = StartSupport.start(launcher)

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.util.Constant
 import java.io.File
@@ -22,8 +23,10 @@ import standin.server.homeRoutes
 import standin.server.logCanvasRoutes
 import standin.server.mineRoutes
 import standin.server.reportRoutes
+import standin.server.trackingRoutes
 import standin.server.vipRoutes
 import standin.server.wallpaperRoutes
+import standin.server.weatherRoutes
 import standin.server.widgetRoutes
 
 /** The stand-in server with every area's routes, and what the start tests and the start command share. */
@@ -31,7 +34,12 @@ object StartSupport {
 
     fun server(): StandInServer =
         StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes()
-            .logCanvasRoutes().wallpaperRoutes().widgetRoutes().homeRoutes().start()
+            .logCanvasRoutes().wallpaperRoutes().widgetRoutes().weatherRoutes().homeRoutes().start()
+
+    /** The tracking ingest route, which needs the app's ingest token (so only once the application exists). */
+    fun addTracking(server: StandInServer) {
+        server.trackingRoutes(RuntimeEnvironment.getApplication().getString(R.string.ability_tracking_ingest_token))
+    }
 
     /** Points the app at the server and forgets any earlier login (tests share one process). */
     fun useServer(server: StandInServer) {

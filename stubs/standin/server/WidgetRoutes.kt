@@ -30,7 +30,7 @@ val StandInServer.widgets: WidgetState
 
 /** Catalogs: userRange 2 = members only; "{media}" stands for this server's image address. */
 private const val WIDGET_CATALOG = """[
-  {"id": "101", "name": "热门", "styles": [
+  {"id": "301", "name": "热门", "styles": [
     {"resId": "w-answers", "componentStyleCode": "002", "name": "答案之书", "userRange": 1, "resType": "component"},
     {"resId": "w-anniversary", "componentStyleCode": "026", "name": "纪念日", "userRange": 1, "resType": "component"},
     {"resId": "w-battery7", "componentStyleCode": "battery_7", "name": "电量样式7", "userRange": 1, "resType": "component",
@@ -40,7 +40,7 @@ private const val WIDGET_CATALOG = """[
     {"resId": "w-rocking", "componentStyleCode": "rocking_fun_1", "name": "摇摇乐", "userRange": 2, "resType": "component",
      "normalResourceRules": [{"code": "photo_image", "imageUrl": "{media}/rocking_character.png"}]}
   ]},
-  {"id": "102", "name": "照片", "styles": [
+  {"id": "302", "name": "照片", "styles": [
     {"resId": "w-photo-fixed", "componentStyleCode": "013", "name": "单图", "userRange": 1, "resType": "component"},
     {"resId": "w-photo-click", "componentStyleCode": "photo_click_carousel_small", "name": "照片点击轮播", "userRange": 1,
      "resType": "component", "normalResourceRules": [

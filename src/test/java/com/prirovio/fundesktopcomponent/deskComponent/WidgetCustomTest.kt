@@ -126,7 +126,7 @@ class WidgetCustomTest {
 
     @Test
     fun browse() {
-        val styles = catalog("101")
+        val styles = catalog("301")
         open(styles, position = 1).let { activity ->
             waitUntil("every style in the banner") {
                 (activity.banner().adapter as? BannerWidgetAdapter)?.realCount == styles.size
@@ -146,7 +146,7 @@ class WidgetCustomTest {
 
     @Test
     fun changePanel() {
-        open(arrayListOf(catalog("101")[1])).let { activity ->
+        open(arrayListOf(catalog("301")[1])).let { activity ->
             waitUntil("the anniversary panels") { activity.currentWidgetVH?.viewHolderList?.isNotEmpty() == true }
             val vh = activity.currentWidgetVH as Anniversary01VH
             val fontColor = vh.viewHolderList!!.filterIsInstance<FontColorVH>().single()
@@ -160,7 +160,7 @@ class WidgetCustomTest {
 
     @Test
     fun saveFreeStyleAndThePinnedWidgetDrawsIt() {
-        open(arrayListOf(catalog("101")[0])).let { activity ->
+        open(arrayListOf(catalog("301")[0])).let { activity ->
             waitUntil("the text panel") { activity.currentWidgetVH?.viewHolderList?.isNotEmpty() == true }
             val copy = activity.currentWidgetVH!!.viewHolderList!!.filterIsInstance<CopyVH>().single()
             waitUntil("the text panel bound") { copy.binding.etCopy.isAttachedToWindow }
@@ -179,7 +179,7 @@ class WidgetCustomTest {
 
     @Test
     fun memberOnlyStyleRefusedToNonMember() {
-        val badge = catalog("101").single { it.componentStyleCode == "050" }
+        val badge = catalog("301").single { it.componentStyleCode == "050" }
         open(arrayListOf(badge)).let { activity ->
             waitUntil("the badge preview") { activity.currentWidgetVH?.viewHolderList?.isNotEmpty() == true }
             tap(activity.findViewById(R.id.ll_save_widget))

@@ -1,33 +1,4 @@
 package com.prirovio.fundesktopcomponent.deskComponent.component
 
-import android.appwidget.AppWidgetManager
-import android.content.Context
-import android.content.Intent
-import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
-import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
-
-/**
- * 按保存的定制参数画出组件（背景、照片、文案、字体颜色），会员状态变更时从缓存重新加载。
- */
-class Anniversary01Widget : BaseAppWidgetProvider() {
-
-    override fun onReceive(context: Context, intent: Intent) {
-        super.onReceive(context, intent)
-        if (intent.action == USER_INFO_CHANGE) {
-            reloadCachedWidget(
-                context,
-                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
-            )
-        }
-    }
-
-    override fun updateWidgetByWidgetCustomBean(
-        context: Context,
-        widgetCustomBean: WidgetCustomBean,
-        appWidgetManager: AppWidgetManager,
-        appWidgetId: Int
-    ) {
-        super.updateWidgetByWidgetCustomBean(context, widgetCustomBean, appWidgetManager, appWidgetId)
-        drawPlainWidget(context, widgetCustomBean, appWidgetManager, appWidgetId)
-    }
-}
+/** 按保存的定制参数画出组件（见 [PlainWidgetProvider]）。 */
+class Anniversary01Widget : PlainWidgetProvider()

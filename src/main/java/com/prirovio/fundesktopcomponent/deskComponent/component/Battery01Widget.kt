@@ -11,7 +11,7 @@ import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
  * 电量组件：按保存的定制参数画出背景与电量（"NN%"，充电中加"充电中"）；
  * 电量变化广播（com.prirovio.batteryChange）带来新电量时整体重画，会员状态变更时从缓存重新加载。
  */
-class Battery01Widget : BaseAppWidgetProvider() {
+open class Battery01Widget : BaseAppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app server's routes of the shared "log" wallpaper: canvases
- * (together-wallpaper-canvas/v1/…: add, detail, update, member list, update-time, page), matting
+ * (together-wallpaper-canvas/v1/…: add, detail, update, delete (by its owner only), member list, update-time,
+ * page), matting
  * (ai/wallpaper/v1/matting: the subject is separated from a plain background and returned as a
  * transparent PNG) and the resource list (catalog/v1/resourceList) for the canvas backgrounds and
  * example photos, whose entries come from log_resources.json beside this file. Uploads (stickers,
@@ -58,6 +59,9 @@ class LogCanvasState {
 
     @Synchronized
     fun get(id: String?): Canvas? = id?.let { canvases[it] }
+
+    @Synchronized
+    fun remove(id: String): Canvas? = canvases.remove(id)
 
     @Synchronized
     fun of(userId: String): List<Canvas> = canvases.values.filter { it.isMember(userId) }
@@ -148,6 +152,15 @@ fun StandInServer.logCanvasRoutes(): StandInServer = apply {
             body.str("coverUrl")?.trim()?.takeIf { it.isNotEmpty() }?.let { canvas.coverUrl = it }
             canvas.updateTime = logCanvases.nextTime()
         }
+        ok(null)
+    }
+
+    route("POST", CANVAS + "delete") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        val canvas = logCanvases.get(call.json().asJsonObject.str("wallpaperCanvasId")?.trim()) ?: return@route fail(404, "画布不存在")
+        // Only the owner (role 1) deletes a canvas; the other members lose it with it.
+        if (canvas.roleOf(user.id) != 1) return@route fail(403, "只有创建者可以删除该画布")
+        logCanvases.remove(canvas.id)
         ok(null)
     }
 

@@ -65,7 +65,7 @@ class AppStart {
                 shadowOf(from).peekNextStartedActivity() != null
             }
             activity = StartSupport.start(shadowOf(from).nextStartedActivity)
-            StartSupport.settle()
+            StartSupport.settle(1500)
             shot(activity.window.decorView, activity.javaClass.simpleName)
         }
         val tabs = activity.findViewById<RadioGroup>(R.id.radioGroup)
@@ -73,7 +73,7 @@ class AppStart {
             val button = tabs.getChildAt(i)
             tabs.check(button.id)
             (activity as FragmentActivity).supportFragmentManager.executePendingTransactions()
-            StartSupport.settle()
+            StartSupport.settle(1500)
             shot(activity.window.decorView, "home-tab-" + activity.resources.getResourceEntryName(button.id))
         }
         println("AppStart: reached ${activity.javaClass.simpleName}; screens in target/screens")

@@ -102,9 +102,8 @@ class HomeJobsTest {
         assertEquals(R.id.buttonWidgets, home.findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId)
 
         // The consent is remembered: a second start goes straight on.
-        ShadowDialog.reset()
         val again = StartSupport.start(StartSupport.launcherIntent())
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.ownerActivity === again })
         StartSupport.waitFor("the home screen again") { shadowOf(again).peekNextStartedActivity() != null }
     }
 

@@ -83,7 +83,7 @@ object StartSupport {
     }
 
     /** Lets the main looper run for a while, so answers from the server arrive and are drawn. */
-    fun settle(millis: Long = 1500) {
+    fun settle(millis: Long = 600) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

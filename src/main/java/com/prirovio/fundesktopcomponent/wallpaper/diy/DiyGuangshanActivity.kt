@@ -1,26 +1,30 @@
 /*
- * The flash DIY wallpaper page, opened from a push or deep link; shows the entry that opened it (extra sourceFeature) and, from my works, the work it edits (extra workId).
+ * The lenticular DIY wallpaper editor: its photos become the frames LenticularWallpaperService flips
+ * between as the home screen scrolls, and the work is archived to my works. Opened from
+ * DiyWallpaperActivity, a push or deep link (extra sourceFeature) and, from my works, on the work it
+ * edits (extra workId).
  */
 package com.prirovio.fundesktopcomponent.wallpaper.diy
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
-import com.prirovio.fundesktopcomponent.base.BaseActivity
+import com.prirovio.fundesktopcomponent.mine.util.MyWorkStore
+import com.prirovio.fundesktopcomponent.wallpaper.store.DiyGuangshanWallpaperStore
+import com.prirovio.fundesktopcomponent.wallpaper.util.setDiyGuangshanLiveWallpaper
 
-class DiyGuangshanActivity : BaseActivity() {
+class DiyGuangshanActivity : DiyPhotosActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_diy_guangshan)
-        sink(null)
-        findViewById<TextView>(R.id.titleTv).text = "光闪壁纸"
-        findViewById<android.view.View>(R.id.backIv).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.infoTv).text = listOf("sourceFeature", "workId")
-            .mapNotNull { intent.getStringExtra(it) }
-            .joinToString("\n")
+        setUp(R.layout.activity_diy_guangshan, "光栅壁纸", "guangshan")
+    }
+
+    override fun setWallpaper() {
+        DiyGuangshanWallpaperStore.activate(this, workId, paths)
+        setDiyGuangshanLiveWallpaper()
+        afterArchive(MyWorkStore.archiveActiveGuangshan(this, workId, gallerySourceUris = uris))
     }
 
     companion object {

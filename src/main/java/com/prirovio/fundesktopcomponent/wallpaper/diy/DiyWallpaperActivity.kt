@@ -1,8 +1,10 @@
 /*
- * The DIY wallpaper page of a top icon; shows the style code and the entry that opened it (extras styleCode, sourceFeature).
+ * The DIY wallpaper page of a top icon (extras styleCode, sourceFeature): offers the two DIY kinds,
+ * carousel and lenticular, and opens their editors.
  */
 package com.prirovio.fundesktopcomponent.wallpaper.diy
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
@@ -16,8 +18,11 @@ class DiyWallpaperActivity : BaseActivity() {
         sink(null)
         findViewById<TextView>(R.id.titleTv).text = "DIY壁纸"
         findViewById<android.view.View>(R.id.backIv).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.infoTv).text = listOf("sourceFeature", "styleCode")
-            .mapNotNull { intent.getStringExtra(it) }
-            .joinToString("\n")
+        findViewById<android.view.View>(R.id.lunboTv).setOnClickListener {
+            startActivity(Intent(this, DiyLunboActivity::class.java).putExtra("sourceFeature", "DIY壁纸"))
+        }
+        findViewById<android.view.View>(R.id.guangshanTv).setOnClickListener {
+            startActivity(Intent(this, DiyGuangshanActivity::class.java).putExtra("sourceFeature", "DIY壁纸"))
+        }
     }
 }

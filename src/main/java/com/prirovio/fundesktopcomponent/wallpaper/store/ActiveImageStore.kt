@@ -25,4 +25,18 @@ open class ActiveImageStore(private val dirName: String) {
             .orEmpty()
 
     fun ensureActiveAssets(context: Context): Boolean = activeImagePaths(context).isNotEmpty()
+
+    /**
+     * Copies of [sourcePaths], in that order, become the folder's images; what it held before is
+     * deleted. A source that cannot be read is skipped, so no usable source leaves the folder empty.
+     */
+    fun replaceImages(context: Context, sourcePaths: List<String>) {
+        val dir = getSaveDir(context)
+        val stamp = System.currentTimeMillis()
+        val copies = sourcePaths.mapIndexedNotNull { index, path ->
+            val source = File(path)
+            runCatching { source.copyTo(File(dir, "frame_%03d_%d.%s".format(index, stamp, source.extension.ifEmpty { "jpg" })), true) }.getOrNull()
+        }
+        dir.listFiles()?.filter { it !in copies }?.forEach { it.delete() }
+    }
 }

@@ -31,6 +31,12 @@ object DiyGuangshanWallpaperStore : ActiveImageStore("diy_guangshan_wallpaper") 
         prefs(context).edit().remove(KEY_ENABLED).apply()
     }
 
+    /** Makes copies of [paths] the frames of work [workId]; the setter then enables them. */
+    fun activate(context: Context, workId: String, paths: List<String>) {
+        replaceImages(context, paths)
+        prefs(context).edit().putString(KEY_ACTIVE_WORK_ID, workId).apply()
+    }
+
     fun getActiveWorkId(context: Context): String? = prefs(context).getString(KEY_ACTIVE_WORK_ID, null)
 
     /** Forgets the active work, deletes its frames and hands the service back to the stock frames. */

@@ -1,4 +1,6 @@
 package com.prirovio.fundesktopcomponent.theme.bean
 
-/** One theme (catalog/v1/resourceDetail). No reader in the tree takes a field from it yet. */
-class ThemeBean
+/** One theme (catalog/v1/resourceDetail): the icons it offers for the desktop. */
+class ThemeBean(
+    val iconList: List<ThemeIconBean>? = null
+)

@@ -23,6 +23,7 @@ import standin.server.homeRoutes
 import standin.server.logCanvasRoutes
 import standin.server.mineRoutes
 import standin.server.reportRoutes
+import standin.server.themeRoutes
 import standin.server.trackingRoutes
 import standin.server.vipRoutes
 import standin.server.wallpaperRoutes
@@ -34,7 +35,7 @@ object StartSupport {
 
     fun server(): StandInServer =
         StandInServer().accountRoutes().reportRoutes().mineRoutes().vipRoutes().friendRoutes()
-            .logCanvasRoutes().wallpaperRoutes().widgetRoutes().weatherRoutes().homeRoutes().start()
+            .logCanvasRoutes().wallpaperRoutes().widgetRoutes().weatherRoutes().homeRoutes().themeRoutes().start()
 
     /** The tracking ingest route, which needs the app's ingest token (so only once the application exists). */
     fun addTracking(server: StandInServer) {

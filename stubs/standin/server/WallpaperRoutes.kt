@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app server's wallpaper resource routes: resource lists by catalog style code
- * (avatars, keyboard skins, audio and static wallpapers), a resource's detail, and the files those
- * resources name (pictures drawn from the colours in wallpaper_resources.json, sounds as short WAV
- * tones), served back by URL. Style codes this file does not know fall through to the list route
- * another area registered before it.
+ * (avatars, keyboard skins, audio, video and static wallpapers), a resource's detail, and the files
+ * those resources name (pictures drawn from the colours in wallpaper_resources.json, sounds as short
+ * WAV tones, videos as one still frame in the top colour), served back by URL. Style codes this
+ * file does not know fall through to the list route another area registered before it.
  */
 package standin.server
 
@@ -58,12 +58,15 @@ private fun StandInServer.bean(e: JsonObject): Map<String, Any?> {
         val hz = o.get("hz")?.asInt ?: 440
         mapOf("text" to o.str("text"), "audioUrl" to serve("${id}_$i.wav", "audio/wav") { wav(hz) })
     }
+    val resType = e.get("resType")?.asInt ?: 3
+    val video = if (resType == 4) serve("$id.mp4", "video/mp4") { solidColourMp4(color(e.str("top")).rgb, 64, 64) } else null
     return mapOf(
         "id" to id,
         "name" to e.str("name"),
         "coverUrl" to cover,
         "coverPreviewUrl" to preview,
-        "resType" to 3,
+        "videoUrl" to video,
+        "resType" to resType,
         "userRange" to (e.get("userRange")?.asInt ?: 0),
         "functionType" to if (sounds != null) 9 else 0,
         "audioWallpaperConfig" to sounds?.let { mapOf("imageUrl" to cover, "audioItem" to it) }

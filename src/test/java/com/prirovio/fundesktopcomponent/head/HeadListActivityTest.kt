@@ -43,7 +43,7 @@ class HeadListActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(
             HeadListActivity::class.java,
-            Intent(app, HeadListActivity::class.java).putExtra("styleCode", "avatar_list")
+            Intent(app, HeadListActivity::class.java).putExtra("styleCode", "avatar_wallpaper")
         ).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.headRecyclerView)
         assertTrue(idleUntil { list.adapter!!.itemCount == 3 })

@@ -44,7 +44,7 @@ class ThemeIconShortcutInstallerTest {
         val context = RuntimeEnvironment.getApplication()
         val sm = context.getSystemService(ShortcutManager::class.java)
         shadowOf(sm).setIsRequestPinShortcutSupported(true)
-        val covers = runBlocking { RetrofitClient.getInstance().apiService.getResListByCode("avatar_list", 1, 20) }
+        val covers = runBlocking { RetrofitClient.getInstance().apiService.getResListByCode("avatar_wallpaper", 1, 20) }
             .result.records!!.map { it.coverUrl!! }
         val icons = listOf(
             ThemeIconBean("1", "com.tencent.mm", covers[0], "微信"),

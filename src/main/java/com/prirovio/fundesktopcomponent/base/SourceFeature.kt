@@ -11,4 +11,5 @@ enum class SourceFeature(val value: String) {
     LOG_WALLPAPER("一起贴"),
     VIP_COMPONENT("会员组件"),
     VIP_KEYBOARD_SKIN("会员键盘皮肤"),
+    VIP_WALLPAPER("会员壁纸"),
 }

@@ -2,12 +2,15 @@
  * The wallpapers tab: the catalogs of the server's wallpaper top category (static wallpapers, then
  * live wallpapers) as a row of tabs, and the selected catalog's wallpapers as a grid. A tap opens
  * the wallpaper's detail page with the catalog's list. A deep link can ask for a catalog before the
- * catalogs have arrived; it is then selected once they do.
+ * catalogs have arrived; it is then selected once they do. Above them, the top icons the same answer
+ * lists (avatars, keyboard skins, DIY …): a tap sends the wallpaperTopIcon link for the icon's style
+ * code, which the home screen routes.
  */
 package com.prirovio.fundesktopcomponent.wallpaper
 
 import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +37,7 @@ class WallpapersFragment : BaseFragment() {
         const val TOP_CATEGORY = "wallpaper_top_category"
         const val STYLE_STATIC = "static_wallpaper"
         const val STYLE_LIVE = "live_wallpaper"
+        const val STYLE_TOP_ICON = "wallpaper_top_icon"
         private const val PAGE_SIZE = 30
     }
 
@@ -52,6 +56,7 @@ class WallpapersFragment : BaseFragment() {
     private var pendingCatalog: Pair<String, String>? = null
     private lateinit var tabAdapter: TabAdapter
     private lateinit var coverAdapter: CoverAdapter
+    private lateinit var iconAdapter: TopIconAdapter
 
     fun setWallpaperListener(listener: OnWallpaperClickChangeListener) {
         wallpaperListener = listener
@@ -77,6 +82,7 @@ class WallpapersFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tabAdapter = TabAdapter { selectCatalog(it.id) }
+        iconAdapter = TopIconAdapter { openTopIcon(it) }
         coverAdapter = CoverAdapter { list, position ->
             wallpaperListener?.toConfigure(position)
             startActivity(
@@ -84,6 +90,10 @@ class WallpapersFragment : BaseFragment() {
                     .putExtra("currentPosition", position)
                     .putParcelableArrayListExtra("currentWallpaperList", ArrayList(list))
             )
+        }
+        view.findViewById<RecyclerView>(R.id.topRecyclerView).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = iconAdapter
         }
         view.findViewById<RecyclerView>(R.id.tabRecyclerView).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -110,6 +120,7 @@ class WallpapersFragment : BaseFragment() {
                     }
                 }
                 tabAdapter.submit(catalogs)
+                iconAdapter.submit(result.result.childrenList.filter { it.styleCode == STYLE_TOP_ICON }.flatMap { it.childrenList })
                 val pending = pendingCatalog
                 pendingCatalog = null
                 val first = pending?.let { p -> catalogs.firstOrNull { it.styleCode == p.first && it.id == p.second } }
@@ -120,6 +131,15 @@ class WallpapersFragment : BaseFragment() {
                 L.e("WallpapersFragment", "loadCatalogs: $e")
             }
         }
+    }
+
+    /** The home screen (singleTask) takes the link in onNewIntent and opens the icon's screen. */
+    private fun openTopIcon(icon: WallpaperTopTab) {
+        val link = Uri.Builder().scheme("qutuwallpaper").authority("home")
+            .appendQueryParameter("type", "wallpaperTopIcon")
+            .appendQueryParameter("styleCode", icon.styleCode.orEmpty())
+            .build()
+        startActivity(Intent(Intent.ACTION_VIEW, link).setPackage(requireContext().packageName))
     }
 
     private fun selectCatalog(catalogId: String) {
@@ -171,6 +191,36 @@ class WallpapersFragment : BaseFragment() {
             val selected = item.id == selectedId
             holder.tv.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             holder.tv.isSelected = selected
+            holder.tv.setOnClickListener { onClick(item) }
+        }
+    }
+
+    private class TopIconAdapter(private val onClick: (WallpaperTopTab) -> Unit) : RecyclerView.Adapter<TopIconAdapter.VH>() {
+        class VH(val tv: TextView) : RecyclerView.ViewHolder(tv)
+
+        private val items = ArrayList<WallpaperTopTab>()
+
+        fun submit(list: List<WallpaperTopTab>) {
+            items.clear()
+            items.addAll(list)
+            notifyDataSetChanged()
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
+            val tv = TextView(parent.context)
+            val pad = (10 * parent.resources.displayMetrics.density).toInt()
+            tv.setPadding(pad, pad / 2, pad, pad / 2)
+            tv.textSize = 12f
+            tv.gravity = android.view.Gravity.CENTER
+            tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.shape_wallpaper_top_icon, 0, 0)
+            return VH(tv)
+        }
+
+        override fun getItemCount() = items.size
+
+        override fun onBindViewHolder(holder: VH, position: Int) {
+            val item = items[position]
+            holder.tv.text = item.name.orEmpty()
             holder.tv.setOnClickListener { onClick(item) }
         }
     }

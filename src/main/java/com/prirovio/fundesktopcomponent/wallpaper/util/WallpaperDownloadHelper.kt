@@ -76,6 +76,7 @@ class WallpaperDownloadHelper(private val lifecycleScope: LifecycleCoroutineScop
                 } catch (e: Exception) {
                     // 下载失败处理
                     loadingDialog?.dismiss()
+                    MyToast(mContext, "下载失败，请重试").show()
                 }
             }
     }

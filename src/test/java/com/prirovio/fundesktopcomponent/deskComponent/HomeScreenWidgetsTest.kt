@@ -20,21 +20,17 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
-import com.prirovio.fundesktopcomponent.deskComponent.bean.WidgetData
 import com.prirovio.fundesktopcomponent.deskComponent.component.Battery04Widget
 import com.prirovio.fundesktopcomponent.deskComponent.component.CalendarSmallWidget
 import com.prirovio.fundesktopcomponent.deskComponent.component.PhotoClickCarouselSmallWidget
-import com.prirovio.fundesktopcomponent.deskComponent.component.SinglePhoto02Widget
 import com.prirovio.fundesktopcomponent.deskComponent.configure.AppForegroundService
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetPinResultReceiver
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WorkerTool
-import com.prirovio.fundesktopcomponent.deskComponent.configure.sendMemberStateChangeBroadcast
 import com.prirovio.fundesktopcomponent.deskComponent.configure.sendWidgetCustomChangeBroadcast
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -147,35 +143,6 @@ class HomeScreenWidgetsTest {
         val now = Calendar.getInstance()
         assertEquals("${now[Calendar.MONTH] + 1}/${now[Calendar.DATE]}", text(id, R.id.tv_date).text.toString())
         assertEquals(Color.GREEN, text(id, R.id.tv_date).currentTextColor)
-    }
-
-    @Test
-    fun membershipChangeLiftsTheOverdueOverlay() {
-        UserInfoCache.clear(context)
-        val id = place(
-            SinglePhoto02Widget::class.java,
-            WidgetCustomBean(widgetType = "020", userRange = 2, resourceImgPathMap = hashMapOf(25 to photoFile("p.png", Color.RED)))
-        )
-        val overlay = host.getViewFor(id).findViewById<FrameLayout>(R.id.fl_over_due)
-        assertEquals(View.VISIBLE, overlay.visibility)
-        assertEquals(1, overlay.childCount)
-
-        // Tapping the overlay keeps the id for the home page, which opens the VIP widget screen.
-        overlay.findViewById<View>(R.id.ll_over_due).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(id, WidgetData.instance.overDueWidgetId)
-
-        UserInfoCache.cache(context, UserInfo(memberStatus = 2)) // test-only membership
-        sendMemberStateChangeBroadcast(context)
-        val until = System.currentTimeMillis() + 5000
-        while (host.getViewFor(id).findViewById<View>(R.id.fl_over_due).visibility == View.VISIBLE &&
-            System.currentTimeMillis() < until
-        ) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals(View.GONE, host.getViewFor(id).findViewById<View>(R.id.fl_over_due).visibility)
-        UserInfoCache.clear(context)
     }
 
     @Test

@@ -41,27 +41,11 @@ abstract class PhotoClickCarouselVH(
     }
 
     fun bindCustomVH(selectPhotoVH: SelectPhotoVH) {
-        selectPhotoVH.resetUserPhotos(WidgetNormalResourceHelper.photoPathList(widgetCustomBean.resourceImgPathMap))
-        viewHolderList = arrayListOf(selectPhotoVH)
-        selectPhotoVH.onItemClick = { position ->
-            val photos = WidgetNormalResourceHelper.photoPathList(widgetCustomBean.resourceImgPathMap)
-            if (position == -1) {
-                if (photos.size < MAX_PHOTOS) {
-                    context.openAlbum(1, cropType) { path ->
-                        selectPhotoVH.updateImageList(path)
-                        WidgetNormalResourceHelper.replaceCarouselPhotos(widgetCustomBean, photos + path)
-                        index = photos.size
-                        showPhoto()
-                    }
-                }
-            } else if (position < photos.size) {
-                WidgetNormalResourceHelper.replaceCarouselPhotos(
-                    widgetCustomBean, photos.filterIndexed { i, _ -> i != position }
-                )
-                index = 0
-                showPhoto()
-            }
+        bindSelectPhotoPanel(context, selectPhotoVH, cropType, MAX_PHOTOS) {
+            index = it
+            showPhoto()
         }
+        viewHolderList = arrayListOf(selectPhotoVH)
     }
 
     private fun showPhoto() {
@@ -75,5 +59,36 @@ abstract class PhotoClickCarouselVH(
 
     companion object {
         const val MAX_PHOTOS = 10
+    }
+}
+
+/**
+ * 把选择照片面板接到组件上：面板列出自选照片；点添加从相册选一张（按 [cropType] 裁剪，最多 [maxPhotos] 张），
+ * 点照片删掉它。每次变化写回 resourceImgPathMap（保留槽位不动），再以应显示的照片序号回调 [onChanged]。
+ */
+fun BaseWidgetVH.bindSelectPhotoPanel(
+    context: WidgetCustomActivity,
+    selectPhotoVH: SelectPhotoVH,
+    cropType: Int,
+    maxPhotos: Int,
+    onChanged: (Int) -> Unit
+) {
+    selectPhotoVH.resetUserPhotos(WidgetNormalResourceHelper.photoPathList(widgetCustomBean.resourceImgPathMap))
+    selectPhotoVH.onItemClick = { position ->
+        val photos = WidgetNormalResourceHelper.photoPathList(widgetCustomBean.resourceImgPathMap)
+        if (position == -1) {
+            if (photos.size < maxPhotos) {
+                context.openAlbum(1, cropType) { path ->
+                    selectPhotoVH.updateImageList(path)
+                    WidgetNormalResourceHelper.replaceCarouselPhotos(widgetCustomBean, photos + path)
+                    onChanged(photos.size)
+                }
+            }
+        } else if (position < photos.size) {
+            WidgetNormalResourceHelper.replaceCarouselPhotos(
+                widgetCustomBean, photos.filterIndexed { i, _ -> i != position }
+            )
+            onChanged(0)
+        }
     }
 }

@@ -141,6 +141,14 @@ class DesktopWidgetJobsTest {
             host.getViewFor(id).findViewById<View>(R.id.fl_over_due).visibility == View.GONE
         }
         assertEquals(true, vip)
+
+        // A lapsed membership puts the overlay back.
+        user.memberStatus = 1
+        UserInfoMemberShipHelper(MainScope()).getMemberShip(context) { vip = it }
+        waitUntil("the overlay back") {
+            host.getViewFor(id).findViewById<View>(R.id.fl_over_due).visibility == View.VISIBLE
+        }
+        assertEquals(false, vip)
     }
 
     @Test

@@ -14,4 +14,10 @@ object KeyboardSkinConfigStore {
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit().putString(KEY_CONFIG, GsonUtil.gson.toJson(config)).apply()
     }
+
+    /** The saved config, or null when none was saved (or it cannot be read). */
+    fun load(context: Context): KeyboardSkinConfig? =
+        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+            .getString(KEY_CONFIG, null)
+            ?.let { runCatching { GsonUtil.gson.fromJson(it, KeyboardSkinConfig::class.java) }.getOrNull() }
 }

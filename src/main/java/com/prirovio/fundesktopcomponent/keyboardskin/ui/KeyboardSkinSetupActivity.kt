@@ -34,6 +34,7 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.helper.LoginHelper
 import com.prirovio.fundesktopcomponent.homepage.login.helper.UserInfoMemberShipHelper
+import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActivity
 import com.prirovio.fundesktopcomponent.keyboardskin.bean.KeyboardSkinConfig
 import com.prirovio.fundesktopcomponent.keyboardskin.store.KeyboardSkinConfigStore
 import com.prirovio.fundesktopcomponent.keyboardskin.util.KeyboardSkinPermissionHelper
@@ -543,6 +544,10 @@ class KeyboardSkinSetupActivity : BaseActivity() {
 
             override fun jumpVipOpenActivity() {
                 this@KeyboardSkinSetupActivity.jumpToVipOpenActivity()
+            }
+
+            override fun onOneKeyLoginFailure(entryPoint: String) {
+                activityLogin1ResultLauncher.launch(Intent(this@KeyboardSkinSetupActivity, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
             }
         })
     }

@@ -18,10 +18,15 @@ object MySkinStore {
 
     fun addKeyboardSkin(context: Context, record: MySkinRecord) {
         val prefs = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        val old: List<MySkinRecord> = prefs.getString(KEY_KEYBOARD_SKINS, null)
-            ?.let { runCatching { GsonUtil.gson.fromJson<List<MySkinRecord>>(it, listType) }.getOrNull() }
-            .orEmpty()
+        val old = loadKeyboardSkins(context)
         val list = listOf(record) + old.filterNot { it.type == record.type && it.remoteUrl == record.remoteUrl }
         prefs.edit().putString(KEY_KEYBOARD_SKINS, GsonUtil.gson.toJson(list)).apply()
     }
+
+    /** The applied keyboard skins, newest first. */
+    fun loadKeyboardSkins(context: Context): List<MySkinRecord> =
+        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+            .getString(KEY_KEYBOARD_SKINS, null)
+            ?.let { runCatching { GsonUtil.gson.fromJson<List<MySkinRecord>>(it, listType) }.getOrNull() }
+            .orEmpty()
 }

@@ -79,7 +79,7 @@ class KeyboardSkinSetupActivityTest {
         assertNull(savedConfig())
 
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            "${app.packageName}/.keyboardskin.KeyboardSkinService")
+            "${app.packageName}/.keyboardskin.service.KeyboardSkinAccessibilityService")
         // The skin picture was downloaded before (the download itself: WallpaperDownloadHelperTest).
         val dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         val local = File(dir, bean.coverUrl!!.substringAfterLast('/'))
@@ -98,7 +98,7 @@ class KeyboardSkinSetupActivityTest {
     @Test
     fun memberOnlySkinIsNotAppliedForANonMember() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            "${app.packageName}/.keyboardskin.KeyboardSkinService")
+            "${app.packageName}/.keyboardskin.service.KeyboardSkinAccessibilityService")
         val bean = skin("skin_night")
         assertEquals(2, bean.userRange)
         val activity = open(bean)

@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
-import android.media.MediaScannerConnection
 import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
@@ -48,30 +47,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAccessibilityWindowInfo
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.prirovio.fundesktopcomponent.wallpaper.ScanningMediaScanner
 import standin.server.StandInServer
 import standin.server.accounts
 
-/** Android's media scanner reports each scanned file back (Robolectric's only records them). */
-@Implements(MediaScannerConnection::class)
-class ReportingMediaScanner {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun scanFile(context: Context, paths: Array<String>, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
-            paths.forEach { callback?.onScanCompleted(it, null) }
-        }
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ReportingMediaScanner::class])
+@Config(shadows = [ScanningMediaScanner::class])
 class KeyboardSkinJobsTest {
 
     private lateinit var server: StandInServer

@@ -1,11 +1,12 @@
 /*
- * The expired member widget screen: the note and the open-membership button.
+ * The expired member widget screen: the note, the widget's preview and the open-membership button.
  */
 package com.prirovio.fundesktopcomponent.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,12 +29,16 @@ public final class ActivityOpenVipWidgetBinding implements ViewBinding {
   public final TextView tvTip;
 
   @NonNull
+  public final FrameLayout flWidget;
+
+  @NonNull
   public final LinearLayout llOpenVip;
 
-  private ActivityOpenVipWidgetBinding(@NonNull LinearLayout rootView, @NonNull CustomToolBar toolbar, @NonNull TextView tvTip, @NonNull LinearLayout llOpenVip) {
+  private ActivityOpenVipWidgetBinding(@NonNull LinearLayout rootView, @NonNull CustomToolBar toolbar, @NonNull TextView tvTip, @NonNull FrameLayout flWidget, @NonNull LinearLayout llOpenVip) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.tvTip = tvTip;
+    this.flWidget = flWidget;
     this.llOpenVip = llOpenVip;
   }
 
@@ -75,13 +80,19 @@ public final class ActivityOpenVipWidgetBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.fl_widget;
+      FrameLayout flWidget = ViewBindings.findChildViewById(rootView, id);
+      if (flWidget == null) {
+        break missingId;
+      }
+
       id = R.id.ll_open_vip;
       LinearLayout llOpenVip = ViewBindings.findChildViewById(rootView, id);
       if (llOpenVip == null) {
         break missingId;
       }
 
-      return new ActivityOpenVipWidgetBinding((LinearLayout) rootView, toolbar, tvTip, llOpenVip);
+      return new ActivityOpenVipWidgetBinding((LinearLayout) rootView, toolbar, tvTip, flWidget, llOpenVip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,16 +1,20 @@
 package com.prirovio.fundesktopcomponent.deskComponent
 
+import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.databinding.ItemWeatherBig05WidgetBinding
 import com.prirovio.fundesktopcomponent.databinding.ItemWeatherSmall04WidgetBinding
+import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.OpenVIPWidgetActivity
 import com.prirovio.fundesktopcomponent.deskComponent.view.bindWeatherBig05
-import com.prirovio.fundesktopcomponent.deskComponent.view.bindWeatherSmall04
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import standin.server.StandInServer
 import standin.server.weatherRoutes
@@ -40,20 +45,18 @@ class WeatherPreviewTest {
 
     private fun city(code: String) = Ref.ObjectRef<WidgetCustomBean>().apply { element = WidgetCustomBean(citycode = code) }
 
-    private fun View.layoutAt(w: Int, h: Int) {
-        measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY))
-        layout(0, 0, w, h)
-    }
-
     @Test
     fun weatherPreviewShowsTheServersWeatherForACity() {
         RetrofitClient.baseUrl = server.baseUrl
-        val activity = Robolectric.buildActivity(OpenVIPWidgetActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        CacheConfig.cache(app, CacheConfig.MY_WIDGET_LIST, arrayListOf(WidgetCustomBean(widgetType = "034", widgetId = 7, citycode = "101020100")))
 
-        // Small 04, Shanghai: light rain, so the rain overlay shows and the default background is the rain colour.
-        val small = ItemWeatherSmall04WidgetBinding.inflate(activity.layoutInflater)
-        small.root.layoutAt(400, 400)
-        runBlocking { activity.bindWeatherSmall04(city("101020100"), small) }
+        // The overdue Small 04 widget's page previews Shanghai: light rain, so the rain overlay shows and the default
+        // background is the rain colour.
+        val intent = Intent(app, OpenVIPWidgetActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
+        val activity = Robolectric.buildActivity(OpenVIPWidgetActivity::class.java, intent).setup().get()
+        val small = ItemWeatherSmall04WidgetBinding.bind(activity.findViewById<ViewGroup>(R.id.fl_widget).getChildAt(0))
+        StartSupport.waitFor("the weather preview") { small.tvCity.text.isNotEmpty() }
         assertEquals("上海", small.tvCity.text.toString())
         assertEquals("小雨", small.tvWeather.text.toString())
         assertEquals("14°", small.tvTemperature.text.toString())

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.prirovio.fundesktopcomponent.R
-import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
 import com.prirovio.fundesktopcomponent.deskComponent.bean.bgSmallBitmapOrTransparent
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.util.LunarCalender
@@ -16,11 +15,11 @@ import com.prirovio.fundesktopcomponent.util.getDaysBetweenDates
  * 至今的天数（勾选包含当天时加 1）与字体颜色；背景未选时用默认图 bg_marry_01。
  * 每天零点（NEW_DAY）与会员状态变更时从缓存重画。
  */
-class Anniversary01Widget : BaseAppWidgetProvider() {
+class Anniversary01Widget : PlainWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
-        if (intent.action == NEW_DAY || intent.action == USER_INFO_CHANGE) {
+        if (intent.action == NEW_DAY) {
             reloadCachedWidget(
                 context,
                 intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
@@ -28,13 +27,12 @@ class Anniversary01Widget : BaseAppWidgetProvider() {
         }
     }
 
-    override fun updateWidgetByWidgetCustomBean(
+    override fun drawWidget(
         context: Context,
         widgetCustomBean: WidgetCustomBean,
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        super.updateWidgetByWidgetCustomBean(context, widgetCustomBean, appWidgetManager, appWidgetId)
         val views = RemoteViews(context.packageName, R.layout.widget_anniversary_01)
         if (widgetCustomBean.bgImagePath.isNullOrEmpty() && widgetCustomBean.bgColor == 0 &&
             !widgetCustomBean.isBgTransparent

@@ -2,9 +2,7 @@ package com.prirovio.fundesktopcomponent.deskComponent.component
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import android.content.Intent
 import android.widget.RemoteViews
-import com.prirovio.fundesktopcomponent.base.BaseAppWidgetProvider
 import com.prirovio.fundesktopcomponent.deskComponent.bean.WeatherInfo
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.util.WeatherUtils
@@ -16,25 +14,14 @@ import kotlinx.coroutines.launch
  * 天气组件：按保存的城市（citycode）向服务端查天气（WeatherUtils），查到后画出与预览相同的内容，
  * 再加上点击与过期遮罩一并推送；查不到时只画背景。会员状态变更时从缓存重画。
  */
-abstract class WeatherWidgetProvider(private val layoutId: Int) : BaseAppWidgetProvider() {
+abstract class WeatherWidgetProvider(private val layoutId: Int) : PlainWidgetProvider() {
 
-    override fun onReceive(context: Context, intent: Intent) {
-        super.onReceive(context, intent)
-        if (intent.action == USER_INFO_CHANGE) {
-            reloadCachedWidget(
-                context,
-                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
-            )
-        }
-    }
-
-    override fun updateWidgetByWidgetCustomBean(
+    override fun drawWidget(
         context: Context,
         widgetCustomBean: WidgetCustomBean,
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        super.updateWidgetByWidgetCustomBean(context, widgetCustomBean, appWidgetManager, appWidgetId)
         val appContext = context.applicationContext
         GlobalScope.launch(Dispatchers.Main) {
             val info = widgetCustomBean.citycode?.takeIf { it.isNotEmpty() }

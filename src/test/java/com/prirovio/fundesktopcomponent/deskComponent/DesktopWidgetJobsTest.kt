@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -85,31 +83,6 @@ class DesktopWidgetJobsTest {
         Constant.uid = ""
         File(context.filesDir, "my_widget_list.json").delete()
         UserInfoCache.clear(context)
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out waiting for $what", condition())
-    }
-
-    /** Places [provider] as the launcher does, saves [bean] for its id and hands that provider the system's update. */
-    private fun place(provider: Class<out AppWidgetProvider>, bean: WidgetCustomBean): Int {
-        val id = host.createWidget(provider, R.layout.app_widget2x2)
-        bean.widgetId = id
-        CacheConfig.cache(context, "my_widget_list.json", CacheConfig.readWidgetList(context).apply { add(bean) })
-        host.getAppWidgetProviderFor(id).onReceive(
-            context,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(ComponentName(context, provider))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        return id
     }
 
     private fun text(id: Int, viewId: Int) = host.getViewFor(id).findViewById<TextView?>(viewId)?.text?.toString()

@@ -3,7 +3,6 @@ package com.prirovio.fundesktopcomponent.deskComponent
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -30,7 +29,6 @@ import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetPinResultReceiver
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WorkerTool
 import com.prirovio.fundesktopcomponent.deskComponent.configure.sendWidgetCustomChangeBroadcast
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -59,24 +57,6 @@ class HomeScreenWidgetsTest {
     fun strictHost() {
         // A launcher inflates a full update afresh (e.g. after a restart); partial updates go onto what it shows.
         host.setAlwaysRecreateViewsDuringUpdate(true)
-    }
-
-    /**
-     * Places [provider] as the launcher would, saves [bean] for that id and hands that provider the system's update
-     * (Robolectric would hand an APPWIDGET_UPDATE broadcast to every provider whose filter matches).
-     */
-    private fun place(provider: Class<out AppWidgetProvider>, bean: WidgetCustomBean): Int {
-        val id = host.createWidget(provider, R.layout.app_widget2x2)
-        bean.widgetId = id
-        CacheConfig.cache(context, "my_widget_list.json", CacheConfig.readWidgetList(context).apply { add(bean) })
-        host.getAppWidgetProviderFor(id).onReceive(
-            context,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(ComponentName(context, provider))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        return id
     }
 
     private fun text(id: Int, viewId: Int) = host.getViewFor(id).findViewById<TextView>(viewId)

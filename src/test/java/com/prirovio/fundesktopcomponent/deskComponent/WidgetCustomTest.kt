@@ -93,15 +93,6 @@ class WidgetCustomTest {
         File(context.filesDir, "my_widget_list.json").delete()
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out waiting for $what", condition())
-    }
 
     private fun catalog(id: String): ArrayList<WidgetsBean> = runBlocking {
         ArrayList(RetrofitClient.getInstance().apiService.getWidgetsList(id, 1, 50, "qutuWallpaper").result!!.list!!)

@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -16,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.attach
 import com.prirovio.fundesktopcomponent.idleUntil
 import com.prirovio.fundesktopcomponent.mine.util.MyWorkStore
 import com.prirovio.fundesktopcomponent.mine.view.commonfunction.MyWorkActivity
@@ -176,20 +175,7 @@ class DiyWallpaperTest {
     /** What the system does when it shows a wallpaper: the engine gets its surface (here a bitmap) and becomes visible. */
     private fun show(service: WallpaperService, surface: Bitmap): WallpaperService.Engine {
         val engine = service.onCreateEngine()
-        val holder = object : BaseSurfaceHolder() {
-            override fun onUpdateSurface() = Unit
-            override fun onRelayoutContainer() = Unit
-            override fun onAllowLockCanvas() = true
-            override fun isCreating() = false
-            override fun setKeepScreenOn(screenOn: Boolean) = Unit
-            override fun lockCanvas(): Canvas = Canvas(surface)
-            override fun unlockCanvasAndPost(canvas: Canvas) = Unit
-        }
-        WallpaperService.Engine::class.java.getDeclaredField("mSurfaceHolder").apply { isAccessible = true }.set(engine, holder)
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
-        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
+        val holder = attach(engine, surface)
         engine.onCreate(holder)
         engine.onSurfaceChanged(holder, 0, surface.width, surface.height)
         engine.onVisibilityChanged(true)

@@ -14,13 +14,13 @@ import android.service.wallpaper.WallpaperService
 import android.view.View
 import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.attach
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.DeviceFingerprint
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperVip
-import com.android.internal.view.BaseSurfaceHolder
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasDocument
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasPreviewView
 import com.prirovio.fundesktopcomponent.wallpaper.log.canvas.LogCanvasSticker
@@ -240,26 +240,5 @@ class LogWallpaperJobsTest {
         assertEquals(blue, pixel(0.5f, 0.75f))
         assertEquals(blue, pixel(0.1f, 0.25f))
         assertTrue(activity.findViewById<TextView>(R.id.dateTv).text.contains("日"))
-    }
-
-    /**
-     * What the system does when it shows a wallpaper: gives the engine its surface (here a bitmap)
-     * and the connection that says it is not a preview.
-     */
-    private fun attach(engine: WallpaperService.Engine, surface: Bitmap) {
-        val holder = object : BaseSurfaceHolder() {
-            override fun onUpdateSurface() = Unit
-            override fun onRelayoutContainer() = Unit
-            override fun onAllowLockCanvas() = true
-            override fun isCreating() = false
-            override fun setKeepScreenOn(screenOn: Boolean) = Unit
-            override fun lockCanvas(): Canvas = Canvas(surface)
-            override fun unlockCanvasAndPost(canvas: Canvas) = Unit
-        }
-        WallpaperService.Engine::class.java.getDeclaredField("mSurfaceHolder").apply { isAccessible = true }.set(engine, holder)
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
-        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
     }
 }

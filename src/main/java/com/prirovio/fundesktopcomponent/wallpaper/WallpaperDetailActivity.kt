@@ -2,9 +2,10 @@
  * The store preview page: the wallpapers of "currentWallpaperList" (the list a catalog or a deep link
  * hands over) as cards to swipe through, starting at "currentPosition". The card shown plays its
  * video through WallpaperVideoPlaybackCoordinator (one card at a time, the cover up while loading,
- * paused on scroll). The buttons set the shown wallpaper by its type: a still picture as home or lock
- * screen, a video or a picture with sounds as live wallpaper through the system chooser. A
- * member-only wallpaper (userRange 2) asks for login and membership first.
+ * paused on scroll), and the next card's video is preloaded. The buttons set the shown wallpaper by
+ * its type: a still picture as home or lock screen, a video or a picture with sounds as live
+ * wallpaper through the system chooser. A member-only wallpaper (userRange 2) asks for login and
+ * membership first.
  */
 package com.prirovio.fundesktopcomponent.wallpaper
 
@@ -106,6 +107,7 @@ class WallpaperDetailActivity : BaseActivity() {
         findViewById<View>(R.id.tv_lock_wallpaper).visibility = if (live) View.GONE else View.VISIBLE
         findViewById<View>(R.id.tv_set_wallpaper).visibility = if (live) View.VISIBLE else View.GONE
         coordinator.playItem(pager.getChildAt(0) as RecyclerView, position, bean)
+        list.getOrNull(position + 1)?.takeIf(::isLive)?.let { coordinator.preloadVideo(it.videoUrl) }
     }
 
     /** Member-only wallpapers go through login and the server's membership answer first. */

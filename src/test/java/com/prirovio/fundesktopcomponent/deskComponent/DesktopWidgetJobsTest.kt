@@ -11,11 +11,14 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.EventNameVH
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.ReplacePhotoVH
+import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.widgetVH.Anniversary01VH
 import com.prirovio.fundesktopcomponent.deskComponent.bean.WidgetData
 import com.prirovio.fundesktopcomponent.deskComponent.component.Anniversary01Widget
 import com.prirovio.fundesktopcomponent.deskComponent.component.SinglePhoto02Widget
@@ -94,6 +97,20 @@ class DesktopWidgetJobsTest {
         return file.absolutePath
     }
 
+    /** The customise page on style [code] as catalog [catalog] (titled [title]) lists it on the server. */
+    private fun customise(catalog: String, code: String, title: String): WidgetCustomActivity {
+        val style = runBlocking {
+            RetrofitClient.getInstance().apiService.getWidgetsList(catalog, 1, 50, "qutuWallpaper").result!!.list!!
+        }.single { it.componentStyleCode == code }
+        return Robolectric.buildActivity(
+            WidgetCustomActivity::class.java,
+            Intent(context, WidgetCustomActivity::class.java)
+                .putParcelableArrayListExtra("widgetList", arrayListOf(style))
+                .putExtra("currentPosition", 0)
+                .putExtra("titleName", title)
+        ).setup().get()
+    }
+
     @Test
     fun memberOnlyWidgetRedrawsWithoutOverlayOnceTheServerReportsMembership() {
         val id = place(
@@ -137,6 +154,15 @@ class DesktopWidgetJobsTest {
         assertEquals(date, text(anniversary, R.id.tv_event_date))
         assertEquals(Color.RED, host.getViewFor(anniversary).findViewById<TextView>(R.id.tv_day_count).currentTextColor)
 
+        // The event name cleared on the customise page: its preview shows the name the placed widget shows.
+        val page = customise("301", "026", "热门")
+        waitUntil("the event name panel") {
+            page.currentWidgetVH?.viewHolderList?.any { it is EventNameVH && it.itemView.isAttachedToWindow } == true
+        }
+        page.currentWidgetVH!!.viewHolderList!!.single { it is EventNameVH }.itemView.findViewById<EditText>(R.id.et_event_name).setText("")
+        val unnamed = place(Anniversary01Widget::class.java, page.currentWidgetVH!!.widgetCustomBean)
+        assertEquals(text(unnamed, R.id.tv_event_name), (page.currentWidgetVH as Anniversary01VH).binding.tvEventName.text.toString())
+
         val small = place(WeatherSmall04Widget::class.java, WidgetCustomBean(widgetType = "034", citycode = "101020100"))
         waitUntil("the Shanghai weather") { text(small, R.id.tv_city) == "上海" }
         assertEquals("小雨", text(small, R.id.tv_weather))
@@ -155,16 +181,7 @@ class DesktopWidgetJobsTest {
     @Test
     fun style013CustomisedWithAPhotoShowsThatPhotoOnTheDesktop() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
-        val style = runBlocking {
-            RetrofitClient.getInstance().apiService.getWidgetsList("302", 1, 50, "qutuWallpaper").result!!.list!!
-        }.single { it.componentStyleCode == "013" }
-        val activity = Robolectric.buildActivity(
-            WidgetCustomActivity::class.java,
-            Intent(context, WidgetCustomActivity::class.java)
-                .putParcelableArrayListExtra("widgetList", arrayListOf(style))
-                .putExtra("currentPosition", 0)
-                .putExtra("titleName", "照片")
-        ).setup().get()
+        val activity = customise("302", "013", "照片")
         waitUntil("the photo panel") {
             activity.currentWidgetVH?.viewHolderList?.any { it is ReplacePhotoVH } == true
         }

@@ -142,14 +142,14 @@ class KeyboardSkinJobsTest {
         assertEquals("夜空键盘", saved.item(0).findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** Saves a skin whose picture (a video's first frame) is 100 x 200: red top half, blue bottom half. */
+    /** Saves a skin whose picture (a video's first frame) is 100 x 200: red top half, blue bottom half; the keyboard at 25 %. */
     private fun saveSkin(cropOffsetY: Float, video: Boolean = false) {
         val picture = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
         Canvas(picture).apply { drawColor(Color.BLUE); clipRect(0, 0, 100, 100); drawColor(Color.RED) }
         val file = File(app.filesDir, if (video) "skin.mp4" else "skin.png")
         if (video) ShadowMediaMetadataRetriever.addFrame(file.path, 0, picture)
         else file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        KeyboardSkinConfigStore.save(app, KeyboardSkinConfig(file.path, "", "skin", 0.5f, cropOffsetY, if (video) 4 else 3, true))
+        KeyboardSkinConfigStore.save(app, KeyboardSkinConfig(file.path, "", "skin", 0.25f, cropOffsetY, if (video) 4 else 3, true))
     }
 
     private fun startService(): KeyboardSkinAccessibilityService {
@@ -188,10 +188,10 @@ class KeyboardSkinJobsTest {
         service.windowsChanged(keyboard = false)
         assertEquals(null, service.overlayPixel())
 
-        // The keyboard opens: the top band of the picture at half opacity.
+        // The keyboard opens: the top band of the picture at 75 %, as the preview shows it behind a keyboard at 25 %.
         service.windowsChanged(keyboard = true)
         val top = service.overlayPixel()!!
-        assertEquals(128f, Color.alpha(top).toFloat(), 2f)
+        assertEquals(191f, Color.alpha(top).toFloat(), 2f)
         assertTrue(Color.red(top) > 200 && Color.blue(top) < 50)
 
         // A video skin dragged to the bottom is saved: the service reloads on the broadcast.

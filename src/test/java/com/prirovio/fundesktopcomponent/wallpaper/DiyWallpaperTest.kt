@@ -25,6 +25,7 @@ import com.prirovio.fundesktopcomponent.wallpaper.diy.DiyLunboActivity
 import com.prirovio.fundesktopcomponent.wallpaper.diy.DiyWallpaperActivity
 import com.prirovio.fundesktopcomponent.wallpaper.service.DiyLunboWallpaperService
 import com.prirovio.fundesktopcomponent.wallpaper.service.LenticularWallpaperService
+import com.prirovio.fundesktopcomponent.wallpaper.store.DiyLunboWallpaperStore
 import com.zhihu.matisse.ui.MatisseActivity
 import java.io.File
 import java.time.Duration
@@ -117,10 +118,23 @@ class DiyWallpaperTest {
 
     @Test
     fun settingWithNoPhotoIsRefused() {
+        val set = open(DiyLunboActivity::class.java, Intent(context, DiyLunboActivity::class.java))
+        pick(set, png("red", red))
+        setWallpaper(set)
+        shadowOf(set).clearNextStartedActivities()
+        val frames = DiyLunboWallpaperStore.loadAbsolutePaths(context)
+        val workId = DiyLunboWallpaperStore.getActiveWorkId(context)
+
+        // A new editor with no photo: refused, and the carousel already set keeps its frames and work and still draws.
         val editor = open(DiyLunboActivity::class.java, Intent(context, DiyLunboActivity::class.java))
         assertNull(setWallpaper(editor))
         assertEquals("轮播壁纸资源缺失", ShadowToast.getTextOfLatestToast())
-        assertTrue(MyWorkStore.loadDiyWorks(context).isEmpty())
+        assertEquals(1, MyWorkStore.loadDiyWorks(context).size)
+        assertEquals(frames, DiyLunboWallpaperStore.loadAbsolutePaths(context))
+        assertEquals(workId, DiyLunboWallpaperStore.getActiveWorkId(context))
+        val surface = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
+        show(Robolectric.setupService(DiyLunboWallpaperService::class.java), surface).onDestroy()
+        assertEquals(red, surface.getPixel(50, 100))
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()

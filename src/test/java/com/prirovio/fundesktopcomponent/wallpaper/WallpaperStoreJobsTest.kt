@@ -19,6 +19,7 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActivity
 import com.prirovio.fundesktopcomponent.util.Constant
+import com.prirovio.fundesktopcomponent.wallpaper.cache.WallpaperVideoCache
 import com.prirovio.fundesktopcomponent.wallpaper.service.AudioWallpaperService
 import com.prirovio.fundesktopcomponent.wallpaper.service.VideoWallpaperService
 import com.prirovio.fundesktopcomponent.wallpaper.store.AudioWallpaperStore
@@ -149,6 +150,10 @@ class WallpaperStoreJobsTest {
         val detail = controller.get()
         StartSupport.waitFor("the first card playing") { card(detail, 0)?.getPreviewPlayerView()?.player != null }
         assertEquals("极光", detail.findViewById<TextView>(R.id.titleTv).text)
+        val next = server.baseUrl + "standin-files/wallpaper/live_wave.mp4"
+        StartSupport.waitFor("the next card's video preloaded") {
+            WallpaperVideoCache.createCacheDataSourceFactory(app).cache!!.getCachedSpans(next).isNotEmpty()
+        }
 
         // A swipe: the card stops when the drag starts, and the next card plays once it settles.
         val pager = detail.findViewById<ViewPager2>(R.id.viewPager)

@@ -43,7 +43,7 @@ class Anniversary01Widget : PlainWidgetProvider() {
         }
         views.setTextViewText(
             R.id.tv_event_name,
-            (widgetCustomBean.copy?.takeIf { it.isNotEmpty() } ?: "我们结婚") + "已经"
+            (widgetCustomBean.copy?.takeIf { it.isNotEmpty() } ?: DEFAULT_EVENT_NAME) + "已经"
         )
         val date = widgetCustomBean.date
         if (!date.isNullOrEmpty()) {
@@ -64,6 +64,11 @@ class Anniversary01Widget : PlainWidgetProvider() {
         dealWidgetOverDue(context, appWidgetId, views, Anniversary01Widget::class.java)
         appWidgetManager.updateAppWidget(appWidgetId, views)
         setAlarmTask(context, appWidgetId, Anniversary01Widget::class.java, NEW_DAY)
+    }
+
+    companion object {
+        /** 未填事件名时显示的事件名，定制页预览（Anniversary01VH）同用。 */
+        const val DEFAULT_EVENT_NAME = "我们结婚"
     }
 
     /** 农历纪念日显示农历文字，否则显示公历 yyyy-MM-dd。 */

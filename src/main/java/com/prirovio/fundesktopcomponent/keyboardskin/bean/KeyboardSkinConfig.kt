@@ -4,7 +4,7 @@ import kotlin.math.roundToInt
 
 /**
  * The keyboard skin in use: the downloaded picture or video ([localPath], from [remoteUrl]), how
- * opaque it is drawn over the keyboard ([overlayAlpha], 0..1) and which band of it shows
+ * opaque the keyboard is in front of it ([overlayAlpha], 0..1) and which band of it shows
  * ([cropOffsetY], 0 = the bottom of the picture, 1 = the top).
  */
 data class KeyboardSkinConfig(
@@ -17,7 +17,7 @@ data class KeyboardSkinConfig(
     val isEnabled: Boolean
 ) {
     companion object {
-        /** Least opacity a saved skin keeps, so an applied skin never becomes invisible. */
+        /** Least opacity the keyboard in front of a saved skin keeps. */
         const val MIN_ALPHA = 0.1f
 
         fun seekProgressToAlpha(progress: Int, max: Int): Float =

@@ -15,6 +15,8 @@ import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.base.BaseActivity
 import com.prirovio.fundesktopcomponent.mine.bean.MyWorkRecord
 import com.prirovio.fundesktopcomponent.mine.util.MyWorkStore
+import com.prirovio.fundesktopcomponent.wallpaper.store.WallpaperFileHelper
+import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import java.io.File
@@ -35,7 +37,10 @@ abstract class DiyPhotosActivity : BaseActivity() {
         findViewById<TextView>(R.id.titleTv).text = title
         findViewById<View>(R.id.backIv).setOnClickListener { finish() }
         findViewById<View>(R.id.addPhotoTv).setOnClickListener { pickPhotos() }
-        findViewById<View>(R.id.tv_set_wallpaper).setOnClickListener { setWallpaper() }
+        // With no usable photo the set is refused as the setter refuses it, before the set wallpaper's frames are replaced.
+        findViewById<View>(R.id.tv_set_wallpaper).setOnClickListener {
+            if (paths.none(WallpaperFileHelper::isValidFile)) MyToast(this, "${title}资源缺失").show() else setWallpaper()
+        }
         workId = intent.getStringExtra("workId") ?: "${newIdPrefix}_${System.currentTimeMillis()}"
         val record = MyWorkStore.getById(this, workId)
         record?.let { load(it) }

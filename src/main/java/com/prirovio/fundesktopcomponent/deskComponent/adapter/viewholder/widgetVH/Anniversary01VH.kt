@@ -18,6 +18,7 @@ import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customV
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.EventNameVH
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.FontColorVH
 import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.TransparentBgVH
+import com.prirovio.fundesktopcomponent.deskComponent.component.Anniversary01Widget
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 import com.prirovio.fundesktopcomponent.util.getDaysBetweenDates
@@ -94,7 +95,7 @@ class Anniversary01VH(
         viewHolderList?.add(bgColorVH)
         viewHolderList?.add(transparentBgVH)
         eventNameVH.copyChange = {
-            binding.tvEventName.text = it + "已经"
+            binding.tvEventName.text = it.ifEmpty { Anniversary01Widget.DEFAULT_EVENT_NAME } + "已经"
             widgetCustomBean.copy = it
         }
         // The label shows the lunar string when that is requested, but the day count and the

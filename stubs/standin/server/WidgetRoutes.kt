@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app server's widget catalog: the catalogs of the component style code
  * (catalog/v1/list?styleCode=component) and the widget styles of each catalog
- * (catalog/v1/resourceList?id=..., paged by pageNum/pageSize), from the small catalog below. A style's
- * preset images (normalResourceRules) point at this server (widget-media/<name>.png) and are served
- * back from the images it holds (plain PNGs of one colour, made at start).
+ * (catalog/v1/resourceList?id=..., paged by pageNum/pageSize), from widget_catalog.json beside this
+ * file: every style the app has a provider for, in its group; a catalog may list a style of another
+ * by its resId (as the hot list does). userRange 2 = members only. A style's preset images
+ * (normalResourceRules, "{media}" = this server's image address) point at this server
+ * (widget-media/<name>.png) and are served back from the images it holds (plain PNGs of the colour
+ * the file gives, made at start).
  */
 package standin.server
 
@@ -11,6 +14,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.WeakHashMap
 import javax.imageio.ImageIO
 
@@ -28,30 +32,7 @@ private val widgetStates = WeakHashMap<StandInServer, WidgetState>()
 val StandInServer.widgets: WidgetState
     get() = synchronized(widgetStates) { widgetStates.getOrPut(this) { WidgetState() } }
 
-/** Catalogs: userRange 2 = members only; "{media}" stands for this server's image address. */
-private const val WIDGET_CATALOG = """[
-  {"id": "301", "name": "热门", "styles": [
-    {"resId": "w-answers", "componentStyleCode": "002", "name": "答案之书", "userRange": 1, "resType": "component"},
-    {"resId": "w-anniversary", "componentStyleCode": "026", "name": "纪念日", "userRange": 1, "resType": "component"},
-    {"resId": "w-battery7", "componentStyleCode": "battery_7", "name": "电量样式7", "userRange": 1, "resType": "component",
-     "normalResourceRules": [{"code": "fount_image", "imageUrl": "{media}/battery_frame.png"}]},
-    {"resId": "w-badge", "componentStyleCode": "050", "name": "电子吧唧", "userRange": 2, "resType": "component",
-     "normalResourceRules": [{"code": "badge_front", "imageUrl": "{media}/badge_front.png"}]},
-    {"resId": "w-rocking", "componentStyleCode": "rocking_fun_1", "name": "摇摇乐", "userRange": 2, "resType": "component",
-     "normalResourceRules": [{"code": "photo_image", "imageUrl": "{media}/rocking_character.png"}]}
-  ]},
-  {"id": "302", "name": "照片", "styles": [
-    {"resId": "w-photo-fixed", "componentStyleCode": "013", "name": "单图", "userRange": 1, "resType": "component"},
-    {"resId": "w-photo-click", "componentStyleCode": "photo_click_carousel_small", "name": "照片点击轮播", "userRange": 1,
-     "resType": "component", "normalResourceRules": [
-       {"code": "image1", "imageUrl": "{media}/carousel_1.png"}, {"code": "image2", "imageUrl": "{media}/carousel_2.png"}]}
-  ]}
-]"""
-
-private val PRESET_COLOURS = mapOf(
-    "battery_frame.png" to 0x3A7BD5, "badge_front.png" to 0xFFC107, "rocking_character.png" to 0xE91E63,
-    "carousel_1.png" to 0x4CAF50, "carousel_2.png" to 0x2196F3
-)
+private const val WIDGET_FILE = "stubs/standin/server/widget_catalog.json"
 
 private fun png(rgb: Int): ByteArray {
     val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
@@ -60,14 +41,16 @@ private fun png(rgb: Int): ByteArray {
 }
 
 fun StandInServer.widgetRoutes(): StandInServer = apply {
-    JsonParser.parseString(WIDGET_CATALOG).asJsonArray.forEach { element ->
-        val c = element.asJsonObject
-        widgets.catalogs.add(
-            WidgetState.Catalog(c["id"].asString, c["name"].asString, c["styles"].asJsonArray.map { it.asJsonObject })
-        )
+    val root = JsonParser.parseString(File(WIDGET_FILE).readText()).asJsonObject
+    val catalogs = root.getAsJsonArray("catalogs").map { it.asJsonObject }
+    val byResId = catalogs.flatMap { it["styles"].asJsonArray }.filter { it.isJsonObject }
+        .associateBy { it.asJsonObject["resId"].asString }
+    catalogs.forEach { c ->
+        val styles = c["styles"].asJsonArray.map { (if (it.isJsonObject) it else byResId.getValue(it.asString)).asJsonObject }
+        widgets.catalogs.add(WidgetState.Catalog(c["id"].asString, c["name"].asString, styles))
     }
-    PRESET_COLOURS.forEach { (name, rgb) ->
-        widgets.images[name] = png(rgb)
+    root.getAsJsonObject("images").entrySet().forEach { (name, colour) ->
+        widgets.images[name] = png(colour.asString.removePrefix("#").toInt(16))
         route("GET", "widget-media/$name") { _ ->
             val bytes = widgets.images[name] ?: return@route fail(404, "not found")
             StandInServer.Reply(200, bytes, "image/png")

@@ -10,6 +10,7 @@ import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.databinding.ItemWeatherBig05WidgetBinding
 import com.prirovio.fundesktopcomponent.databinding.ItemWeatherSmall04WidgetBinding
+import com.prirovio.fundesktopcomponent.deskComponent.adapter.viewholder.customVH.CityVH
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.OpenVIPWidgetActivity
@@ -77,8 +78,14 @@ class WeatherPreviewTest {
         assertEquals("2-11", big.tvTemperatureRange01.text.toString())
         assertEquals("-3-4", big.tvTemperatureRange03.text.toString())
 
+        // Every city the panel offers has the server's weather.
+        for ((code, name) in CityVH.HOT_CITIES) {
+            runBlocking { activity.bindWeatherBig05(city(code), big) }
+            assertEquals(name, big.tvCity.text.toString())
+        }
+
         // A city the server does not know: nothing changes.
         runBlocking { activity.bindWeatherBig05(city("999"), big) }
-        assertEquals("北京", big.tvCity.text.toString())
+        assertEquals("成都", big.tvCity.text.toString())
     }
 }

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app server's account routes (api/app/v1/…): guest login, SMS code and SMS login,
- * getUserInfo and updateUserInfo. State lives in memory per server: users, issued SMS codes and
- * login tokens. A token comes only from a login; getUserInfo/updateUserInfo read it from the
+ * getUserInfo and updateUserInfo, account deletion (its own code, then logout/user), and the account's
+ * WeChat auto-renew contract (matrix/app/pay/wechat/sign/subscription and cancel). State lives in memory
+ * per server: users, issued SMS codes and login tokens. A token comes only from a login; getUserInfo/updateUserInfo read it from the
  * `Authorization: Bearer <token>` header (the app's TokenInterceptor). Membership is never granted
- * here: memberStatus stays as the pay flow leaves it (1 = not a member).
+ * here: memberStatus stays as the pay flow leaves it (1 = not a member). Nothing here signs a contract either
+ * (no payment completes); only cancelling one sets contractSigned back to 0.
  */
 package standin.server
 
@@ -24,9 +26,18 @@ class AccountState {
         var memberStatus: Int = 1,
         var memberExpireTime: String? = null,
         var memberType: Int = 0,
-        var currentMemberType: String = "",
+        var currentMemberType: String = ""
+    ) {
+        /** 1 while a WeChat auto-renew contract is signed; a signed account holds its contract's sign order id. */
         var contractSigned: Int = 0
-    )
+            set(value) {
+                field = value
+                signOrderId = if (value == 1) signOrderId ?: ("SIGN" + UUID.randomUUID().toString().take(8)) else null
+            }
+
+        var signOrderId: String? = null
+            private set
+    }
 
     private class IssuedCode(val code: String, val expiresAt: Long)
 
@@ -34,6 +45,7 @@ class AccountState {
     private val users = LinkedHashMap<String, User>()
     private val tokens = HashMap<String, String>()
     private val codes = HashMap<String, IssuedCode>()
+    private var lastId = 100000
 
     @Synchronized
     fun guestUser(guestId: String): User =
@@ -47,7 +59,7 @@ class AccountState {
         }
 
     private fun newUser(): User {
-        val id = (100000 + users.size + 1).toString()
+        val id = (++lastId).toString()
         return User(id).also { users[id] = it }
     }
 
@@ -60,6 +72,13 @@ class AccountState {
 
     @Synchronized
     fun user(id: String): User? = users[id]
+
+    /** Deletes the account: its tokens stop working, and a later login of its mobile makes a new user. */
+    @Synchronized
+    fun remove(user: User) {
+        users.remove(user.id)
+        tokens.values.removeAll { it == user.id }
+    }
 
     /** Issues a six-digit code for the mobile, valid for five minutes; a newer code replaces it. */
     @Synchronized
@@ -106,7 +125,8 @@ fun StandInServer.Call.bearerToken(): String? =
 fun StandInServer.Call.currentUser(): AccountState.User? = server.accounts.userForToken(bearerToken())
 
 fun StandInServer.accountRoutes(): StandInServer = apply {
-    route("POST", "api/app/v1/sendVerifyCode") { call ->
+    // The login code and the account-deletion code are issued alike.
+    for (path in listOf("api/app/v1/sendVerifyCode", "api/app/v1/sendLoginOutVerifyCode")) route("POST", path) { call ->
         val mobile = call.json().asJsonObject.str("mobile")
         if (mobile == null || !AccountState.MOBILE.matches(mobile)) return@route fail(400, "手机号格式不正确")
         val code = accounts.issueCode(mobile)
@@ -149,6 +169,33 @@ fun StandInServer.accountRoutes(): StandInServer = apply {
             avatar?.takeIf { it.isNotEmpty() }?.let { user.avatar = it }
         }
         ok(true)
+    }
+
+    route("POST", "api/app/v1/logout/user") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        val params = call.json().asJsonObject.get("channelParams")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        val mobile = params.str("mobile")
+        if (mobile == null || mobile != user.mobile) return@route fail(403, "手机号与当前账号不一致")
+        if (!accounts.consumeCode(mobile, params.str("verifyCode") ?: "")) return@route fail(400, "验证码错误或已过期")
+        accounts.remove(user)
+        ok("")
+    }
+
+    route("GET", "matrix/app/pay/wechat/sign/subscription") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        if (call.query["userId"] != user.id) return@route fail(403, "用户不一致")
+        ok(user.signOrderId?.let { mapOf("signOrderId" to it) })
+    }
+
+    route("POST", "matrix/app/pay/wechat/sign/cancel") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        val body = call.json().asJsonObject
+        if (body.str("userId") != user.id) return@route fail(403, "用户不一致")
+        synchronized(accounts) {
+            if (user.signOrderId == null || body.str("signOrderId") != user.signOrderId) return@route fail(400, "未找到该签约")
+            user.contractSigned = 0
+        }
+        ok("")
     }
 }
 

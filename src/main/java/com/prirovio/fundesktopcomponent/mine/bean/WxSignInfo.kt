@@ -1,4 +1,6 @@
 package com.prirovio.fundesktopcomponent.mine.bean
 
-/** The user's WeChat auto-renew contract (wechat/sign/subscription). No reader in the tree takes a field from it yet. */
-class WxSignInfo
+/** The user's WeChat auto-renew contract (wechat/sign/subscription), shown and cancelled by its sign order id. */
+data class WxSignInfo(
+    val signOrderId: String = ""
+)

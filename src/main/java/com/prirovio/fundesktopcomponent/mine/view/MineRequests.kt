@@ -1,14 +1,21 @@
 /*
- * The network calls of the settings and feedback screens, run by their callers on Dispatchers.IO.
+ * The network calls of the settings and feedback screens, run by their callers on Dispatchers.IO;
+ * the account and auto-renew screens run theirs through runRequest.
  */
 package com.prirovio.fundesktopcomponent.mine.view
 
+import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.BaseResult
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.base.BaseActivity
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.mine.bean.VersionInfo
 import com.prirovio.fundesktopcomponent.util.Constant
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** 当前登录用户的信息。 */
 suspend fun loadUserInfo(): BaseResult<UserInfo> = RetrofitClient.getInstance().apiService.getUserInfo()
@@ -30,3 +37,23 @@ suspend fun feedbackResult(activity: FeedbackActivity, content: String, deviceIn
             mobileDeviceInfo = deviceInfo
         )
     )
+
+/** Runs one server call under the loading dialog; a refusal shows the server's message, a failed call a network toast. */
+fun <T> BaseActivity.runRequest(call: suspend ApiService.() -> BaseResult<T>, onSuccess: (T) -> Unit) {
+    showLoadingDialog()
+    lifecycleScope.launch {
+        val result = try {
+            withContext(Dispatchers.IO) { RetrofitClient.getInstance().apiService.call() }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            null
+        } finally {
+            dismissLoadingDialog()
+        }
+        when {
+            result == null -> toast("网络异常，请稍后重试")
+            result.success -> onSuccess(result.result)
+            else -> toast(result.message)
+        }
+    }
+}

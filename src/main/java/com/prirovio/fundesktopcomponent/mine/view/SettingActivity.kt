@@ -208,52 +208,56 @@ class SettingActivity : BaseActivity() {
         }
         tipsDialog.show()
     }
+}
 
-    private fun logoutToGuest() {
-        showLoadingDialog()
-        lifecycleScope.launch {
-            try {
-                val result = withContext(Dispatchers.IO) {
-                    val apiService = RetrofitClient.getInstance().apiService
-                    // 以设备指纹作为游客登录的渠道参数
-                    val deviceId = DeviceFingerprint.generate()
-                    val channelParams = ApiService.ChannelParams(deviceId)
-                    apiService.guestLogin(ApiService.GuestLoginBody(channelParams = channelParams))
-                }
-                val data = result.result
-                // Success alone is not enough: a blank userId or accessToken also falls through to
-                // the toast, which shows the server message, or a default text when that message
-                // is blank.
-                if (result.success && data.userId.isNotBlank() && data.accessToken.isNotBlank()) {
-                    // 退出登录后以游客身份重新登录，旧 uid 用于推送重新绑定
-                    val oldUid = Constant.uid
-                    // Order matters: oldUid must be read before Constant.uid is overwritten two
-                    // lines below, or rebindUser would receive the new id as both arguments.
-                    LoginInfoCache.cache(this@SettingActivity, data)
-                    Constant.token = data.accessToken
-                    Constant.uid = data.userId
-                    UserInfoCache.clear(this@SettingActivity)
-                    // The tracking identity is reset before the guest id is bound, so the two
-                    // calls must keep this order.
-                    AbilityTrackingHelper.resetIdentityOnLogout()
-                    AbilityTrackingHelper.bindGuest(data.userId)
-                    JPushHelper.rebindUser(this@SettingActivity, data.userId, oldUid)
-                    // finish and return skip the failure toast; the finally block still dismisses
-                    // the loading dialog as the coroutine ends.
-                    finish()
-                    return@launch
-                }
-                MyToast(this@SettingActivity, result.message.ifBlank { "退出登录失败" }).show()
-            } catch (e: Exception) {
-                // Cancellation is rethrown, so when lifecycleScope cancels the coroutine, for
-                // example because the activity is destroyed mid-request, it ends instead of
-                // showing a failure toast.
-                if (e is CancellationException) throw e
-                MyToast(this@SettingActivity, "退出登录失败").show()
-            } finally {
-                dismissLoadingDialog()
+/**
+ * Logs in again as a guest in place of the signed-in user, then closes the calling screen: settings' logout,
+ * and AccountManageActivity once the account is deleted (settings, shown again, then hides the account rows).
+ */
+fun BaseActivity.logoutToGuest() {
+    showLoadingDialog()
+    lifecycleScope.launch {
+        try {
+            val result = withContext(Dispatchers.IO) {
+                val apiService = RetrofitClient.getInstance().apiService
+                // 以设备指纹作为游客登录的渠道参数
+                val deviceId = DeviceFingerprint.generate()
+                val channelParams = ApiService.ChannelParams(deviceId)
+                apiService.guestLogin(ApiService.GuestLoginBody(channelParams = channelParams))
             }
-
+            val data = result.result
+            // Success alone is not enough: a blank userId or accessToken also falls through to
+            // the toast, which shows the server message, or a default text when that message
+            // is blank.
+            if (result.success && data.userId.isNotBlank() && data.accessToken.isNotBlank()) {
+                // 退出登录后以游客身份重新登录，旧 uid 用于推送重新绑定
+                val oldUid = Constant.uid
+                // Order matters: oldUid must be read before Constant.uid is overwritten two
+                // lines below, or rebindUser would receive the new id as both arguments.
+                LoginInfoCache.cache(this@logoutToGuest, data)
+                Constant.token = data.accessToken
+                Constant.uid = data.userId
+                UserInfoCache.clear(this@logoutToGuest)
+                // The tracking identity is reset before the guest id is bound, so the two
+                // calls must keep this order.
+                AbilityTrackingHelper.resetIdentityOnLogout()
+                AbilityTrackingHelper.bindGuest(data.userId)
+                JPushHelper.rebindUser(this@logoutToGuest, data.userId, oldUid)
+                // finish and return skip the failure toast; the finally block still dismisses
+                // the loading dialog as the coroutine ends.
+                finish()
+                return@launch
+            }
+            MyToast(this@logoutToGuest, result.message.ifBlank { "退出登录失败" }).show()
+        } catch (e: Exception) {
+            // Cancellation is rethrown, so when lifecycleScope cancels the coroutine, for
+            // example because the activity is destroyed mid-request, it ends instead of
+            // showing a failure toast.
+            if (e is CancellationException) throw e
+            MyToast(this@logoutToGuest, "退出登录失败").show()
+        } finally {
+            dismissLoadingDialog()
         }
+
     }
 }

@@ -2,8 +2,10 @@
  * Stand-in for the app server's "mine" routes: the signed object-storage upload (upload/v1/oss-sign,
  * then a multipart form POST to the signed host; the object is stored and served back by its URL),
  * feedback submission (feedback/v1/submit, stored per user), the latest app version
- * (version/v1/latest, as published on this server) and the customer-service config
- * (aiCustomer/config). State lives in memory per server.
+ * (version/v1/latest, as published on this server), the customer-service config
+ * (aiCustomer/config) and each user's component favourites (user/component/favorite/v1/add, remove,
+ * list: the widget styles of WidgetRoutes' catalogs, newest first, paged by pageNo/pageSize).
+ * State lives in memory per server.
  */
 package standin.server
 
@@ -30,6 +32,8 @@ class MineState {
     /** The customer-service config served to the app (channel, chatUrl, enabled, corpId, kfUrl). */
     var customerConfig: Map<String, Any?> = mapOf("channel" to "wechat", "enabled" to false)
     val secret: ByteArray = UUID.randomUUID().toString().toByteArray()
+    /** Each user's favourite component ids, oldest first. */
+    val favourites = HashMap<String, MutableList<String>>()
 
     @Synchronized
     fun publish(appCode: String, version: Version) {
@@ -50,6 +54,8 @@ class MineState {
         const val MAX_FEEDBACK_FILES = 9
         const val MAX_OBJECT_BYTES = 100L * 1024 * 1024
         const val SIGN_TTL_MS = 10 * 60 * 1000L
+        /** The componentType of widget styles, the only favourites this server keeps. */
+        const val COMPONENT_TYPE = 1
     }
 }
 
@@ -122,6 +128,37 @@ fun StandInServer.mineRoutes(): StandInServer = apply {
         if (call.query["platform"] != "android" || appCode.isEmpty()) return@route fail(400, "参数错误")
         val v = mine.latest(appCode) ?: return@route ok(null)
         ok(mapOf("appSort" to v.appSort, "apkUrl" to v.apkUrl, "upgradeStrategy" to v.upgradeStrategy, "upgradeCopywriting" to v.upgradeCopywriting))
+    }
+
+    route("POST", "matrix/app/user/component/favorite/v1/add") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        val body = call.json().asJsonObject
+        val id = body.str("componentId").orEmpty()
+        if (body.get("componentType")?.asInt != MineState.COMPONENT_TYPE) return@route fail(400, "参数错误")
+        if (widgetStyle(id) == null) return@route fail(404, "资源不存在")
+        synchronized(mine) {
+            val ids = mine.favourites.getOrPut(user.id) { ArrayList() }
+            if (id !in ids) ids.add(id)
+        }
+        ok("收藏成功")
+    }
+
+    route("POST", "matrix/app/user/component/favorite/v1/remove") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        val body = call.json().asJsonObject
+        if (body.get("componentType")?.asInt != MineState.COMPONENT_TYPE) return@route fail(400, "参数错误")
+        val removed = synchronized(mine) { mine.favourites[user.id]?.remove(body.str("componentId")) == true }
+        if (removed) ok("已取消收藏") else fail(404, "未收藏")
+    }
+
+    route("GET", "matrix/app/user/component/favorite/v1/list") { call ->
+        val user = call.currentUser() ?: return@route fail(401, "登录已失效，请重新登录")
+        if (call.query["componentType"]?.toIntOrNull() != MineState.COMPONENT_TYPE) return@route fail(400, "参数错误")
+        val pageNo = call.query["pageNo"]?.toIntOrNull()?.takeIf { it >= 1 } ?: return@route fail(400, "参数错误")
+        val pageSize = call.query["pageSize"]?.toIntOrNull()?.takeIf { it in 1..100 } ?: return@route fail(400, "参数错误")
+        // Styles no catalog lists any more are left out.
+        val styles = synchronized(mine) { mine.favourites[user.id].orEmpty().reversed() }.mapNotNull { widgetStyle(it) }
+        ok(mapOf("list" to styles.drop((pageNo - 1) * pageSize).take(pageSize), "total" to styles.size))
     }
 
     route("GET", "matrix/app/aiCustomer/config") { call ->

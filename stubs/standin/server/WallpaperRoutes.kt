@@ -3,7 +3,9 @@
  * (avatars, keyboard skins, audio, video and static wallpapers), a resource's detail, and the files
  * those resources name (pictures drawn from the colours in wallpaper_resources.json, sounds as short
  * WAV tones, videos as one still frame in the top colour), served back by URL. Style codes this
- * file does not know fall through to the list route another area registered before it.
+ * file does not know fall through to the list route another area registered before it. Also the
+ * charging effects of resourceByType (resType 1, paged by pageNum/pageSize) from charging_effects.json,
+ * each with a cover picture drawn the same way.
  */
 package standin.server
 
@@ -22,6 +24,8 @@ import kotlin.math.sin
 private const val WALLPAPER_FILE = "stubs/standin/server/wallpaper_resources.json"
 private const val FILES = "standin-files/wallpaper"
 private const val RESOURCE_LIST = "matrix/app/catalog/v1/resourceList"
+private const val CHARGING_FILE = "stubs/standin/server/charging_effects.json"
+private const val CHARGING_EFFECT_TYPE = 1
 
 /** The files this server serves, by name; filled when a list names them. */
 private val servedFiles = java.util.WeakHashMap<StandInServer, MutableMap<String, Pair<ByteArray, String>>>()
@@ -38,6 +42,18 @@ fun StandInServer.wallpaperRoutes(): StandInServer = apply {
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
         val records = entries.drop((pageNum - 1) * pageSize).take(pageSize).map { bean(it) }
         ok(mapOf("records" to records, "total" to entries.size))
+    }
+
+    val effects = jsonObjects(CHARGING_FILE)
+    route("GET", "matrix/app/catalog/v1/resourceByType") { call ->
+        if (call.query["resType"]?.toIntOrNull() != CHARGING_EFFECT_TYPE) return@route pass()
+        val pageNum = call.query["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+        val records = effects.drop((pageNum - 1) * pageSize).take(pageSize).map { e ->
+            val id = e.str("id").orEmpty()
+            mapOf("id" to id, "name" to e.str("name"), "coverUrl" to serve("$id.png", "image/png") { png(e, 540, 960) })
+        }
+        ok(mapOf("records" to records, "total" to effects.size))
     }
 
     route("GET", "matrix/app/component/v1/detail") { call ->
@@ -126,7 +142,12 @@ private fun wallpaperResources(): Map<String, List<JsonObject>> {
     val file = File(WALLPAPER_FILE)
     if (!file.isFile) return emptyMap()
     val root = runCatching { JsonParser.parseString(file.readText()).asJsonObject }.getOrNull() ?: return emptyMap()
-    return root.entrySet().associate { (code, list) ->
-        code to (list.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf(JsonElement::isJsonObject)?.asJsonObject } ?: emptyList())
-    }
+    return root.entrySet().associate { (code, list) -> code to objects(list) }
 }
+
+/** The objects of the JSON array in [path]; none when it is missing. */
+private fun jsonObjects(path: String): List<JsonObject> =
+    File(path).takeIf { it.isFile }?.let { objects(JsonParser.parseString(it.readText())) }.orEmpty()
+
+private fun objects(list: JsonElement): List<JsonObject> =
+    list.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf(JsonElement::isJsonObject)?.asJsonObject } ?: emptyList()

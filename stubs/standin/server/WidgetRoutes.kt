@@ -84,9 +84,15 @@ fun StandInServer.widgetRoutes(): StandInServer = apply {
         val catalog = widgets.catalogs.firstOrNull { it.id == call.query["id"] } ?: return@route pass()
         val pageNum = call.query["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize = call.query["pageSize"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
-        val page = catalog.styles.drop((pageNum - 1) * pageSize).take(pageSize).map { style ->
-            JsonParser.parseString(style.toString().replace("{media}", baseUrl + "widget-media")).asJsonObject
-        }
+        val page = catalog.styles.drop((pageNum - 1) * pageSize).take(pageSize).map { served(it) }
         ok(mapOf("list" to page, "total" to catalog.styles.size))
     }
 }
+
+/** A style as the app reads it, its pictures at this server's address. */
+private fun StandInServer.served(style: JsonObject): JsonObject =
+    JsonParser.parseString(style.toString().replace("{media}", baseUrl + "widget-media")).asJsonObject
+
+/** The style a catalog lists under [resId], as the app reads it; null when none does. */
+fun StandInServer.widgetStyle(resId: String): JsonObject? =
+    widgets.catalogs.flatMap { it.styles }.firstOrNull { it.get("resId")?.asString == resId }?.let { served(it) }

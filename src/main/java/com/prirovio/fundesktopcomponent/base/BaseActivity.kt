@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.ad.AdResponse
 import com.prirovio.fundesktopcomponent.ad.SelfAdMaterial
 import com.prirovio.fundesktopcomponent.api.ApiService
+import com.prirovio.fundesktopcomponent.api.BaseResult
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.configure.pinOrUpdateWidget
@@ -25,8 +26,10 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.widget.LoadingDialog
 import com.prirovio.fundesktopcomponent.widget.MyToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -88,6 +91,21 @@ abstract class BaseActivity : AppCompatActivity() {
     fun toast(message: String) = MyToast(this, message).show()
 
     fun toastShort(message: String) = MyToast(this, message).show()
+
+    /**
+     * Calls the server in this activity's scope and hands [onSuccess] the result. A refusal shows the
+     * server's message ("加载失败" when it gives none), a failed request "网络异常，请稍后再试".
+     */
+    fun <T> callServer(call: suspend () -> BaseResult<T>, onSuccess: (T) -> Unit): Job = lifecycleScope.launch {
+        val res = try {
+            call()
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            MyToast(mContext, "网络异常，请稍后再试").show()
+            return@launch
+        }
+        if (res.success) onSuccess(res.result) else MyToast(mContext, res.message.ifEmpty { "加载失败" }).show()
+    }
 
     fun showLoadingDialog(message: String = "") {
         if (isFinishing || isDestroyed) return

@@ -3,7 +3,6 @@ package com.prirovio.fundesktopcomponent.head
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
@@ -12,7 +11,6 @@ import com.prirovio.fundesktopcomponent.base.BaseActivity
 import com.prirovio.fundesktopcomponent.wallpaper.bean.ResDetailsBean
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
 import com.prirovio.fundesktopcomponent.widget.MyToast
-import kotlinx.coroutines.launch
 
 /**
  * The avatars of one catalog (extra "styleCode") in a three-column grid, loaded from the server;
@@ -50,20 +48,10 @@ class HeadListActivity : BaseActivity() {
     }
 
     private fun loadHeads(styleCode: String) {
-        lifecycleScope.launch {
-            try {
-                val res = RetrofitClient.getInstance().apiService.getResListByCode(styleCode, 1, PAGE_SIZE)
-                val records = res.result?.records.orEmpty()
-                if (!res.success) {
-                    MyToast(mContext, res.message.ifEmpty { "加载失败" }).show()
-                    return@launch
-                }
-                heads.clear()
-                heads.addAll(records)
-                adapter.notifyDataSetChanged()
-            } catch (e: Exception) {
-                MyToast(mContext, "网络异常，请稍后再试").show()
-            }
+        callServer({ RetrofitClient.getInstance().apiService.getResListByCode(styleCode, 1, PAGE_SIZE) }) { result ->
+            heads.clear()
+            heads.addAll(result?.records.orEmpty())
+            adapter.notifyDataSetChanged()
         }
     }
 

@@ -3,6 +3,7 @@ package com.prirovio.fundesktopcomponent.wallpaper
 import android.Manifest
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.charginganimation.ChargingAnimationListActivity
 import com.prirovio.fundesktopcomponent.head.HeadListActivity
 import com.prirovio.fundesktopcomponent.homepage.home.HomePageActivity
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
@@ -125,22 +127,37 @@ class WallpaperStoreJobsTest {
 
     private fun colour(hex: String) = Color.parseColor(hex)
 
-    @Test
-    fun topIconOpensItsScreen() {
+    /** Taps the top icon named [name]: its link goes to the home screen, whose routing opens the icon's screen. */
+    private fun openTopIcon(name: String): Intent {
         val (controller, tab) = wallpapersTab()
         val icons = tab.findViewById<RecyclerView>(R.id.topRecyclerView)
         StartSupport.waitFor("the top icons") { icons.adapter?.itemCount == 5 }
-        tapText(icons, "头像")
-
-        // The icon's link goes to the home screen, whose routing opens the icon's screen.
+        tapText(icons, name)
         val link = shadowOf(controller.get()).nextStartedActivity
         assertEquals(HomePageActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         controller.newIntent(link)
-        val opened = shadowOf(controller.get()).nextStartedActivity
+        return shadowOf(controller.get()).nextStartedActivity
+    }
+
+    @Test
+    fun topIconOpensItsScreen() {
+        val opened = openTopIcon("头像")
         assertEquals(HeadListActivity::class.java.name, opened.component?.className)
         val heads = Robolectric.buildActivity(HeadListActivity::class.java, opened).setup().get()
         val list = heads.findViewById<RecyclerView>(R.id.headRecyclerView)
         StartSupport.waitFor("the avatars") { list.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun chargingAnimationListShowsTheServersEffects() {
+        val opened = openTopIcon("充电动画")
+        assertEquals(ChargingAnimationListActivity::class.java.name, opened.component?.className)
+        val list = StartSupport.start(opened).findViewById<RecyclerView>(R.id.recyclerView)
+        StartSupport.waitFor("the effects") { list.adapter?.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val names = (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString() }
+        assertEquals(listOf("霓虹光环", "烈焰能量", "梦幻泡泡"), names)
     }
 
     @Test

@@ -1,4 +1,7 @@
 package com.prirovio.fundesktopcomponent.charginganimation.bean
 
-/** A charging effect of the resourceByType list. No reader in the tree takes a field from it yet. */
-class ChargingEffectBean
+/** A charging effect of the resourceByType list: its name and cover picture. */
+data class ChargingEffectBean(
+    val name: String? = null,
+    val coverUrl: String? = null
+)

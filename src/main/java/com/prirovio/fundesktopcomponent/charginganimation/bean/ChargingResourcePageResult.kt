@@ -1,4 +1,7 @@
 package com.prirovio.fundesktopcomponent.charginganimation.bean
 
-/** One page of the resourceByType list, items parsed as T. No reader in the tree takes a field from it yet. */
-class ChargingResourcePageResult<T>
+/** One page of the resourceByType list, items parsed as T, and how many there are in all. */
+data class ChargingResourcePageResult<T>(
+    val records: List<T>? = null,
+    val total: Int = 0
+)

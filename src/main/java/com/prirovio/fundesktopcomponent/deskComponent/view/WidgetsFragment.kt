@@ -1,5 +1,6 @@
 package com.prirovio.fundesktopcomponent.deskComponent.view
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -102,11 +103,7 @@ class WidgetsFragment : BaseFragment() {
 
     private fun openCustom(position: Int) {
         val catalogName = catalogs.firstOrNull { it.id == selectedCatalogId }?.name
-        val intent = Intent(requireContext(), WidgetCustomActivity::class.java)
-            .putExtra("currentPosition", position)
-            .putExtra("titleName", catalogName)
-            .putParcelableArrayListExtra("widgetList", ArrayList(widgets))
-        startActivity(intent)
+        startActivity(customIntent(requireContext(), widgets, position, catalogName))
         bannerListener?.toConfigure(position)
     }
 
@@ -154,6 +151,13 @@ class WidgetsFragment : BaseFragment() {
 
     companion object {
         private const val APP_CODE = "qutuWallpaper"
+
+        /** The customise screen browsing [styles] from [position]; [titleName] is the catalog they came from, if any. */
+        fun customIntent(context: Context, styles: List<WidgetsBean>, position: Int, titleName: String?): Intent =
+            Intent(context, WidgetCustomActivity::class.java)
+                .putExtra("currentPosition", position)
+                .putExtra("titleName", titleName)
+                .putParcelableArrayListExtra("widgetList", ArrayList(styles))
         private const val PAGE_SIZE = 50
     }
 }

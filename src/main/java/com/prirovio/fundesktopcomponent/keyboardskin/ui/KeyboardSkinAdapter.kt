@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.prirovio.fundesktopcomponent.R
 
 /**
- * Keyboard skins as cover-and-name cells (item_keyboard_skin), for the skin list and "my skins";
- * the adapter reads the caller's list itself, and a tap reports the item.
+ * Keyboard skins as cover-and-name cells (item_keyboard_skin), for the skin list and "my skins"
+ * (and the charging effects list); the adapter reads the caller's list itself, and a tap reports the item.
  */
 class KeyboardSkinAdapter<T>(
     private val items: List<T>,

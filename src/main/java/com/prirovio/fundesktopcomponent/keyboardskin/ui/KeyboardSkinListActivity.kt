@@ -7,15 +7,12 @@ package com.prirovio.fundesktopcomponent.keyboardskin.ui
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.base.BaseActivity
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
-import com.prirovio.fundesktopcomponent.widget.MyToast
-import kotlinx.coroutines.launch
 
 class KeyboardSkinListActivity : BaseActivity() {
 
@@ -42,19 +39,10 @@ class KeyboardSkinListActivity : BaseActivity() {
     }
 
     private fun loadSkins() {
-        lifecycleScope.launch {
-            try {
-                val res = RetrofitClient.getInstance().apiService.getResListByCode(STYLE_CODE, 1, PAGE_SIZE)
-                if (!res.success) {
-                    MyToast(mContext, res.message.ifEmpty { "加载失败" }).show()
-                    return@launch
-                }
-                skins.clear()
-                skins.addAll(res.result?.records.orEmpty())
-                adapter.notifyDataSetChanged()
-            } catch (e: Exception) {
-                MyToast(mContext, "网络异常，请稍后再试").show()
-            }
+        callServer({ RetrofitClient.getInstance().apiService.getResListByCode(STYLE_CODE, 1, PAGE_SIZE) }) { result ->
+            skins.clear()
+            skins.addAll(result?.records.orEmpty())
+            adapter.notifyDataSetChanged()
         }
     }
 

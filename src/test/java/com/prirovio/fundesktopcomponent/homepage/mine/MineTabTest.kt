@@ -5,11 +5,17 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.content.IntentCompat
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.api.ApiService
+import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.databinding.FragmentMineBinding
+import com.prirovio.fundesktopcomponent.deskComponent.bean.WidgetsBean
+import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 import com.prirovio.fundesktopcomponent.homepage.home.HomePageActivity
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
@@ -17,10 +23,12 @@ import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginActivity
 import com.prirovio.fundesktopcomponent.mine.view.CustomerChatActivity
+import com.prirovio.fundesktopcomponent.mine.view.commonfunction.MyCollectActivity
 import com.prirovio.fundesktopcomponent.mine.view.commonfunction.MySkinActivity
 import com.prirovio.fundesktopcomponent.mine.view.commonfunction.MyWorkActivity
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.util.CustomerServiceHelper
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +46,7 @@ import standin.server.AccountState
 import standin.server.StandInServer
 import standin.server.accounts
 import standin.server.mine
+import standin.server.widgets
 
 /** The mine tab as the home screen hosts it, against the stand-in server with every route. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,6 +156,46 @@ class MineTabTest {
         resume()
         tapFunction(b, 0)
         assertEquals(MyWorkActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun myFavouritesListOpenAndRemoveTheUsersWidgetStyles() {
+        val user = logIn()
+        // Nothing in the app adds a favourite: the user's two, added through the route.
+        val (first, second) = server.widgets.catalogs.first().styles.take(2).map { it["resId"].asString to it["name"].asString }
+        runBlocking {
+            for (id in listOf(first.first, second.first)) {
+                assertTrue(RetrofitClient.getInstance().apiService.addCollect(ApiService.AddCollectBody(user.id, id, 1)).success)
+            }
+        }
+        val b = openMineTab()
+        tapFunction(b, 2)
+        val opened = shadowOf(home.get()).nextStartedActivity
+        assertEquals(MyCollectActivity::class.java.name, opened.component?.className)
+        val collect = StartSupport.start(opened)
+        val list = collect.findViewById<RecyclerView>(R.id.recyclerView)
+        StartSupport.waitFor("the favourites") { list.adapter?.itemCount == 2 }
+        val row = { i: Int ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            list.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        // Newest first.
+        assertEquals(listOf(second.second, first.second), (0..1).map { row(it).findViewById<TextView>(R.id.tv_name).text.toString() })
+
+        // A tap opens the style in the customise screen, as the widgets tab does.
+        StartSupport.tap(row(1))
+        val custom = shadowOf(collect).nextStartedActivity
+        assertEquals(WidgetCustomActivity::class.java.name, custom.component?.className)
+        val styles = IntentCompat.getParcelableArrayListExtra(custom, "widgetList", WidgetsBean::class.java)!!
+        assertEquals(first.first, styles[custom.getIntExtra("currentPosition", -1)].resId)
+
+        // Removing one leaves the list and the user's favourites; removing the last shows the empty state.
+        StartSupport.tap(row(0).findViewById(R.id.tv_cancel))
+        StartSupport.waitFor("the removal") { list.adapter?.itemCount == 1 }
+        assertEquals(listOf(first.first), server.mine.favourites[user.id])
+        StartSupport.tap(row(0).findViewById(R.id.tv_cancel))
+        StartSupport.waitFor("the empty state") { collect.findViewById<View>(R.id.emptyTv).shown }
     }
 
     private fun tapFloat(view: View) {

@@ -4,7 +4,6 @@
  */
 package com.prirovio.fundesktopcomponent.mine.view
 
-import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.api.ApiService
 import com.prirovio.fundesktopcomponent.api.BaseResult
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
@@ -12,10 +11,6 @@ import com.prirovio.fundesktopcomponent.base.BaseActivity
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.mine.bean.VersionInfo
 import com.prirovio.fundesktopcomponent.util.Constant
-import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** 当前登录用户的信息。 */
 suspend fun loadUserInfo(): BaseResult<UserInfo> = RetrofitClient.getInstance().apiService.getUserInfo()
@@ -38,22 +33,14 @@ suspend fun feedbackResult(activity: FeedbackActivity, content: String, deviceIn
         )
     )
 
-/** Runs one server call under the loading dialog; a refusal shows the server's message, a failed call a network toast. */
+/** Runs one server call under the loading dialog, through [BaseActivity.callServer]'s refusal and failure messages. */
 fun <T> BaseActivity.runRequest(call: suspend ApiService.() -> BaseResult<T>, onSuccess: (T) -> Unit) {
     showLoadingDialog()
-    lifecycleScope.launch {
-        val result = try {
-            withContext(Dispatchers.IO) { RetrofitClient.getInstance().apiService.call() }
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
-            null
+    callServer({
+        try {
+            RetrofitClient.getInstance().apiService.call()
         } finally {
             dismissLoadingDialog()
         }
-        when {
-            result == null -> toast("网络异常，请稍后重试")
-            result.success -> onSuccess(result.result)
-            else -> toast(result.message)
-        }
-    }
+    }, onSuccess)
 }

@@ -24,7 +24,7 @@ object DiyLunboWallpaperStore : ActiveImageStore("diy_lunbo_wallpaper") {
     fun ensurePlayablePaths(context: Context): Boolean = loadAbsolutePaths(context).isNotEmpty()
 
     fun getActiveWorkId(context: Context): String? =
-        context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ACTIVE_WORK_ID, null)
+        prefs(context).getString(KEY_ACTIVE_WORK_ID, null)
 
     /** Makes copies of [paths] the frames of work [workId], stepped through by [mode] at [frequency]. */
     fun activate(context: Context, workId: String, paths: List<String>, mode: DiyLunboCarouselMode, frequency: DiyLunboFrequency) {
@@ -41,7 +41,7 @@ object DiyLunboWallpaperStore : ActiveImageStore("diy_lunbo_wallpaper") {
 
     /** Forgets the active work and deletes its frames. */
     fun clearActive(context: Context) {
-        context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_ACTIVE_WORK_ID).apply()
+        prefs(context).edit().remove(KEY_ACTIVE_WORK_ID).apply()
         getSaveDir(context).listFiles()?.forEach { it.delete() }
     }
 }

@@ -27,10 +27,9 @@ import com.prirovio.fundesktopcomponent.deskComponent.component.WeatherSmall04Wi
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.helper.UserInfoMemberShipHelper
-import com.prirovio.fundesktopcomponent.util.Constant
 import com.telmelio.ucrop.UCropActivity
 import com.zhihu.matisse.Matisse
 import kotlinx.coroutines.MainScope
@@ -73,17 +72,12 @@ class DesktopWidgetJobsTest {
     @Before
     fun signIn() {
         RetrofitClient.baseUrl = server.baseUrl
-        Constant.token = server.accounts.issueToken(user)
-        Constant.uid = user.id
-        UserInfoCache.cache(context, UserInfo(id = user.id, mobile = user.mobile, memberStatus = 1))
+        StartSupport.logIn(server, user.mobile!!)
     }
 
     @After
     fun stop() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-        Constant.token = ""
-        Constant.uid = ""
+        StartSupport.stop(server)
         File(context.filesDir, "my_widget_list.json").delete()
         UserInfoCache.clear(context)
     }

@@ -8,8 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Looper
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.prirovio.fundesktopcomponent.R
@@ -24,9 +22,8 @@ import com.prirovio.fundesktopcomponent.deskComponent.component.AnswersBookWidge
 import com.prirovio.fundesktopcomponent.deskComponent.configure.CacheConfig
 import com.prirovio.fundesktopcomponent.deskComponent.configure.WidgetCustomBean
 import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
-import com.prirovio.fundesktopcomponent.util.Constant
 import com.youth.banner.Banner
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -45,12 +42,10 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAppWidgetManager
 import standin.server.StandInServer
 import standin.server.accountRoutes
-import standin.server.accounts
 import standin.server.reportRoutes
 import standin.server.vipRoutes
 import standin.server.widgetRoutes
 import java.io.File
-import java.time.Duration
 
 /** A launcher that accepts every pin request: it places the widget and answers the app's callback with the new id. */
 @Implements(AppWidgetManager::class)
@@ -77,18 +72,12 @@ class WidgetCustomTest {
     @Before
     fun signIn() {
         RetrofitClient.baseUrl = server.baseUrl
-        val user = server.accounts.mobileUser("13800001234")
-        Constant.token = server.accounts.issueToken(user)
-        Constant.uid = user.id
-        UserInfoCache.cache(context, UserInfo(id = user.id, nickName = user.nickName, mobile = "13800001234"))
+        StartSupport.logIn(server, "13800001234")
     }
 
     @After
     fun stop() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-        Constant.token = ""
-        Constant.uid = ""
+        StartSupport.stop(server)
         UserInfoCache.clear(context)
         File(context.filesDir, "my_widget_list.json").delete()
     }
@@ -108,12 +97,6 @@ class WidgetCustomTest {
         ).setup().get()
 
     private fun WidgetCustomActivity.banner() = findViewById<Banner<*, *>>(R.id.banner_widget)
-
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun browse() {
@@ -143,7 +126,7 @@ class WidgetCustomTest {
             val fontColor = vh.viewHolderList!!.filterIsInstance<FontColorVH>().single()
             val swatches = fontColor.itemView.findViewById<LinearLayout>(R.id.ll_font_color)
             waitUntil("the colour swatches") { swatches.childCount > 0 }
-            tap(swatches.getChildAt(3))
+            StartSupport.tap(swatches.getChildAt(3))
             assertEquals(Color.parseColor("#FF5A5F"), vh.binding.tvDayCount.currentTextColor)
             assertEquals(Color.parseColor("#FF5A5F"), vh.widgetCustomBean.fontColor)
         }
@@ -156,7 +139,7 @@ class WidgetCustomTest {
             val copy = activity.currentWidgetVH!!.viewHolderList!!.filterIsInstance<CopyVH>().single()
             waitUntil("the text panel bound") { copy.binding.etCopy.isAttachedToWindow }
             copy.binding.etCopy.setText("问问看")
-            tap(activity.findViewById(R.id.ll_save_widget))
+            StartSupport.tap(activity.findViewById(R.id.ll_save_widget))
             waitUntil("the widget bound to its placed id") {
                 CacheConfig.readWidgetList(context).singleOrNull()?.widgetId?.let { it != -1 } == true
             }
@@ -173,7 +156,7 @@ class WidgetCustomTest {
         val badge = catalog("301").single { it.componentStyleCode == "050" }
         open(arrayListOf(badge)).let { activity ->
             waitUntil("the badge preview") { activity.currentWidgetVH?.viewHolderList?.isNotEmpty() == true }
-            tap(activity.findViewById(R.id.ll_save_widget))
+            StartSupport.tap(activity.findViewById(R.id.ll_save_widget))
             waitUntil("the membership offer") {
                 activity.supportFragmentManager.findFragmentByTag("OpenVipDialog") != null
             }
@@ -195,7 +178,7 @@ class WidgetCustomTest {
         val copy = activity.currentWidgetVH!!.viewHolderList!!.filterIsInstance<CopyVH>().single()
         waitUntil("the text panel bound") { copy.binding.etCopy.text.toString() == "旧的" }
         copy.binding.etCopy.setText("新的")
-        tap(activity.findViewById(R.id.ll_save_widget))
+        StartSupport.tap(activity.findViewById(R.id.ll_save_widget))
         waitUntil("the screen closed") { activity.isFinishing }
         val edited = CacheConfig.readWidgetList(context).single()
         assertEquals("答案之书#1" to id, edited.widgetName to edited.widgetId)

@@ -4,14 +4,13 @@ import android.content.Intent
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
-import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.idleUntil
 import com.prirovio.fundesktopcomponent.wallpaper.bean.ResDetailsBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,19 +23,10 @@ import standin.server.wallpaperRoutes
 @RunWith(RobolectricTestRunner::class)
 class HeadListActivityTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = StandInServer().wallpaperRoutes().start()
-        RetrofitClient.baseUrl = server.baseUrl
-    }
+    private val server = StandInServer().wallpaperRoutes().start().also { StartSupport.useServer(it) }
 
     @After
-    fun tearDown() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-    }
+    fun tearDown() = StartSupport.stop(server)
 
     @Test
     fun avatarListOpensTheTappedAvatar() {

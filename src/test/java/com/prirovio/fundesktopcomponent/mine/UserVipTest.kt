@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
@@ -65,15 +66,6 @@ class UserVipTest {
         Constant.defaultPayType = 0
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         view.performClick()
@@ -88,7 +80,7 @@ class UserVipTest {
         ).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         // The listed products, less the auto-renew one (its switch is off).
-        waitUntil("the price list") { (list.adapter?.itemCount ?: 0) == 3 }
+        StartSupport.waitFor("the price list") { (list.adapter?.itemCount ?: 0) == 3 }
 
         // The agreement box gates the payment.
         tap(activity.findViewById(R.id.xieyiCheckIv))
@@ -98,7 +90,7 @@ class UserVipTest {
         assertTrue(server.vip.orders.isEmpty())
 
         tap(tips.binding.confirmTv)
-        waitUntil("the retention dialog") { ShadowDialog.getLatestDialog() is VipPayBackDialog }
+        StartSupport.waitFor("the retention dialog") { ShadowDialog.getLatestDialog() is VipPayBackDialog }
 
         val order = server.vip.orders.values.single()
         assertEquals("alipay", order.payType)
@@ -108,7 +100,7 @@ class UserVipTest {
         val retain = ShadowDialog.getLatestDialog() as VipPayBackDialog
         tap(activity.findViewById(R.id.wxPayLayout))
         tap(retain.binding.confirmTv)
-        waitUntil("the second payment to fail") {
+        StartSupport.waitFor("the second payment to fail") {
             ShadowDialog.getLatestDialog().let { it is VipPayBackDialog && it !== retain && it.isShowing }
         }
         assertEquals("wechat", server.vip.orders.values.last().payType)
@@ -130,12 +122,12 @@ class UserVipTest {
             }
         }
         helper.jumpToOpenVipActivity(host, "mine_center", callback)
-        waitUntil("the app offer") { offered == 1 }
+        StartSupport.waitFor("the app offer") { offered == 1 }
         assertEquals(null, shadowOf(host).nextStartedActivity)
 
         server.vip.payLinks += VipState.PayLink(listOf("138"), "https://pay.example/huafei")
         helper.jumpToOpenVipActivity(host, "mine_center", callback)
-        waitUntil("the H5 page") { shadowOf(host).peekNextStartedActivity() != null }
+        StartSupport.waitFor("the H5 page") { shadowOf(host).peekNextStartedActivity() != null }
         val started = shadowOf(host).nextStartedActivity
         assertEquals(H5OpenVIP2Activity::class.java.name, started.component?.className)
         assertEquals("https://pay.example/huafei", started.getStringExtra(H5OpenVIP2Activity.EXTRA_URL))

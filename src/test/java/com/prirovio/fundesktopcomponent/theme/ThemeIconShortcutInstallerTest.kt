@@ -3,6 +3,7 @@ package com.prirovio.fundesktopcomponent.theme
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.idleUntil
 import com.prirovio.fundesktopcomponent.theme.apply.shortcut.ThemeIconShortcutInstaller
 import com.prirovio.fundesktopcomponent.theme.apply.shortcut.ThemeIconShortcutTrampolineActivity
@@ -13,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,19 +25,10 @@ import standin.server.wallpaperRoutes
 @RunWith(RobolectricTestRunner::class)
 class ThemeIconShortcutInstallerTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = StandInServer().wallpaperRoutes().start()
-        RetrofitClient.baseUrl = server.baseUrl
-    }
+    private val server = StandInServer().wallpaperRoutes().start().also { StartSupport.useServer(it) }
 
     @After
-    fun tearDown() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-    }
+    fun tearDown() = StartSupport.stop(server)
 
     @Test
     fun pinnedShortcutsCarryTheirIconsAndTargets() {

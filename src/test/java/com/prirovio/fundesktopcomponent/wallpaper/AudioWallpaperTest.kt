@@ -2,13 +2,13 @@ package com.prirovio.fundesktopcomponent.wallpaper
 
 import android.content.Context
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.wallpaper.store.AudioWallpaperStore
 import com.prirovio.fundesktopcomponent.wallpaper.uihelper.AudioWallpaperUiHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,20 +20,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AudioWallpaperTest {
 
-    private lateinit var server: StandInServer
+    private val server = StandInServer().wallpaperRoutes().start().also { StartSupport.useServer(it) }
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = StandInServer().wallpaperRoutes().start()
-        RetrofitClient.baseUrl = server.baseUrl
-    }
-
     @After
-    fun tearDown() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-    }
+    fun tearDown() = StartSupport.stop(server)
 
     @Test
     fun audioWallpaperIsCachedAndRestored() = runBlocking {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.head.HeadListActivity
 import com.prirovio.fundesktopcomponent.idleUntil
 import com.prirovio.fundesktopcomponent.wallpaper.util.WallpaperDownloadHelper
@@ -25,12 +26,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WallpaperDownloadHelperTest {
 
-    private lateinit var server: StandInServer
+    private val server = StandInServer().wallpaperRoutes().start().also { StartSupport.useServer(it) }
 
     @Before
     fun setUp() {
-        server = StandInServer().wallpaperRoutes().start()
-        RetrofitClient.baseUrl = server.baseUrl
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES,
@@ -39,10 +38,7 @@ class WallpaperDownloadHelperTest {
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        RetrofitClient.baseUrl = null
-    }
+    fun tearDown() = StartSupport.stop(server)
 
     @Test
     fun downloadSavesTheFileAndAFailureClosesTheDialog() {

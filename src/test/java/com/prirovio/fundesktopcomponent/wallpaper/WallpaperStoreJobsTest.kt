@@ -17,7 +17,6 @@ import com.prirovio.fundesktopcomponent.head.HeadListActivity
 import com.prirovio.fundesktopcomponent.homepage.home.HomePageActivity
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActivity
 import com.prirovio.fundesktopcomponent.util.Constant
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
-import standin.server.accounts
 import standin.server.home
 import standin.server.wallpaperFiles
 
@@ -245,10 +243,7 @@ class WallpaperStoreJobsTest {
         assertEquals(CodeLoginDialogActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
 
         // Logged in without membership: the membership offer, still nothing set.
-        val user = server.accounts.mobileUser("13800000081")
-        Constant.token = server.accounts.issueToken(user)
-        Constant.uid = user.id
-        UserInfoCache.cache(app, UserInfo(id = user.id, nickName = user.nickName, mobile = "13800000081"))
+        val user = StartSupport.logIn(server, "13800000081")
         tapSet(detail, R.id.tv_desk_wallpaper)
         StartSupport.waitFor("the membership offer") { detail.supportFragmentManager.findFragmentByTag("OpenVipDialog") != null }
         StartSupport.settle()

@@ -3,13 +3,11 @@ package com.prirovio.fundesktopcomponent.widget
 import android.Manifest
 import android.content.Context
 import android.net.Uri
-import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
-import android.view.View
 import androidx.activity.ComponentActivity
 import com.prirovio.fundesktopcomponent.R
-import java.time.Duration
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,12 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class WidgetStabilityDialogTest {
 
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun stabilityDialogButtonsOpenWhatTheyName() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -43,25 +35,25 @@ class WidgetStabilityDialogTest {
         assertEquals(R.mipmap.btn_no_open, shadowOf(dialog.binding.ivNotice.drawable).createdFromResId)
 
         // Battery optimisation: the system's request to ignore it, for this app.
-        tap(dialog.binding.ivPowerSaving)
+        StartSupport.tap(dialog.binding.ivPowerSaving)
         val battery = app.nextStartedActivity
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.action)
         assertEquals(Uri.parse("package:${activity.packageName}"), battery.data)
 
         // Auto-start: no vendor page here, so this app's settings page.
-        tap(dialog.binding.ivSelfStarting)
+        StartSupport.tap(dialog.binding.ivSelfStarting)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.nextStartedActivity.action)
 
         // Notifications: the explanation first, the system request only after its confirm.
-        tap(dialog.binding.ivNotice)
+        StartSupport.tap(dialog.binding.ivNotice)
         val tips = ShadowDialog.getLatestDialog() as PermissionTipsDialog
         assertNull(app.lastRequestedPermission)
-        tap(tips.binding.confirmTv)
+        StartSupport.tap(tips.binding.confirmTv)
         assertFalse(tips.isShowing)
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in app.lastRequestedPermission.requestedPermissions)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", app.nextStartedActivity.action)
 
-        tap(dialog.binding.ivClose)
+        StartSupport.tap(dialog.binding.ivClose)
         assertFalse(dialog.isShowing)
 
         // Already ignoring optimisation: the row shows it and a tap opens nothing.
@@ -69,7 +61,7 @@ class WidgetStabilityDialogTest {
         val again = WidgetStabilityDialog(activity)
         again.show()
         assertEquals(R.mipmap.btn_opened, shadowOf(again.binding.ivPowerSaving.drawable).createdFromResId)
-        tap(again.binding.ivPowerSaving)
+        StartSupport.tap(again.binding.ivPowerSaving)
         assertNull(app.nextStartedActivity)
     }
 }

@@ -11,7 +11,6 @@ import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginActivity
 import com.prirovio.fundesktopcomponent.homepage.splash.SplashActivity
@@ -70,13 +69,7 @@ class HomeJobsTest {
         StartSupport.stop(server)
     }
 
-    private fun logIn(mobile: String): standin.server.AccountState.User {
-        val user = server.accounts.mobileUser(mobile)
-        Constant.token = server.accounts.issueToken(user)
-        Constant.uid = user.id
-        UserInfoCache.cache(app, UserInfo(id = user.id, nickName = user.nickName, mobile = mobile))
-        return user
-    }
+    private fun logIn(mobile: String) = StartSupport.logIn(server, mobile)
 
     private fun startHome(intent: Intent = Intent(app, HomePageActivity::class.java)): HomePageActivity =
         Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()

@@ -16,7 +16,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
+import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
+import standin.server.AccountState
 import standin.server.StandInServer
+import standin.server.accounts
 import standin.server.accountRoutes
 import standin.server.friendRoutes
 import standin.server.homeRoutes
@@ -47,6 +51,15 @@ object StartSupport {
         RetrofitClient.baseUrl = server.baseUrl
         Constant.token = ""
         Constant.uid = ""
+    }
+
+    /** Logs the app in as the server's user of [mobile], as a finished login leaves it: token, uid and cached user. */
+    fun logIn(server: StandInServer, mobile: String): AccountState.User {
+        val user = server.accounts.mobileUser(mobile)
+        Constant.token = server.accounts.issueToken(user)
+        Constant.uid = user.id
+        UserInfoCache.cache(RuntimeEnvironment.getApplication(), UserInfo(id = user.id, nickName = user.nickName, mobile = mobile))
+        return user
     }
 
     fun stop(server: StandInServer) {

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
@@ -62,15 +63,6 @@ class SignInTest {
         RetrofitClient.baseUrl = null
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     /** A tap the screens' single-click guard lets through. */
     private fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
@@ -92,12 +84,12 @@ class SignInTest {
         val getCode = activity.findViewById<View>(R.id.tv_get_verify_code)
         assertTrue(getCode.isEnabled)
         tap(getCode)
-        waitUntil("the code to be issued") { server.accounts.issuedCode(phone) != null }
+        StartSupport.waitFor("the code to be issued") { server.accounts.issuedCode(phone) != null }
 
         activity.findViewById<android.widget.EditText>(R.id.edt_verify_code).setText(server.accounts.issuedCode(phone))
         activity.findViewById<View>(R.id.iv_agree).isSelected = true
         tap(activity.findViewById(R.id.tv_verify_code_login))
-        waitUntil("the login to finish") { activity.isFinishing }
+        StartSupport.waitFor("the login to finish") { activity.isFinishing }
 
         assertEquals(1100, shadowOf(activity).resultCode)
         assertEquals("会员中心", shadowOf(activity).resultIntent.getStringExtra("entryPoint"))
@@ -118,7 +110,7 @@ class SignInTest {
         activity.findViewById<android.widget.EditText>(R.id.edt_verify_code).setText(if (issued == "111111") "222222" else "111111")
         activity.findViewById<View>(R.id.iv_agree).isSelected = true
         tap(activity.findViewById(R.id.tv_verify_code_login))
-        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" }
+        StartSupport.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" }
 
         assertFalse(activity.isFinishing)
         assertNull(LoginInfoCache.getCache(app))
@@ -147,7 +139,7 @@ class SignInTest {
                 host.startActivity(Intent(host, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
             }
         })
-        waitUntil("the one-key login to report") { failedEntry != null }
+        StartSupport.waitFor("the one-key login to report") { failedEntry != null }
 
         val next = shadowOf(host).nextStartedActivity
         assertEquals(CodeLoginDialogActivity::class.java.name, next.component?.className)
@@ -165,14 +157,14 @@ class SignInTest {
 
         var answer: Boolean? = null
         UserInfoMemberShipHelper(host.lifecycleScope).getMemberShip(host) { answer = it }
-        waitUntil("the answer") { answer != null }
+        StartSupport.waitFor("the answer") { answer != null }
         assertEquals(false, answer)
         assertEquals(1, UserInfoCache.getCache(app)?.memberStatus)
 
         user.memberStatus = 2 // test code only: as if a payment had completed on the server
         answer = null
         UserInfoMemberShipHelper(host.lifecycleScope).getMemberShip(host) { answer = it }
-        waitUntil("the answer") { answer != null }
+        StartSupport.waitFor("the answer") { answer != null }
         assertEquals(true, answer)
         assertNotNull(UserInfoCache.getCache(app))
     }

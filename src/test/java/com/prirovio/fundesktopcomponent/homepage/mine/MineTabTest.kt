@@ -19,7 +19,6 @@ import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 import com.prirovio.fundesktopcomponent.homepage.home.HomePageActivity
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
-import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfo
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginActivity
 import com.prirovio.fundesktopcomponent.mine.view.CustomerChatActivity
@@ -42,9 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import standin.server.AccountState
 import standin.server.StandInServer
-import standin.server.accounts
 import standin.server.mine
 import standin.server.widgets
 
@@ -70,13 +67,7 @@ class MineTabTest {
         StartSupport.stop(server)
     }
 
-    private fun logIn(mobile: String = "13900001111"): AccountState.User {
-        val user = server.accounts.mobileUser(mobile)
-        Constant.token = server.accounts.issueToken(user)
-        Constant.uid = user.id
-        UserInfoCache.cache(app, UserInfo(id = user.id, nickName = user.nickName, mobile = mobile))
-        return user
-    }
+    private fun logIn(mobile: String = "13900001111") = StartSupport.logIn(server, mobile)
 
     private lateinit var home: ActivityController<HomePageActivity>
 

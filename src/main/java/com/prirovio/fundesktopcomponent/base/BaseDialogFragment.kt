@@ -11,6 +11,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun showLoadingDialog(message: String = "") {
         val context = context ?: return
         val dialog = loadingDialog ?: LoadingDialog(context, message).also { loadingDialog = it }
+        dialog.setMessage(message)
         if (!dialog.isShowing) dialog.show()
     }
 

@@ -57,7 +57,10 @@ public class BgColorVH extends BaseViewHolder {
             if (selected.startsWith("#")) {
                 currentBgColor = android.graphics.Color.parseColor(selected);
                 currentBgImagePath = null;
-            } else if (!"-1".equals(selected) && !"0".equals(selected)) {
+            } else if ("-1".equals(selected)) {
+                currentBgColor = 0;
+                currentBgImagePath = null;
+            } else if (!"0".equals(selected)) {
                 currentBgImagePath = selected;
             }
             if (onSelectedBg != null) {

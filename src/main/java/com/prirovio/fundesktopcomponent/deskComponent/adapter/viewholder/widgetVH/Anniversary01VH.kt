@@ -41,7 +41,7 @@ class Anniversary01VH(
         } else {
             setBgSelectedColor(binding.ivBgImg, widgetCustomBean.bgColor)
         }
-        binding.tvEventName.text = "我们结婚已经"
+        binding.tvEventName.text = (widgetCustomBean.copy ?: "").ifEmpty { Anniversary01Widget.DEFAULT_EVENT_NAME } + "已经"
         eventNameVH?.maxLength = 6
         eventNameVH?.defaultText = widgetCustomBean.copy ?: ""
         // eventNameVH is only assigned in bindCustomVH, so before that call this refresh is

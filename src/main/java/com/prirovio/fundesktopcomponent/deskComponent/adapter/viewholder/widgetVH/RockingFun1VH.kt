@@ -211,6 +211,7 @@ class RockingFun1VH(
                 rockingTarget.pivotY = rockingTarget.height * PIVOT_Y_RATIO
             }
 
+            rockingAnimator?.cancel()
             rockingAnimator = ObjectAnimator.ofFloat(
                 rockingTarget,
                 View.ROTATION,

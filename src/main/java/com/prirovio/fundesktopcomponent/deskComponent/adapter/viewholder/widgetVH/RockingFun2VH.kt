@@ -297,6 +297,7 @@ class RockingFun2VH(
                 rockingTarget.pivotY = rockingTarget.height * PIVOT_Y_RATIO
             }
 
+            rockingAnimator?.cancel()
             rockingAnimator = ObjectAnimator.ofFloat(
                 rockingTarget,
                 View.ROTATION,

@@ -84,6 +84,8 @@ class WidgetsFragment : BaseFragment() {
     }
 
     private fun loadWidgets(catalogId: String) {
+        widgets.clear()
+        binding?.rvWidgets?.adapter?.notifyDataSetChanged()
         val owner = binding?.let { viewLifecycleOwner } ?: return
         owner.lifecycleScope.launch {
             val result = runCatching {

@@ -1343,7 +1343,7 @@ class HomePageActivity : BaseActivity() {
                 // A scheduled daily jump is cancelled and turned into a pending one, so the VIP
                 // screen will not cover the detail screen. It is released later by onResume or by
                 // an empty or null detail answer.
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     // 深链跳转优先处理，暂停日常进入 App 的自动跳转
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
@@ -1357,7 +1357,7 @@ class HomePageActivity : BaseActivity() {
                 }
             }
             "headDetails" -> {
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true
@@ -1368,7 +1368,7 @@ class HomePageActivity : BaseActivity() {
                 }
             }
             "componentDetails" -> {
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true

@@ -139,6 +139,11 @@ class HomeJobsTest {
         val icon = Intent(Intent.ACTION_VIEW, Uri.parse("qutuwallpaper://home?type=wallpaperTopIcon&styleCode=keyboard_skin_category"))
         controller.newIntent(icon)
         assertEquals(KeyboardSkinListActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+
+        // A detail link whose resType is empty opens nothing and leaves the home screen running.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("qutuwallpaper://home?type=headDetails&id=h1&resType=")))
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertFalse(home.isFinishing)
     }
 
     @Test

@@ -265,6 +265,7 @@ class MineFragment : BaseFragment() {
                         return@load
                     }
                     if (ads.size > 1) CsjExpressFeedLoader.destroy(ads.drop(1))
+                    releaseBottomAd()
                     bottomAd = ad
                     bindBottomAd(ad)
                 },
@@ -317,7 +318,7 @@ class MineFragment : BaseFragment() {
         val size = CsjAdScreenSize.feedExpressSize(
             context = requireContext(),
             horizontalMarginPx = padPx,
-            fallbackHeightDp = 200f * density
+            fallbackHeightDp = 200f
         )
         return size.widthDp to size.heightDp
     }
@@ -877,8 +878,13 @@ class MineFragment : BaseFragment() {
             } else {
                 null
             }
+            if (hasAvatarPicked && avatarFile == null) {
+                dismissLoadingDialog()
+                toast("图片读取失败")
+                return@launch
+            }
             // Null means "leave unchanged": the nickname is sent only if it changed, and the file
-            // only if one was resolved.
+            // only if an avatar was picked.
             viewModel.saveProfile(if (hasNickChanged) nick else null, avatarFile,
                 onSuccess = {
                     dismissLoadingDialog()

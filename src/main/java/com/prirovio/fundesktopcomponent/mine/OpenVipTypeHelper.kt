@@ -14,6 +14,7 @@ import com.prirovio.fundesktopcomponent.mine.bean.UserVipOpenType
 import com.prirovio.fundesktopcomponent.mine.util.HuafeiPayLaunchStore
 import com.prirovio.fundesktopcomponent.util.Constant
 import com.prirovio.fundesktopcomponent.util.L
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -61,6 +62,8 @@ class OpenVipTypeHelper(private val scope: CoroutineScope) {
             Constant.subSourceChannel.orEmpty()
         )
         if (res.success) res.result else null
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         L.e("OpenVipTypeHelper", "matchStrategyLinkV2 failed: $e")
         null

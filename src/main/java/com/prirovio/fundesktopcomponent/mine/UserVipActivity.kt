@@ -660,9 +660,9 @@ class UserVipActivity : BaseActivity() {
                 pointTrack,
                 sourceFeature,
                 payway = payway,
-                goodsId = vipPriceBean?.id,
-                payAmount = vipPriceBean?.price,
-                productType = vipPriceBean?.productType,
+                goodsId = product.id,
+                payAmount = product.price,
+                productType = product.productType,
                 payPosition = when (type) {
                     0 -> "开通按钮"
                     1 -> "退出挽留弹窗"

@@ -27,6 +27,7 @@ class VipDaikouMarqueeView @JvmOverloads constructor(
     private val speedPxPerSecond = 40f * resources.displayMetrics.density
     private var animator: ValueAnimator? = null
     private var logoCount = 0
+    private var running = false
 
     init {
         clipChildren = true
@@ -49,9 +50,10 @@ class VipDaikouMarqueeView @JvmOverloads constructor(
 
     fun start() {
         if (animator != null || logoCount == 0) return
+        running = true
         container.post {
             val loopWidth = (0 until logoCount).sumOf { container.getChildAt(it).width }
-            if (loopWidth <= 0 || animator != null) return@post
+            if (!running || loopWidth <= 0 || animator != null) return@post
             animator = ValueAnimator.ofFloat(0f, -loopWidth.toFloat()).apply {
                 duration = (loopWidth / speedPxPerSecond * 1000).toLong()
                 interpolator = LinearInterpolator()
@@ -63,6 +65,7 @@ class VipDaikouMarqueeView @JvmOverloads constructor(
     }
 
     fun stop() {
+        running = false
         animator?.cancel()
         animator = null
     }

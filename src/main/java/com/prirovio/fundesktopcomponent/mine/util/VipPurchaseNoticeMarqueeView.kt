@@ -139,6 +139,14 @@ class VipPurchaseNoticeMarqueeView @JvmOverloads constructor(
         // Posted to run after layout, because measuredWidth is still zero right after addView.
         scrollContainer.post {
             loopWidth = measureLoopWidth()
+            // Extra copies keep the strip covered when one copy is narrower than the view.
+            if (loopWidth > 0 && scrollContainer.childCount == notices.size * 2) {
+                repeat(width / loopWidth) {
+                    notices.forEach { notice ->
+                        scrollContainer.addView(createItemView(notice))
+                    }
+                }
+            }
             if (resumeAfterUpdate || isShown) {
                 start()
             }

@@ -12,10 +12,13 @@ import com.prirovio.fundesktopcomponent.util.CustomerServiceHelper
 /** 应用内在线客服（Chatwoot 渠道）：在 WebView 中打开客服配置给出的聊天页。 */
 class CustomerChatActivity : BaseActivity() {
 
+    private var webView: WebView? = null
+
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
+        this.webView = webView
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
@@ -27,6 +30,12 @@ class CustomerChatActivity : BaseActivity() {
             return
         }
         webView.loadUrl(url)
+    }
+
+    override fun onDestroy() {
+        webView?.destroy()
+        webView = null
+        super.onDestroy()
     }
 
     companion object {

@@ -40,6 +40,7 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -223,7 +224,7 @@ class FeedbackActivity : BaseActivity() {
     private fun commitFeedback(content: String) {
         showLoadingDialog("提交中")
         // The device info is gathered first, then the request runs on the IO dispatcher. Any
-        // exception is swallowed silently, and the finally block always closes the loading dialog.
+        // exception shows a failure message, and the finally block always closes the loading dialog.
         // On success the screen closes; otherwise the server's message is shown.
         lifecycleScope.launch {
             try {
@@ -235,7 +236,9 @@ class FeedbackActivity : BaseActivity() {
                 } else {
                     toast(result.message)
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                toast("提交失败，请稍后重试")
             } finally {
                 dismissLoadingDialog()
             }

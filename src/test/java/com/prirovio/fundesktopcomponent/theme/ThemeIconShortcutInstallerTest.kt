@@ -56,5 +56,12 @@ class ThemeIconShortcutInstallerTest {
         val icon = wx.javaClass.getMethod("getIcon").invoke(wx) as Icon
         assertEquals(Icon.TYPE_BITMAP, icon.type)
         assertEquals(96, icon.bitmap.width)
+
+        // An icon that is already on the home screen counts as skipped, not as added again.
+        counts = null
+        ThemeIconShortcutInstaller.start(context, CoroutineScope(Dispatchers.IO), icons.take(1),
+            onToast = {}, onFinished = { s, k, f -> counts = listOf(s, k, f) })
+        assertTrue(idleUntil { counts != null })
+        assertEquals(listOf(0, 1, 0), counts)
     }
 }

@@ -201,10 +201,10 @@ object ThemeIconShortcutInstaller {
             return
         }
         val shortcutId = ThemeIconAddedStore.shortcutIdOf(icon)
-        // An icon that is already pinned counts as a success without asking the system again.
+        // An icon that is already pinned counts as skipped without asking the system again.
         if (isShortcutAlreadyPinned(context, shortcutId)) {
             ThemeIconAddedStore.markAdded(context, icon.id)
-            successCount++
+            skipCount++
             processNext()
             return
         }
@@ -366,8 +366,9 @@ object ThemeIconShortcutInstaller {
         running = false
         awaitingPin = false
         pendingIconId = null
-        notifyFinished()
+        val finished = onFinished
         clearCallbacks()
+        finished?.invoke(successCount, skipCount, failCount)
     }
 
     private fun notifyFinished() {

@@ -76,12 +76,13 @@ class UCropHelper {
     }
 
     /**
-     * Returns the text after the last dot, so /x/img.png gives .png. A path with no dot at all
+     * Returns the text after the last dot, so /x/img.png gives .png. A file name with no dot at all
      * gives .jpg.
      */
     fun getImageTypeFromPath(path: String): String {
-        if (path.contains(".")) {
-            val strings = path.split(".")
+        val name = File(path).name
+        if (name.contains(".")) {
+            val strings = name.split(".")
             if (strings.isNotEmpty()) {
                 return "." + strings[strings.size - 1]
             }

@@ -155,6 +155,7 @@ class WallpapersFragment : BaseFragment() {
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 L.e("WallpapersFragment", "getWallpaperList: $e")
+                if (selectedCatalogId == catalogId) coverAdapter.submit(emptyList())
             }
         }
     }

@@ -216,6 +216,8 @@ class LogWallpaperCreateActivity : BaseActivity() {
                         response.message?.takeIf { it.isNotBlank() } ?: "获取好友失败"
                     ).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(this@LogWallpaperCreateActivity, "获取好友失败").show()
             } finally {

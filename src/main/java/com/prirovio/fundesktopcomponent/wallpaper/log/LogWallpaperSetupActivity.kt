@@ -367,6 +367,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
         // different id relaunches with a flag-free copy of the new intent.
         if (newCanvasId.isNotBlank() && newCanvasId != wallpaperCanvasId) {
             startActivity(Intent(intent).setFlags(0))
+            finish()
         }
     }
 
@@ -384,6 +385,8 @@ class LogWallpaperSetupActivity : BaseActivity() {
     override fun onDestroy() {
         // Open dialogs are dismissed before destruction so that their windows do not outlive the
         // activity.
+        selectPhotoDialog?.dismiss()
+        setDesktopDialog?.dismiss()
         addShortcutDialog?.dismiss()
         savedDialog?.dismiss()
         super.onDestroy()

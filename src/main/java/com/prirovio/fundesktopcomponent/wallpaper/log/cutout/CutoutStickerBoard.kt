@@ -283,6 +283,7 @@ class CutoutStickerBoard @JvmOverloads constructor(
                 placeCentered()
             }
         }
+        tryApplyPendingTransform()
         invalidate()
     }
 
@@ -405,7 +406,9 @@ class CutoutStickerBoard @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Re-centers only while the user has not moved the sticker.
-        if (editing && !userTransformed && hasCanvasRect && w > 0 && h > 0) {
+        if (editing && pendingNormalized != null) {
+            tryApplyPendingTransform()
+        } else if (editing && !userTransformed && hasCanvasRect && w > 0 && h > 0) {
             placeCentered()
         }
     }
@@ -778,7 +781,7 @@ class CutoutStickerBoard @JvmOverloads constructor(
         if (x < area.left || y < area.top || x > area.right || y > area.bottom) return false
         val inverse = Matrix()
         // Inversion fails for a degenerate matrix such as zero scale.
-        if (!contentMatrix(includeMirror = false).invert(inverse)) return false
+        if (!contentMatrix(includeMirror = true).invert(inverse)) return false
         val pts = floatArrayOf(x, y)
         inverse.mapPoints(pts)
         if (pts[0] < 0f || pts[1] < 0f || pts[0] > bitmap.width || pts[1] > bitmap.height) return false

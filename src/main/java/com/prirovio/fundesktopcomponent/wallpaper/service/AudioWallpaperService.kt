@@ -82,6 +82,7 @@ class AudioWallpaperService : WallpaperService() {
          * Tells onVisibilityChanged whether to resume the controller or start it from scratch.
          */
         private var videoStarted = false
+        private var destroyed = false
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
@@ -186,6 +187,7 @@ class AudioWallpaperService : WallpaperService() {
 
         override fun onDestroy() {
             // Playback and the bitmap are released before super.onDestroy.
+            destroyed = true
             player.release()
             videoController.release()
             recycleBitmap()
@@ -288,6 +290,10 @@ class AudioWallpaperService : WallpaperService() {
                 // Decoding happens off the main thread, but all engine state is assigned inside
                 // this posted block.
                 mainHandler.post {
+                    if (destroyed) {
+                        loadedBitmap?.recycle()
+                        return@post
+                    }
                     player.setPlaylist(audioPaths, playIndex)
                     if (videoPath != null) {
                         playVideo = true

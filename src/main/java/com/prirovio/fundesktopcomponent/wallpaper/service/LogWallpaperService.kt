@@ -83,7 +83,7 @@ class LogWallpaperService : WallpaperService() {
         }
 
         override fun onDestroy() {
-            mainHandler.removeCallbacks(tick)
+            mainHandler.removeCallbacksAndMessages(null)
             LogWallpaperStore.removeRefreshListener(refreshListener)
             refreshJob?.cancel()
             scope.cancel()

@@ -43,6 +43,7 @@ class AudioWallpaperPlayer(context: Context) {
         stop()
         try {
             val player = MediaPlayer()
+            mediaPlayer = player
             player.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -64,7 +65,6 @@ class AudioWallpaperPlayer(context: Context) {
                 true
             }
             player.prepare()
-            mediaPlayer = player
             currentIndex = index
             player.start()
             onPlayStateChanged?.invoke(index, true)

@@ -53,6 +53,8 @@ class WallpaperVideoPlaybackCoordinator(
      */
     private var seamlessKeepVisual = false
     private var advanceOnComplete = false
+    /** Bumped by every playItem and by each scroll pause, stop or release; a pending retry runs only if it still matches. */
+    private var playRequestId = 0
 
     var onVideoEnded: (() -> Unit)? = null
 
@@ -101,6 +103,7 @@ class WallpaperVideoPlaybackCoordinator(
         keepVisualDuringSwitch: Boolean = false,
         advanceOnComplete: Boolean = false
     ) {
+        val requestId = ++playRequestId
         if (position == RecyclerView.NO_POSITION) return
         val isAudioPkg = AudioWallpaperUiHelper.isAudioWallpaper(wallpaper)
         // A non-blank override wins over the bean's videoUrl. For example, an override of "" with
@@ -123,9 +126,11 @@ class WallpaperVideoPlaybackCoordinator(
 
         val holder = recyclerView.findViewHolderForLayoutPosition(position) as? WallpaperVideoPreviewHolder
         // The holder may not be laid out yet, so the same call is posted again with identical
-        // arguments.
+        // arguments while a layout is still pending and no newer request has replaced it.
         if (holder == null) {
+            if (!recyclerView.isLayoutRequested && !recyclerView.hasPendingAdapterUpdates()) return
             recyclerView.post {
+                if (requestId != playRequestId) return@post
                 playItem(
                     recyclerView,
                     position,
@@ -199,6 +204,7 @@ class WallpaperVideoPlaybackCoordinator(
 
     /** 流畅滑动：仅脱绑 Surface，不 stop，避免回滑冻帧 */
     fun pauseForScroll() {
+        playRequestId++
         seamlessKeepVisual = false
         advanceOnComplete = false
         player.repeatMode = Player.REPEAT_MODE_ONE
@@ -220,6 +226,7 @@ class WallpaperVideoPlaybackCoordinator(
      * 跳转动态预览页前：必须 stop，防止已 pause 的商店 item 带声音继续播放。
      */
     fun stopForLiveWallpaperPreview() {
+        playRequestId++
         seamlessKeepVisual = false
         player.playWhenReady = false
         // runCatching lets the unbinding below run even if stop or clearMediaItems throws.
@@ -256,6 +263,7 @@ class WallpaperVideoPlaybackCoordinator(
         if (activeCoordinator?.get() === this) {
             activeCoordinator = null
         }
+        playRequestId++
         seamlessKeepVisual = false
         advanceOnComplete = false
         detachFromHolder()

@@ -162,6 +162,7 @@ class TrackingEngine(
         consentGranted = granted
         if (handler == null) consentBeforeSetup = granted
         post {
+            consentGranted = granted
             queue?.putKv(KEY_CONSENT, if (granted) "1" else "0")
             if (granted) scheduler?.start() else scheduler?.stop()
         }
@@ -347,21 +348,22 @@ class TrackingEngine(
     // ===== 公共属性 =====
 
     fun registerSuperProperties(properties: Map<String, Any?>) {
-        superProps?.register(properties)
+        val given = LinkedHashMap(properties)
+        post { superProps?.register(given) }
     }
 
     fun unregisterSuperProperty(key: String) {
-        superProps?.unregister(key)
+        post { superProps?.unregister(key) }
     }
 
     fun clearSuperProperties() {
-        superProps?.clear()
+        post { superProps?.clear() }
     }
 
     fun getSuperProperties(): Map<String, Any?> = superProps?.snapshot() ?: emptyMap()
 
     fun registerDynamicSuperProperties(provider: () -> Map<String, Any?>) {
-        superProps?.setDynamicProvider(provider)
+        post { superProps?.setDynamicProvider(provider) }
     }
 
     // ===== 自动采集 =====

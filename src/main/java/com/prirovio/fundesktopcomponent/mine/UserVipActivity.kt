@@ -54,6 +54,7 @@ import com.prirovio.fundesktopcomponent.widget.TipsRedDialog
 import com.prirovio.fundesktopcomponent.widget.VipPayBackDialog
 import com.prirovio.fundesktopcomponent.widget.VipPaySuccessDialog
 import com.prirovio.fundesktopcomponent.widget.VipPopWindowDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -727,6 +728,8 @@ class UserVipActivity : BaseActivity() {
                 } else {
                     toastShort("订单创建失败，请重试")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 toastShort("订单创建失败，请重试")
             } finally {

@@ -53,6 +53,7 @@ import com.prirovio.fundesktopcomponent.widget.ExplainTipDialog
 import com.prirovio.fundesktopcomponent.widget.LockBackgroundTutorialDialog
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.prirovio.fundesktopcomponent.widget.TipsDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -239,6 +240,8 @@ class KeyboardSkinSetupActivity : BaseActivity() {
                     MyToast(mContext, "教程加载中，请稍后再试").show()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(mContext, "教程加载中，请稍后再试").show()
             }

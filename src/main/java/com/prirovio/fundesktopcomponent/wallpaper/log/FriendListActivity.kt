@@ -24,6 +24,7 @@ import com.prirovio.fundesktopcomponent.wallpaper.log.adapter.FriendListAdapter
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperTracker
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.prirovio.fundesktopcomponent.widget.TipsDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -106,6 +107,8 @@ class FriendListActivity : BaseActivity() {
                     // otherwise.
                     MyToast(this@FriendListActivity, body.message?.takeIf { it.isNotBlank() } ?: "获取好友失败").show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 MyToast(this@FriendListActivity, "获取好友失败").show()
             } finally {

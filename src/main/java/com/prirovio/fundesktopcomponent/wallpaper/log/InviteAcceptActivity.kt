@@ -29,6 +29,7 @@ import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActiv
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperTracker
 import com.prirovio.fundesktopcomponent.wallpaper.log.widget.InviteEnvelopeAnimator
 import com.prirovio.fundesktopcomponent.widget.MyToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -140,6 +141,8 @@ class InviteAcceptActivity : BaseActivity() {
                     // On rejection the button stays in accept mode, so the user can retry.
                     MyToast(this@InviteAcceptActivity, result.message).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(this@InviteAcceptActivity, "操作失败，请重试").show()
             } finally {

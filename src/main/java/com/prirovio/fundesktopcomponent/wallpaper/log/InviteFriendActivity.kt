@@ -32,6 +32,7 @@ import com.prirovio.fundesktopcomponent.wallpaper.log.util.FriendInviteClipboard
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperTracker
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.prirovio.fundesktopcomponent.widget.ShareDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -122,6 +123,8 @@ class InviteFriendActivity : BaseActivity() {
                 } else {
                     MyToast(this@InviteFriendActivity, response.message).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(this@InviteFriendActivity, "口令生成失败，请重试").show()
             } finally {
@@ -171,6 +174,8 @@ class InviteFriendActivity : BaseActivity() {
                 } else {
                     MyToast(this@InviteFriendActivity, response.message?.takeIf { it.isNotBlank() } ?: "邀请链接生成失败，请重试").show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(this@InviteFriendActivity, "邀请链接生成失败，请重试").show()
             } finally {

@@ -11,6 +11,7 @@ import com.prirovio.fundesktopcomponent.util.setOnSingleClickListener
 import com.prirovio.fundesktopcomponent.widget.LoadingDialog
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.prirovio.fundesktopcomponent.widget.PermissionTipsDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class WallpaperDownloadHelper(private val lifecycleScope: LifecycleCoroutineScope) {
@@ -76,6 +77,7 @@ class WallpaperDownloadHelper(private val lifecycleScope: LifecycleCoroutineScop
                 } catch (e: Exception) {
                     // 下载失败处理
                     loadingDialog?.dismiss()
+                    if (e is CancellationException) throw e
                     MyToast(mContext, "下载失败，请重试").show()
                 }
             }

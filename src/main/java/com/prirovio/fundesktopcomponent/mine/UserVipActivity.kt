@@ -134,7 +134,7 @@ class UserVipActivity : BaseActivity() {
     val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             //登录成功
             getPriceList()
             // Does nothing unless the popup product is still waiting; after a login this is the

@@ -214,7 +214,7 @@ class WidgetCustomActivity : BaseActivity() {
             // Only result code 1100 from the code-login screen is handled, and any other result is
             // ignored. The check runs only when the current widget has userRange 2. It reads the
             // user cache again here because the login just finished.
-            1100 -> {
+            CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS -> {
                 currentWidgetVH?.let { widgetVH ->
                     val cache = widgetVH.widgetCustomBean
                     if (cache != null) {

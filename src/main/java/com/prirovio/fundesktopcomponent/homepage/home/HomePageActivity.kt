@@ -203,7 +203,7 @@ class HomePageActivity : BaseActivity() {
             // when absent, decides in afterLoginSuccess whether to open the VIP screen.
             // Registration happens at construction, before the activity starts, as the activity
             // result API requires.
-            if (it.resultCode == 1100) {
+            if (it.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
                 val result = (it.data?.getStringExtra("entryPoint")) ?: ""
                 afterLoginSuccess(result)
             }

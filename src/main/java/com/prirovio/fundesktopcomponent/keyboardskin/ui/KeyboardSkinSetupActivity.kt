@@ -125,7 +125,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            if (result.resultCode == 1100) {
+            if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
                 wallpaperBeanToLogin?.let { bean ->
                     if (bean.userRange == 2) {
                         val userInfo = UserInfoCache.getCache(this)

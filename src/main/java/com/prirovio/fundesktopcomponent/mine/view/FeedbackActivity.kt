@@ -338,7 +338,7 @@ class FeedbackActivity : BaseActivity() {
             .choose(MimeType.ofAll())
             .countable(true)
             .showSingleMediaType(false)
-            .maxSelectable(9)
+            .maxSelectable(FeedbackPhotoRvAdapter.MAX_COUNT)
             .setSelectedPaths(selected)
             .addFilter(FeedbackVideoSizeFilter())
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

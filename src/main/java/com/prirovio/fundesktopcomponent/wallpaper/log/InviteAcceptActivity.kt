@@ -56,7 +56,7 @@ class InviteAcceptActivity : BaseActivity() {
      * leaves the screen unchanged.
      */
     private val loginResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             bindSelfAvatar()
             loadInviterIfNeeded()
         }

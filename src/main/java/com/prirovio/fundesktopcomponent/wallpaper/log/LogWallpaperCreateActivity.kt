@@ -84,7 +84,7 @@ class LogWallpaperCreateActivity : BaseActivity() {
     private val loginResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             loadFriends()
         }
     }

@@ -687,7 +687,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
         // below.
         if (photoPicker.onActivityResult(requestCode, resultCode, data)) return
         // 保存 Log 壁纸的请求成功返回后弹出提示弹层
-        if (requestCode == 9302) {
+        if (requestCode == LogWallpaperCutoutActivity.REQUEST_CODE) {
             // Only an OK result shows the saved dialog; request 9302 is never passed to super.
             if (resultCode == Activity.RESULT_OK) showSavedDialog()
             return

@@ -51,7 +51,7 @@ internal suspend fun LogWallpaperCutoutActivity.saveCanvasCoroutine(
         }
         val cover = withContext(Dispatchers.IO) { uploadCoverBitmap(coverBitmap) }
         val document = LogCanvasDocument(
-            schemaVersion = 1,
+            schemaVersion = LogCanvasDocument.SCHEMA_VERSION,
             canvas = LogCanvasSize(),
             background = canvasBackground.toLogBackground(),
             stickers = resultStickers,

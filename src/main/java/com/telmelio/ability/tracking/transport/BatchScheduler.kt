@@ -112,7 +112,7 @@ class BatchScheduler(
             TrackingLog.d("skip flush ($reason): batch in flight")
             return
         }
-        val candidates = queue.peekPending(100)
+        val candidates = queue.peekPending(TrackingConfig.MAX_FLUSH_BATCH_SIZE)
         if (candidates.isEmpty()) {
             inFlight.set(false)
             return

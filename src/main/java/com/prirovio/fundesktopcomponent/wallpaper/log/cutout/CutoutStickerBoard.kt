@@ -344,7 +344,7 @@ class CutoutStickerBoard @JvmOverloads constructor(
         val endRotation = rotationDegrees
 
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.duration = 450L
+        animator.duration = FLY_IN_MS
         animator.interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
         animator.addUpdateListener { anim ->
             val t = anim.animatedValue as Float

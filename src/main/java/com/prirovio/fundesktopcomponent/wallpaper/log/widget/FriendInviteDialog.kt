@@ -85,7 +85,7 @@ class FriendInviteDialog : BaseDialogFragment() {
         if (!isAdded || view == null) {
             return@registerForActivityResult
         }
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             bindSelfAvatar()
         }
     }

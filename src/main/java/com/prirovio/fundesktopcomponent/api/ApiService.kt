@@ -98,12 +98,12 @@ interface ApiService {
 
     @POST("api/app/v1/login")
     suspend fun guestLogin(
-        @Body oneKeyLoginBody: GuestLoginBody
+        @Body guestLoginBody: GuestLoginBody
     ): BaseResult<LoginInfo>
 
     @POST("api/app/v1/syncCurrentSubSourceChannel")
     suspend fun syncCurrentSubSourceChannel(
-        @Body visitorBody: SyncChannelBody
+        @Body syncChannelBody: SyncChannelBody
     ): BaseResult<String?>
 
     /**
@@ -337,12 +337,9 @@ interface ApiService {
         @Query("componentId") componentId: String
     ): BaseResult<ResDetailsBean?>
 
-    /**
-     * The Kotlin parameter phoneType is sent under the query name deviceBrand.
-     */
     @GET("matrix/app/component/v1/tutorialVideo")
     suspend fun getVideoList(
-        @Query("deviceBrand") phoneType: String,
+        @Query("deviceBrand") deviceBrand: String,
         @Query("appCode") appCode: String,
     ): BaseResult<ExplainBean?>
 
@@ -385,14 +382,14 @@ interface ApiService {
     suspend fun createWxDaikouOrder(@Body body: CreateDaiKouOrderBody): BaseResult<WxDaikouPreIdData?>
 
     @POST("matrix/app/pay/wechat/sign/cancel")
-    suspend fun cancelWxSign(@Body feedbackBody: CancelWxSignBody): BaseResult<String>
+    suspend fun cancelWxSign(@Body cancelWxSignBody: CancelWxSignBody): BaseResult<String>
 
     /**
-     * The parameter named sourceChannel is sent as the appCode query. The list is declared
-     * non-null but its elements are nullable, so callers must skip null entries.
+     * The list is declared non-null but its elements are nullable, so callers must skip null
+     * entries.
      */
     @GET("matrix/app/pay/queryProduct")
-    suspend fun vipPriceList(@Query("appCode") sourceChannel: String): BaseResult<List<VipPriceBean?>>
+    suspend fun vipPriceList(@Query("appCode") appCode: String): BaseResult<List<VipPriceBean?>>
 
     /**
      * The mobile number is sent as a URL query parameter together with the version and channel
@@ -436,7 +433,7 @@ interface ApiService {
      * data type.
      */
     @POST("matrix/app/user/component/favorite/v1/remove")
-    suspend fun cancelCollect(@Body addCollectBody: CancelCollectBody): BaseResult<String>
+    suspend fun cancelCollect(@Body cancelCollectBody: CancelCollectBody): BaseResult<String>
 
     @POST("matrix/app/user/component/favorite/v1/add")
     suspend fun addCollect(@Body addCollectBody: AddCollectBody): BaseResult<String>
@@ -462,7 +459,7 @@ interface ApiService {
 
     @GET("matrix/app/together-wallpaper-canvas/v1/page")
     suspend fun getLogWallpaperCanvasPage(
-        @Query("pageNum") pageNo: Int,
+        @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("role") role: Int? = null,
         @Query("name") name: String? = null,

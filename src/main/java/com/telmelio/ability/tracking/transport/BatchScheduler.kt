@@ -122,9 +122,9 @@ class BatchScheduler(
         val packed = BatchPacker.pack(candidates, uuid)
         if (packed == null) {
             // 单条超限作死信
-            val n = candidates.take(1)
-            queue.moveToDeadLetter(n, "EVENT_VALIDATION_FAILED", null)
-            onDeadLetteredSafely(n)
+            val oversized = candidates.take(1)
+            queue.moveToDeadLetter(oversized, "EVENT_VALIDATION_FAILED", null)
+            onDeadLetteredSafely(oversized)
             diagnostic(
                 DiagnosticEvent(
                     DiagnosticCode.EVENT_VALIDATION_FAILED,
@@ -203,11 +203,11 @@ class BatchScheduler(
             ClientAction.SPLIT_BATCH -> {
                 // 全部回到 pending，先单独发送前半；其余由后续 flush 取出
                 queue.resetInFlightToPending()
-                val (a, _) = BatchPacker.splitHalf(packed.events)
+                val (firstHalf, _) = BatchPacker.splitHalf(packed.events)
                 // Must come before sendSplit, which claims inFlight itself and would otherwise
                 // return without sending.
                 clearInFlight()
-                sendSplit(a)
+                sendSplit(firstHalf)
             }
             ClientAction.RETRY_BACKOFF -> {
                 if (!retryController.canRetry(retryAttempt)) {

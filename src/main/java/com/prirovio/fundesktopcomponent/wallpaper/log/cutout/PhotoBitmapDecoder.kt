@@ -93,13 +93,13 @@ private fun decodeLocalBitmap(
     }
 
     val oriented = bitmap
-    val longEdge2 = maxOf(oriented.width, oriented.height)
-    if (longEdge2 <= maxEdge) return oriented
+    val orientedLongEdge = maxOf(oriented.width, oriented.height)
+    if (orientedLongEdge <= maxEdge) return oriented
 
     // An oversized result is scaled to fit exactly. For example, 1000x750 against maxEdge 800
     // gives a scale of 0.8 and a 800x600 bitmap. coerceAtLeast(1) keeps a very thin side from
     // rounding to zero.
-    val scale = maxEdge.toFloat() / longEdge2.toFloat()
+    val scale = maxEdge.toFloat() / orientedLongEdge.toFloat()
     val nw = (oriented.width * scale).toInt().coerceAtLeast(1)
     val nh = (oriented.height * scale).toInt().coerceAtLeast(1)
     val scaled = Bitmap.createScaledBitmap(oriented, nw, nh, true)

@@ -189,21 +189,21 @@ internal object StickerComposer {
         }
 
         // Union of every kept component, not only the main one; holes are filled into it next.
-        val mainPixels = BooleanArray(MASK * MASK) { idx ->
+        val keptPixels = BooleanArray(MASK * MASK) { idx ->
             val l = labels[idx]
             l > 0 && keep[l]
         }
         // Feeds the tiny-hole size limit in fillHoles.
-        val mainAreaKept = mainPixels.count { it }
+        val keptArea = keptPixels.count { it }
 
         // 6) 洞填充（基于原始 alpha 值）。在内容区域内做 4-连通分析。
         val holeFilled = BooleanArray(MASK * MASK)
-        // Mutates mainPixels and holeFilled and overwrites labels; labels are not read again in
+        // Mutates keptPixels and holeFilled and overwrites labels; labels are not read again in
         // refine after this.
-        fillHoles(mask, mainPixels, holeFilled, mainAreaKept, labels, stack, L, T, R, B)
+        fillHoles(mask, keptPixels, holeFilled, keptArea, labels, stack, L, T, R, B)
 
         // 7) 形态学扩张 + per-pixel alpha
-        val expanded = dilate(mainPixels, DILATE, L, T, R, B)
+        val expanded = dilate(keptPixels, DILATE, L, T, R, B)
         val finalAlpha = FloatArray(MASK * MASK) { idx ->
             if (!expanded[idx]) 0f
             else if (holeFilled[idx]) 1f

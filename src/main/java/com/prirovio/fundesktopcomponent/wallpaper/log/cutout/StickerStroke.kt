@@ -310,28 +310,28 @@ object StickerStroke {
      * half-widths are floor(sqrt(r² - dy²)): for radius 2 they are 0, 1, 2, 1, 0.
      */
     private fun dilate(foreground: BooleanArray, width: Int, height: Int, radius: Int): BooleanArray {
-        val processed = width + radius * 2
+        val processedWidth = width + radius * 2
         val processedHeight = height + radius * 2
-        val result = BooleanArray(processed * processedHeight)
+        val result = BooleanArray(processedWidth * processedHeight)
         val radiusSq = radius * radius
         for (sy in 0 until height) {
             val row = sy * width
             for (sx in 0 until width) {
-                val source = row + sx
-                if (!foreground[source]) continue
+                val index = row + sx
+                if (!foreground[index]) continue
                 val interior = sx != 0 && sy != 0 &&
                     sx != width - 1 && sy != height - 1 &&
-                    foreground[source - 1] && foreground[source + 1] &&
-                    foreground[source - width] && foreground[source + width]
+                    foreground[index - 1] && foreground[index + 1] &&
+                    foreground[index - width] && foreground[index + width]
                 val cx = sx + radius
                 val cy = sy + radius
                 if (interior) {
-                    result[cy * processed + cx] = true
+                    result[cy * processedWidth + cx] = true
                     continue
                 }
                 for (dy in -radius..radius) {
                     val half = sqrt((radiusSq - dy * dy).toFloat()).toInt()
-                    val rowOffset = (cy + dy) * processed
+                    val rowOffset = (cy + dy) * processedWidth
                     for (dx in (cx - half)..(cx + half)) result[rowOffset + dx] = true
                 }
             }

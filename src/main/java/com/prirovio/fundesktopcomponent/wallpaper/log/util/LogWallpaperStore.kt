@@ -178,17 +178,17 @@ object LogWallpaperStore {
     /** 仅当 [canvasId] 是当前活跃画布时通知所有刷新监听器。 */
     fun notifyIfActive(context: Context, canvasId: String) {
         // Ids are stored trimmed, so the trimmed argument is compared with them.
-        val accountCanvasId = canvasId.trim()
-        if (accountCanvasId.isEmpty()) return
-        if (accountCanvasId != activeCanvasId(context)) return
+        val trimmedId = canvasId.trim()
+        if (trimmedId.isEmpty()) return
+        if (trimmedId != activeCanvasId(context)) return
         // Listeners run synchronously on the caller's thread, in the order they were added.
         for (listener in refreshListeners) listener()
     }
 
     /** 拉画布当前更新时间戳；失败返 null。 */
-    private suspend fun fetchUpdateTime(accountCanvasId: String): String? {
+    private suspend fun fetchUpdateTime(canvasId: String): String? {
         val response = RetrofitClient.getInstance().apiService
-            .getLogWallpaperCanvasUpdateTime(accountCanvasId)
+            .getLogWallpaperCanvasUpdateTime(canvasId)
         // Both the success flag and code 200 are required. Any other response makes the refresh
         // return false.
         if (!response.success || response.code != 200) return null
@@ -197,9 +197,9 @@ object LogWallpaperStore {
     }
 
     /** 拉画布完整详情；失败返 null。 */
-    private suspend fun fetchDetail(accountCanvasId: String): ApiService.LogWallpaperCanvasDetail? {
+    private suspend fun fetchDetail(canvasId: String): ApiService.LogWallpaperCanvasDetail? {
         val response = RetrofitClient.getInstance().apiService
-            .getLogWallpaperCanvasDetail(accountCanvasId)
+            .getLogWallpaperCanvasDetail(canvasId)
         if (!response.success || response.code != 200) return null
         return response.result
     }

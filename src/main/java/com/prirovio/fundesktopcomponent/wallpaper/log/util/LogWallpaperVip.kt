@@ -41,10 +41,10 @@ object LogWallpaperVip {
     }
 
     private fun openVip(activity: AppCompatActivity) {
-        val stpFeature = SourceFeature.LOG_WALLPAPER.value
+        val sourceFeature = SourceFeature.LOG_WALLPAPER.value
         OpenVipTypeHelper(activity.lifecycleScope).jumpToOpenVipActivity(
             activity = activity,
-            sourceFeature = stpFeature,
+            sourceFeature = sourceFeature,
             callback = object : OpenVipTypeHelper.OnOpenVipCallBack {
                 override fun onOpenVipDialog() {
                     // The super call keeps the interface's default behaviour before the dialog is
@@ -53,7 +53,7 @@ object LogWallpaperVip {
                     // After the state is saved, showing a DialogFragment throws
                     // IllegalStateException, so the dialog is skipped.
                     if (activity.supportFragmentManager.isStateSaved) return
-                    OpenVipDialog(stpFeature).show(activity.supportFragmentManager, "OpenVipDialog")
+                    OpenVipDialog(sourceFeature).show(activity.supportFragmentManager, "OpenVipDialog")
                 }
             }
         )

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.base.BaseActivity
-import com.prirovio.fundesktopcomponent.wallpaper.bean.ResDetailsBean
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
 import com.prirovio.fundesktopcomponent.widget.MyToast
 
@@ -30,7 +29,7 @@ class HeadListActivity : BaseActivity() {
             heads.getOrNull(position)?.let { bean ->
                 startActivity(
                     Intent(this, HeadDetailsActivity::class.java)
-                        .putExtra(HeadDetailsActivity.EXTRA_BEAN, ResDetailsBean(bean.id, bean.coverUrl))
+                        .putExtra(HeadDetailsActivity.EXTRA_BEAN, bean)
                 )
             }
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import com.prirovio.fundesktopcomponent.idleUntil
-import com.prirovio.fundesktopcomponent.wallpaper.bean.ResDetailsBean
+import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class HeadListActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.imgView).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(HeadDetailsActivity::class.java.name, next.component!!.className)
-        val bean = IntentCompat.getParcelableExtra(next, HeadDetailsActivity.EXTRA_BEAN, ResDetailsBean::class.java)!!
+        val bean = IntentCompat.getParcelableExtra(next, HeadDetailsActivity.EXTRA_BEAN, WallpaperBean::class.java)!!
         assertEquals("head_sea", bean.id)
         assertTrue(bean.coverUrl!!.startsWith(server.baseUrl))
 

@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.R
+import com.prirovio.fundesktopcomponent.head.HeadDetailsActivity
 import com.prirovio.fundesktopcomponent.homepage.login.bean.LoginInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.bean.UserInfoCache
 import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginActivity
@@ -144,6 +145,11 @@ class HomeJobsTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("qutuwallpaper://home?type=headDetails&id=h1&resType=")))
         assertNull(shadowOf(home).nextStartedActivity)
         assertFalse(home.isFinishing)
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("qutuwallpaper://home?type=headDetails&id=head_sea&resType=2")))
+        StartSupport.waitFor("the avatar screen") { shadowOf(home).peekNextStartedActivity() != null }
+        val head = shadowOf(home).nextStartedActivity
+        assertFalse(Robolectric.buildActivity(HeadDetailsActivity::class.java, head).setup().get().isFinishing)
     }
 
     @Test

@@ -52,9 +52,8 @@ class SinglePhoto01CarouselWidget:BaseAppWidgetProvider() {
         )
 
         //使用 AdapterViewFlipper 来实现轮播
-        val single_photo_01_carousel_widget = R.layout.single_photo_01_carousel_widget
         val remoteViews = RemoteViews(
-            context.packageName, single_photo_01_carousel_widget
+            context.packageName, R.layout.single_photo_01_carousel_widget
         )
 
         // The carousel and background are set before the click action and overdue handling, so

@@ -77,7 +77,7 @@ class SinglePhoto01FixedWidget : BaseAppWidgetProvider() {
                 // rounded to a 165dp square converted to pixels, for example 495px at density 3.
                 remoteViews.setImageViewBitmap(
                     R.id.iv_target_img,
-                    customBitmap!!.createRoundedBitmap(
+                    customBitmap.createRoundedBitmap(
                         165.0f.dp2px().toInt(), 165.0f.dp2px().toInt()
                     )
                 )

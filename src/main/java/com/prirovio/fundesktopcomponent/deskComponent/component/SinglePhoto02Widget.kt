@@ -51,9 +51,8 @@ class SinglePhoto02Widget:BaseAppWidgetProvider() {
             appWidgetId,
         )
 
-        val resRemoteViews = R.layout.single_photo_02_widget
         val remoteViews = RemoteViews(
-            context.packageName, resRemoteViews
+            context.packageName, R.layout.single_photo_02_widget
         )
         loadWidgetByConfig(remoteViews, widgetCustomBean)
         clickToWidgetCustomActivity(context, remoteViews, widgetCustomBean, appWidgetId)

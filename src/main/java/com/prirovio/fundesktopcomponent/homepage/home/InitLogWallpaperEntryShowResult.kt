@@ -9,7 +9,5 @@ import com.prirovio.fundesktopcomponent.api.RetrofitClient
 import com.prirovio.fundesktopcomponent.wallpaper.bean.WallpaperTopTab
 
 suspend fun initLogWallpaperEntryShowResult(): BaseResult<WallpaperTopTab> {
-    val apiService = RetrofitClient.getInstance().apiService
-    val result = apiService.getSkinCategoryList("wallpaper_top_category")
-    return result
+    return RetrofitClient.getInstance().apiService.getSkinCategoryList("wallpaper_top_category")
 }

@@ -21,7 +21,7 @@ class ChargingAnimationListActivity : BaseActivity() {
     private val effects = ArrayList<ChargingEffectBean>()
     private val adapter = KeyboardSkinAdapter(effects, ChargingEffectBean::coverUrl, ChargingEffectBean::name)
     private var total = 0
-    private var loading: Job? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,9 +38,9 @@ class ChargingAnimationListActivity : BaseActivity() {
     }
 
     private fun loadPage() {
-        if (loading?.isActive == true) return
+        if (loadJob?.isActive == true) return
         val pageNum = effects.size / PAGE_SIZE + 1
-        loading = callServer({
+        loadJob = callServer({
             RetrofitClient.getInstance().apiService.getChargingEffectList(RES_TYPE_EFFECT, pageNum, PAGE_SIZE, APP_CODE)
         }) { page ->
             total = page?.total ?: 0

@@ -53,10 +53,10 @@ class BgColorAdapter(
             // Color positions are shifted by the image count, so with 3 image paths position 3
             // reads colorArray[0]. Each entry must be a string Color.parseColor accepts, or
             // binding throws.
-            val colorRes = colorArray[position-imagePathList.size]
+            val colorHex = colorArray[position-imagePathList.size]
             binding.cardViewColor.setCardBackgroundColor(
                 Color.parseColor(
-                    colorRes
+                    colorHex
                 )
             )
             if (selectedPosition == position) {
@@ -86,11 +86,11 @@ class BgColorAdapter(
                 binding.image.setImageResource(R.mipmap.album)
             }else{
                 // If the file cannot be decoded, the returned bitmap is null and no image is set.
-                var btm = BitmapFactory.decodeFile(imgPath)
-                if (btm != null){
+                var bitmap = BitmapFactory.decodeFile(imgPath)
+                if (bitmap != null){
                     // Scales the decoded file to a rounded 38dp square before showing it.
-                    btm = btm.createRoundedBitmap(38f.dp2px().toInt(),38f.dp2px().toInt(),0f)
-                    binding.image.setImageBitmap(btm)
+                    bitmap = bitmap.createRoundedBitmap(38f.dp2px().toInt(),38f.dp2px().toInt(),0f)
+                    binding.image.setImageBitmap(bitmap)
                 }
             }
 

@@ -5,7 +5,7 @@
  * click target and overdue handling before pushing the views. It then asks AppForegroundService to
  * register its battery receiver. onReceive reloads the cached widget on a user-info change, or
  * fills the battery fields from intent extras on a battery change; both paths share
- * loadBatteryStatueView.
+ * loadBatteryStatusView.
  */
 package com.prirovio.fundesktopcomponent.deskComponent.component
 
@@ -54,7 +54,7 @@ class Battery04Widget : BaseAppWidgetProvider() {
                     R.layout.widget_battery_04
                 )
                 // 加载电量信息
-                loadBatteryStatueView(context, views, isCharging, batteryLevel)
+                loadBatteryStatusView(context, views, isCharging, batteryLevel)
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
                 appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
             }
@@ -89,12 +89,12 @@ class Battery04Widget : BaseAppWidgetProvider() {
             //获取当前电量
             val batPct = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // 电池状态
-            val batStatue = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
+            val batteryStatus = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
             // 是否正在充电
             val isCharging =
-                batStatue == BatteryManager.BATTERY_STATUS_CHARGING || batStatue == BatteryManager.BATTERY_STATUS_FULL
+                batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL
             // 加载电量信息
-            loadBatteryStatueView(context, views, isCharging, batPct)
+            loadBatteryStatusView(context, views, isCharging, batPct)
         }
 
         // 修改字体颜色
@@ -127,7 +127,7 @@ class Battery04Widget : BaseAppWidgetProvider() {
      * "充电中"; otherwise it shows "剩余电量" and makes the icon INVISIBLE, so it keeps its space in the
      * layout.
      */
-    private fun loadBatteryStatueView(
+    private fun loadBatteryStatusView(
         context: Context,
         views: RemoteViews,
         isCharging: Boolean,

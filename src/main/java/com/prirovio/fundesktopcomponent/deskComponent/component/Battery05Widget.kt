@@ -4,7 +4,7 @@
  * colour, background, click target and overdue handling before pushing the views. It then asks
  * AppForegroundService to register its battery receiver. onReceive reloads the cached widget on a
  * user-info change, or redraws the battery fields from intent extras on a battery change. Both
- * paths go through loadBatteryStatueView, which picks the ring colour from the level.
+ * paths go through loadBatteryStatusView, which picks the ring colour from the level.
  */
 package com.prirovio.fundesktopcomponent.deskComponent.component
 
@@ -53,7 +53,7 @@ class Battery05Widget : BaseAppWidgetProvider() {
                     R.layout.widget_battery_05
                 )
                 // 加载电量信息
-                loadBatteryStatueView(context, views, isCharging, batteryLevel)
+                loadBatteryStatusView(context, views, isCharging, batteryLevel)
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
                 appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
             }
@@ -87,12 +87,12 @@ class Battery05Widget : BaseAppWidgetProvider() {
             //获取当前电量
             val batPct = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // 电池状态
-            val batStatue = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
+            val batteryStatus = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
             // 是否正在充电
             val isCharging =
-                batStatue == BatteryManager.BATTERY_STATUS_CHARGING || batStatue == BatteryManager.BATTERY_STATUS_FULL
+                batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL
             // 加载电量信息
-            loadBatteryStatueView(context, views, isCharging, batPct)
+            loadBatteryStatusView(context, views, isCharging, batPct)
         }
 
         // 修改字体颜色
@@ -122,7 +122,7 @@ class Battery05Widget : BaseAppWidgetProvider() {
     /**
      * Draws the ring before the text so one call fills every battery field.
      */
-    private fun loadBatteryStatueView(
+    private fun loadBatteryStatusView(
         context: Context,
         views: RemoteViews,
         isCharging: Boolean,

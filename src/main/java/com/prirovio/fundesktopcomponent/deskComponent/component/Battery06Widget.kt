@@ -4,7 +4,7 @@
  * WidgetCustomBean's font colour, background, click target and overdue handling. It then pushes
  * the views and asks AppForegroundService to register its battery receiver. onReceive reloads the
  * cached widget on a user-info change, or redraws the battery fields from intent extras on a
- * battery change. loadBatteryStatueView chooses the picture from the charging flag and from
+ * battery change. loadBatteryStatusView chooses the picture from the charging flag and from
  * whether the level is exactly 100.
  */
 package com.prirovio.fundesktopcomponent.deskComponent.component
@@ -54,7 +54,7 @@ class Battery06Widget : BaseAppWidgetProvider() {
                     R.layout.widget_battery_06
                 )
                 // 加载电量信息
-                loadBatteryStatueView(views, isCharging, batteryLevel)
+                loadBatteryStatusView(views, isCharging, batteryLevel)
                 val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
                 appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
             }
@@ -89,13 +89,13 @@ class Battery06Widget : BaseAppWidgetProvider() {
             //获取当前电量
             val batPct = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // 电池状态
-            val batStatue = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
+            val batteryStatus = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
             // 是否正在充电
             val isCharging =
-                batStatue == BatteryManager.BATTERY_STATUS_CHARGING || batStatue == BatteryManager.BATTERY_STATUS_FULL
+                batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL
             // 加载电量信息
             Log.e(TAG, "batteryLevel: $batPct  是否充电：$isCharging")
-            loadBatteryStatueView(views, isCharging, batPct)
+            loadBatteryStatusView(views, isCharging, batPct)
         }
 
         // 修改字体颜色
@@ -125,7 +125,7 @@ class Battery06Widget : BaseAppWidgetProvider() {
      * The picture set in the if/else is only a first choice, because the check at the end can
      * replace it.
      */
-    private fun loadBatteryStatueView(
+    private fun loadBatteryStatusView(
         views: RemoteViews,
         isCharging: Boolean,
         batteryLevel: Int

@@ -58,7 +58,7 @@ class Battery07Widget : BaseAppWidgetProvider() {
                     R.layout.widget_battery_07
                 )
                 // 加载电量信息
-                loadBatteryStatueView(views, isCharging, batteryLevel,fontColor)
+                loadBatteryStatusView(views, isCharging, batteryLevel,fontColor)
 
                 // With no cache file or no entry for this id, the frame and background are not set
                 // on these views.
@@ -104,12 +104,12 @@ class Battery07Widget : BaseAppWidgetProvider() {
             //获取当前电量
             val batPct = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // 电池状态
-            val batStatue = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
+            val batteryStatus = it.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
             // 是否正在充电
             val isCharging =
-                batStatue == BatteryManager.BATTERY_STATUS_CHARGING || batStatue == BatteryManager.BATTERY_STATUS_FULL
+                batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL
             // 加载电量信息
-            loadBatteryStatueView(views, isCharging, batPct,widgetCustomBean.fontColor)
+            loadBatteryStatusView(views, isCharging, batPct,widgetCustomBean.fontColor)
         }
 
         // 更新tv背景图
@@ -134,7 +134,7 @@ class Battery07Widget : BaseAppWidgetProvider() {
      * Both bars get the same progress and only their visibility differs, so switching colour needs
      * no other state.
      */
-    private fun loadBatteryStatueView(
+    private fun loadBatteryStatusView(
         views: RemoteViews,
         isCharging: Boolean,
         batteryLevel: Int,
@@ -191,9 +191,7 @@ class Battery07Widget : BaseAppWidgetProvider() {
             GsonUtil.gson.fromJson<ArrayList<WidgetCustomBean>>(data, listType)
         }
         // A null parse result becomes an empty list, so the loop below runs zero times.
-        val beanList = beans?.let {
-            it
-        } ?: ArrayList()
+        val beanList = beans ?: ArrayList()
         for (item in beanList){
             // If several entries share an id, the earliest one in the file wins.
             if(item.widgetId==widgetId){

@@ -45,13 +45,13 @@ class BatteryReceiver : BroadcastReceiver() {
                 val jsonStr = FileCache.readData(context, "my_widget_list.json")
                 // An empty cache file yields null, which skips the loop; entries whose widgetType
                 // is not listed in the when below are ignored.
-                val lists: java.util.ArrayList<WidgetCustomBean>? =
+                val widgetList: java.util.ArrayList<WidgetCustomBean>? =
                     if (jsonStr.isEmpty()) null else GsonUtil.gson.fromJson<java.util.ArrayList<WidgetCustomBean>>(
                         jsonStr,
                         object : TypeToken<java.util.ArrayList<WidgetCustomBean>>() {}.type
                     )
-                if (lists != null) {
-                    for (item in lists) {
+                if (widgetList != null) {
+                    for (item in widgetList) {
                         when (item.widgetType) {
                             "043" -> sendBatteryBroadcast(context, Battery01Widget(), item.widgetId, isCharging, batteryPct.toInt(), item.fontColor)
                             "044" -> sendBatteryBroadcast(context, Battery02Widget(), item.widgetId, isCharging, batteryPct.toInt(), item.fontColor)
@@ -72,13 +72,13 @@ class BatteryReceiver : BroadcastReceiver() {
     }
 
     /**
-     * The receiver is addressed by the runtime class of obj, so the widget instances passed above
+     * The receiver is addressed by the runtime class of widget, so the widget instances passed above
      * only supply a class name. The broadcast goes to that class in this package and requires the
      * permission from widgetBroadcastPermission.
      */
-    private fun <T>sendBatteryBroadcast(context: Context, obj:T, widgetId: Int,isCharging: Boolean, batteryLevel: Int, fontColor: Int){
+    private fun <T>sendBatteryBroadcast(context: Context, widget:T, widgetId: Int,isCharging: Boolean, batteryLevel: Int, fontColor: Int){
         val intent = Intent("com.prirovio.batteryChange").apply {
-            component = ComponentName(context.packageName, obj!!::class.qualifiedName!!)
+            component = ComponentName(context.packageName, widget!!::class.qualifiedName!!)
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             putExtra("isCharging", isCharging)
             putExtra("batteryLevel", batteryLevel)

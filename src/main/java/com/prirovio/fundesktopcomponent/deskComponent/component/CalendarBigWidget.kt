@@ -45,33 +45,33 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
             gridViewIntent.data = Uri.parse(gridViewIntent.toUri(Intent.URI_INTENT_SCHEME))
             views.setRemoteAdapter(R.id.grid_view, gridViewIntent)
             views.setTextViewText(R.id.tv_date, "$month/$day")
-            var string = ""
+            var weekLabel = ""
             // DAY_OF_WEEK runs from SUNDAY (1) to SATURDAY (7), so one of the seven branches
             // always replaces the empty label.
             when (weekDay) {
                 Calendar.SUNDAY -> {
-                    string = "星期日"
+                    weekLabel = "星期日"
                 }
                 Calendar.MONDAY -> {
-                    string = "星期一"
+                    weekLabel = "星期一"
                 }
                 Calendar.TUESDAY -> {
-                    string = "星期二"
+                    weekLabel = "星期二"
                 }
                 Calendar.WEDNESDAY -> {
-                    string = "星期三"
+                    weekLabel = "星期三"
                 }
                 Calendar.THURSDAY -> {
-                    string = "星期四"
+                    weekLabel = "星期四"
                 }
                 Calendar.FRIDAY -> {
-                    string = "星期五"
+                    weekLabel = "星期五"
                 }
                 Calendar.SATURDAY -> {
-                    string = "星期六"
+                    weekLabel = "星期六"
                 }
             }
-            views.setTextViewText(R.id.tv_week, string)
+            views.setTextViewText(R.id.tv_week, weekLabel)
             views.setTextViewText(R.id.tv_lunar, lunar)
             AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
@@ -98,32 +98,32 @@ class CalendarBigWidget : BaseAppWidgetProvider() {
         views.setRemoteAdapter(R.id.grid_view, intent)
         views.setTextColor(R.id.tv_date, widgetCustomBean.fontColor)
         views.setTextViewText(R.id.tv_date, "$month/$day")
-        var string = ""
+        var weekLabel = ""
         when (weekDay) {
             Calendar.SUNDAY -> {
-                string = "星期日"
+                weekLabel = "星期日"
             }
             Calendar.MONDAY -> {
-                string = "星期一"
+                weekLabel = "星期一"
             }
             Calendar.TUESDAY -> {
-                string = "星期二"
+                weekLabel = "星期二"
             }
             Calendar.WEDNESDAY -> {
-                string = "星期三"
+                weekLabel = "星期三"
             }
             Calendar.THURSDAY -> {
-                string = "星期四"
+                weekLabel = "星期四"
             }
             Calendar.FRIDAY -> {
-                string = "星期五"
+                weekLabel = "星期五"
             }
             Calendar.SATURDAY -> {
-                string = "星期六"
+                weekLabel = "星期六"
             }
         }
         views.setTextColor(R.id.tv_week, widgetCustomBean.fontColor)
-        views.setTextViewText(R.id.tv_week, string)
+        views.setTextViewText(R.id.tv_week, weekLabel)
         views.setTextColor(R.id.tv_lunar, widgetCustomBean.fontColor)
         views.setTextViewText(R.id.tv_lunar, lunar)
         views.bgBigBitmapOrTransparent(

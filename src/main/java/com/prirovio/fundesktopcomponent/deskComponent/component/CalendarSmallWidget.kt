@@ -43,33 +43,33 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
             gridViewIntent.data = Uri.parse(gridViewIntent.toUri(Intent.URI_INTENT_SCHEME))
             views.setRemoteAdapter(R.id.grid_view, gridViewIntent)
             views.setTextViewText(R.id.tv_date, "$month/$day")
-            var string = ""
+            var weekLabel = ""
             // Calendar.DAY_OF_WEEK is always 1 (SUNDAY) through 7 (SATURDAY), so one of these
             // branches always replaces the empty label.
             when (weekDay) {
                 Calendar.SUNDAY -> {
-                    string = "星期日"
+                    weekLabel = "星期日"
                 }
                 Calendar.MONDAY -> {
-                    string = "星期一"
+                    weekLabel = "星期一"
                 }
                 Calendar.TUESDAY -> {
-                    string = "星期二"
+                    weekLabel = "星期二"
                 }
                 Calendar.WEDNESDAY -> {
-                    string = "星期三"
+                    weekLabel = "星期三"
                 }
                 Calendar.THURSDAY -> {
-                    string = "星期四"
+                    weekLabel = "星期四"
                 }
                 Calendar.FRIDAY -> {
-                    string = "星期五"
+                    weekLabel = "星期五"
                 }
                 Calendar.SATURDAY -> {
-                    string = "星期六"
+                    weekLabel = "星期六"
                 }
             }
-            views.setTextViewText(R.id.tv_week, string)
+            views.setTextViewText(R.id.tv_week, weekLabel)
             AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
         }
         else if (action == "com.prirovio.USER_INFO_CHANGE") {
@@ -93,32 +93,32 @@ class CalendarSmallWidget : BaseAppWidgetProvider() {
         views.setRemoteAdapter(R.id.grid_view, intent)
         views.setTextColor(R.id.tv_date, widgetCustomBean.fontColor)
         views.setTextViewText(R.id.tv_date, "$month/$day")
-        var string = ""
+        var weekLabel = ""
         when (weekDay) {
             Calendar.SUNDAY -> {
-                string = "星期日"
+                weekLabel = "星期日"
             }
             Calendar.MONDAY -> {
-                string = "星期一"
+                weekLabel = "星期一"
             }
             Calendar.TUESDAY -> {
-                string = "星期二"
+                weekLabel = "星期二"
             }
             Calendar.WEDNESDAY -> {
-                string = "星期三"
+                weekLabel = "星期三"
             }
             Calendar.THURSDAY -> {
-                string = "星期四"
+                weekLabel = "星期四"
             }
             Calendar.FRIDAY -> {
-                string = "星期五"
+                weekLabel = "星期五"
             }
             Calendar.SATURDAY -> {
-                string = "星期六"
+                weekLabel = "星期六"
             }
         }
         views.setTextColor(R.id.tv_week, widgetCustomBean.fontColor)
-        views.setTextViewText(R.id.tv_week, string)
+        views.setTextViewText(R.id.tv_week, weekLabel)
         views.bgSmallBitmapOrTransparent(
             R.id.iv_bg_img,widgetCustomBean)
         clickToWidgetCustomActivity(context, views, widgetCustomBean, appWidgetId)

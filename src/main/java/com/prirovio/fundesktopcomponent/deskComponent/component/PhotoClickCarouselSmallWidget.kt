@@ -49,7 +49,7 @@ class PhotoClickCarouselSmallWidget : BaseAppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         val action = intent.action
-        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         // INVALID_APPWIDGET_ID is 0, the same as the default above, so an intent without the id
         // extra stops here.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return
@@ -286,14 +286,14 @@ class PhotoClickCarouselSmallWidget : BaseAppWidgetProvider() {
     private fun findWidgetCustomBean(context: Context, appWidgetId: Int): WidgetCustomBean? {
         if (!CacheConfig.isHaveCache(context, "my_widget_list.json")) return null
         val json = FileCache.readData(context, "my_widget_list.json")
-        val bRecover: ArrayList<WidgetCustomBean>? = json.takeIf { it.isNotEmpty() }?.let {
+        val cachedWidgets: ArrayList<WidgetCustomBean>? = json.takeIf { it.isNotEmpty() }?.let {
             GsonUtil.gson.fromJson(it, object : TypeToken<ArrayList<WidgetCustomBean>>() {}.type)
         }
-        if (bRecover == null) return null
+        if (cachedWidgets == null) return null
 
-        return bRecover.firstOrNull {
+        return cachedWidgets.firstOrNull {
             it.widgetId == appWidgetId && it.widgetType == "photo_click_carousel_small"
-        } ?: bRecover.firstOrNull { it.widgetId == appWidgetId }
+        } ?: cachedWidgets.firstOrNull { it.widgetId == appWidgetId }
     }
 
     companion object {

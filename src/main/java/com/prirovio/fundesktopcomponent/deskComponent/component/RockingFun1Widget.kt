@@ -149,7 +149,7 @@ class RockingFun1Widget : BaseAppWidgetProvider() {
         if (!CacheConfig.isHaveCache(context, "my_widget_list.json")) return null
         val readData = FileCache.readData(context, "my_widget_list.json")
         // ifEmpty turns an empty read into null so Gson is never handed an empty string.
-        val bRecover: ArrayList<WidgetCustomBean>? = readData.ifEmpty {
+        val cachedWidgets: ArrayList<WidgetCustomBean>? = readData.ifEmpty {
             null
         }?.let {
             GsonUtil.gson.fromJson<ArrayList<WidgetCustomBean>>(
@@ -157,12 +157,12 @@ class RockingFun1Widget : BaseAppWidgetProvider() {
                 object : TypeToken<ArrayList<WidgetCustomBean>>() {}.type
             )
         }
-        if (bRecover == null) return null
+        if (cachedWidgets == null) return null
 
         // Prefers the entry with this id and the rocking_fun_1 type, falling back to any entry
         // with the same id.
-        return bRecover.firstOrNull {
+        return cachedWidgets.firstOrNull {
             it.widgetId == appWidgetId && it.widgetType == "rocking_fun_1"
-        } ?: bRecover.firstOrNull { it.widgetId == appWidgetId }
+        } ?: cachedWidgets.firstOrNull { it.widgetId == appWidgetId }
     }
 }

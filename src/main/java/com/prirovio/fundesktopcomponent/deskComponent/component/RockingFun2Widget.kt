@@ -80,18 +80,18 @@ class RockingFun2Widget: BaseAppWidgetProvider() {
         val res = context.resources
         // The divisor and the canvas side are each clamped to at least 1, so a zero dimension can
         // neither divide by zero nor ask for an empty bitmap.
-        val baseW = res.getDimensionPixelSize(R.dimen.widget_item_2x2_size).coerceAtLeast(1)
-        val cropW = res.getDimensionPixelSize(R.dimen.widget_rocking_fun_2_character_width)
-        val cropH = res.getDimensionPixelSize(R.dimen.widget_rocking_fun_2_character_height)
+        val canvasSize = res.getDimensionPixelSize(R.dimen.widget_item_2x2_size).coerceAtLeast(1)
+        val characterWidth = res.getDimensionPixelSize(R.dimen.widget_rocking_fun_2_character_width)
+        val characterHeight = res.getDimensionPixelSize(R.dimen.widget_rocking_fun_2_character_height)
         val targetSize = (res.getDimensionPixelSize(R.dimen.widget_small_width) -
                 res.getDimensionPixelSize(R.dimen.widget_small_padding) * 2).coerceAtLeast(1)
         // 缩放后角色框在背景边框里的几何
-        val scale = targetSize.toFloat() / baseW
+        val scale = targetSize.toFloat() / canvasSize
         // Example: a base of 200px and a small width of 180px with 10px padding give targetSize
         // 160 and scale 0.8. A 150x120 crop box then becomes 120x96, and left is (160-120)/2 = 20,
         // so the rect is (20, 2, 140, 98).
-        val dstW = cropW * scale
-        val dstH = cropH * scale
+        val dstW = characterWidth * scale
+        val dstH = characterHeight * scale
         val left = (targetSize - dstW) / 2f
         val top = 2f
         // The canvas is targetSize on each side, matching the padded background frame, and the

@@ -24,7 +24,7 @@ internal class ElectronicBadgeCircleCreator : WidgetPreviewCreator {
         // Inflated with attachToRoot false, so parent only lends layout params.
         return ElectronicBadgeCircleVH(
             activity,
-            binderBase = ItemElectronicBadgeCircleWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
+            binding = ItemElectronicBadgeCircleWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
         )
     }
 

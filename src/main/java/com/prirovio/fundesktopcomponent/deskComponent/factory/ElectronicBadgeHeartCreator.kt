@@ -24,7 +24,7 @@ internal class ElectronicBadgeHeartCreator : WidgetPreviewCreator {
         // The binding is inflated against parent for layout params but not attached to it.
         return ElectronicBadgeHeartVH(
             activity,
-            binderBase = ItemElectronicBadgeHeartWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
+            binding = ItemElectronicBadgeHeartWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
         )
     }
 

@@ -25,7 +25,7 @@ internal class ElectronicBadgeSquareCreator : WidgetPreviewCreator {
         // parent supplies layout params only; attachToRoot false keeps the view unattached here.
         return ElectronicBadgeSquareVH(
             activity,
-            binderBase = ItemElectronicBadgeSquareWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
+            binding = ItemElectronicBadgeSquareWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
         )
     }
 

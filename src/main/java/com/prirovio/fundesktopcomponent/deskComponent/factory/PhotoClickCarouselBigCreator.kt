@@ -31,6 +31,6 @@ internal class PhotoClickCarouselBigCreator : WidgetPreviewCreator {
     override fun create(activity: WidgetCustomActivity, parent: ViewGroup): BaseWidgetVH {
         // Inflated unattached; parent only lends layout params.
         val binding = ItemPhotoClickCarouselBigWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return PhotoClickCarouselBigVH(activity, binderBase = binding)
+        return PhotoClickCarouselBigVH(activity, binding = binding)
     }
 }

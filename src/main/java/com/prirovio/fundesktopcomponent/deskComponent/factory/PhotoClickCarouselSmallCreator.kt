@@ -31,6 +31,6 @@ internal class PhotoClickCarouselSmallCreator : WidgetPreviewCreator {
     override fun create(activity: WidgetCustomActivity, parent: ViewGroup): BaseWidgetVH {
         // attachToRoot false: parent supplies layout params only.
         val binding = ItemPhotoClickCarouselSmallWidgetBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return PhotoClickCarouselSmallVH(activity, binderBase = binding)
+        return PhotoClickCarouselSmallVH(activity, binding = binding)
     }
 }

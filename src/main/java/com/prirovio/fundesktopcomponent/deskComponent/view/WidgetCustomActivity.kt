@@ -466,18 +466,18 @@ class WidgetCustomActivity : BaseActivity() {
         // skipped, and the loop may use more than two beans to get two holders.
         while (widgetVHLists.size < initialLoadCount && index < finalWidgetList.size) {
             val widgetsBean = finalWidgetList[index]
-            val keyVH = createWidgetVH(widgetsBean)
+            val builtVH = createWidgetVH(widgetsBean)
             index++
-            keyVH?.let {
+            builtVH?.let {
                 // Only the first holder actually built gets the saved bean, and only when editing
                 // a saved widget. The preset rules were already skipped for it inside
                 // createWidgetVH.
-                singleWidgetCustomBean?.let { it1 ->
+                singleWidgetCustomBean?.let { savedBean ->
                     if (widgetVHLists.isEmpty()) {
                         /**
                          * 从我的组件进入时，首个组件使用已保存的配置
                          */
-                        it.widgetCustomBean = it1
+                        it.widgetCustomBean = savedBean
                         /**
                          * 不再加载默认的自定义配置
                          */
@@ -748,7 +748,7 @@ class WidgetCustomActivity : BaseActivity() {
             getWidgetCountByType(widgetVH.widgetCustomBean.widgetType, myWidgetList) + 1
         widgetVH.widgetCustomBean.widgetName = "$widgetName#$index"
         // A null titleName keeps whatever column name the bean already has.
-        titleName?.let { it1 -> widgetVH.widgetCustomBean.widgetColumnName = it1 }
+        titleName?.let { columnName -> widgetVH.widgetCustomBean.widgetColumnName = columnName }
         //记录是否定制
         widgetVH.widgetCustomBean.isHaveCustom =
             isHaveCustom(widgetVH.widgetCustomBean)
@@ -905,8 +905,8 @@ class WidgetCustomActivity : BaseActivity() {
             val remainingComponent = widgetBeanList[index]
             // yield follows only a successful append. A bean that can't be built moves straight on
             // to the next.
-            createWidgetVH(remainingComponent)?.let { remainingWidgetVHs ->
-                adapter.append(remainingWidgetVHs)
+            createWidgetVH(remainingComponent)?.let { remainingVH ->
+                adapter.append(remainingVH)
                 // 添加完毕后 让出执行权，不阻塞UI线程
                 yield()
             }
@@ -946,7 +946,7 @@ class WidgetCustomActivity : BaseActivity() {
      * 加载组件预览轮播
      * @param list
      */
-    private fun loadWidgetVHItem(list: MutableList<BaseWidgetVH>, indexSize: Int) {
+    private fun loadWidgetVHItem(list: MutableList<BaseWidgetVH>, totalCount: Int) {
 
         //画廊效果
         applyBannerGalleryTransformers()
@@ -975,7 +975,7 @@ class WidgetCustomActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
-        showBannerIndicator(indexSize)
+        showBannerIndicator(totalCount)
         // 尺寸在绑定后才稳定，延后再校正两侧露出边
         binding.bannerWidget.post { applyBannerGalleryPadding() }
     }
@@ -998,9 +998,9 @@ class WidgetCustomActivity : BaseActivity() {
         // 4 dp in pixels, rounded to the nearest whole pixel. At density 2.75, 4 × 2.75 + 0.5 =
         // 11.5, which gives 11.
         val dp4 = (4f * density + 0.5f).toInt()
-        val bw = binding.bannerWidget.width
+        val bannerWidth = binding.bannerWidget.width
         // Before layout the banner width is 0, so the full display width is used instead.
-        val sw = if (bw > 0) bw else resources.displayMetrics.widthPixels
+        val availableWidth = if (bannerWidth > 0) bannerWidth else resources.displayMetrics.widthPixels
         val widgetWidth = when (sizeType) {
             "2x2" -> resources.getDimensionPixelSize(R.dimen.widget_item_2x2_size)
             "2x4" -> resources.getDimensionPixelSize(R.dimen.widget_item_2x4_width)
@@ -1008,7 +1008,7 @@ class WidgetCustomActivity : BaseActivity() {
         }
         // With a banner 1080 px wide, a widget 480 px wide and density 3 (dp4 = 12), each side
         // gets (1080 − 480) / 2 − 12 = 288 px. A widget wider than the banner gives 0.
-        val sidePad = ((sw - widgetWidth) / 2 - dp4).coerceAtLeast(0)
+        val sidePad = ((availableWidth - widgetWidth) / 2 - dp4).coerceAtLeast(0)
         // ViewPager2 keeps its RecyclerView as its first child. Turning clipToPadding off lets the
         // pages on either side draw into the padding.
         val child = binding.bannerWidget.viewPager2.getChildAt(0)

@@ -204,8 +204,8 @@ class HomePageActivity : BaseActivity() {
             // Registration happens at construction, before the activity starts, as the activity
             // result API requires.
             if (it.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
-                val result = (it.data?.getStringExtra("entryPoint")) ?: ""
-                afterLoginSuccess(result)
+                val entryPoint = (it.data?.getStringExtra("entryPoint")) ?: ""
+                afterLoginSuccess(entryPoint)
             }
         }
 
@@ -687,11 +687,11 @@ class HomePageActivity : BaseActivity() {
         // cleared so later resumes skip it, and the home page switches to the widgets tab.
         val overDueWidgetId = WidgetData.instance.overDueWidgetId
         if (overDueWidgetId != null) {
-            val inten = Intent(mContext, OpenVIPWidgetActivity::class.java)
-            inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val vipWidgetIntent = Intent(mContext, OpenVIPWidgetActivity::class.java)
+            vipWidgetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The cast selects the Serializable overload of putExtra.
-            inten.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, overDueWidgetId as Serializable)
-            startActivity(inten)
+            vipWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, overDueWidgetId as Serializable)
+            startActivity(vipWidgetIntent)
             WidgetData.instance.overDueWidgetId = null
             binding.radioGroup.check(R.id.buttonWidgets)
         }
@@ -788,7 +788,7 @@ class HomePageActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             when (checkedId) {
                 R.id.buttonWidgets -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonWidgets.isSelected = true
@@ -815,7 +815,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonWallpapers -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonWallpapers.isSelected = true
@@ -836,7 +836,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonTheme -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonTheme.isSelected = true
@@ -850,7 +850,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonMine -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     // The mine tab always hides the float bar.
                     binding.floatLayout.visibility = View.GONE
@@ -919,7 +919,7 @@ class HomePageActivity : BaseActivity() {
      */
     private fun restoreTabUIState(savedInstanceState: Bundle) {
         val checkedId = savedInstanceState.getInt(KEY_SELECTED_TAB, R.id.buttonWallpapers)
-        selectedNo()
+        clearTabSelection()
         when (checkedId) {
             R.id.buttonWidgets -> {
                 binding.buttonWidgets.isSelected = true
@@ -978,7 +978,7 @@ class HomePageActivity : BaseActivity() {
      * Resets all four tab buttons to the unselected normal style before one of them is
      * highlighted.
      */
-    private fun selectedNo() {
+    private fun clearTabSelection() {
         binding.buttonWidgets.isSelected = false
         binding.buttonWallpapers.isSelected = false
         binding.buttonTheme.isSelected = false
@@ -1249,18 +1249,18 @@ class HomePageActivity : BaseActivity() {
 
             when (data.getQueryParameter("diyType")) {
                 "diyLunbo" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyLunboActivity::class.java)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "diyGuangshan" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyGuangshanActivity::class.java)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
             }
@@ -1270,11 +1270,11 @@ class HomePageActivity : BaseActivity() {
         if (type == "wallpaperTopIcon") {
             when (val styleCode = data.getQueryParameter("styleCode")) {
                 "diy_wallpaper" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyWallpaperActivity::class.java)
                             .putExtra("styleCode",styleCode)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
@@ -1284,24 +1284,24 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 "keyboard_skin_category" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, KeyboardSkinListActivity::class.java)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "charging_animation" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, ChargingAnimationListActivity::class.java)
                             .putExtra("styleCode",styleCode)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "wexin_qq_skin" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, ChatSkinListActivity::class.java)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
             }

@@ -103,7 +103,7 @@ class MineFragment : BaseFragment() {
      * Held so onMessageEvent can trigger the login click on the same manager after the agreement
      * is accepted.
      */
-    private val instance = OneKeyLoginManager.getInstance()
+    private val oneKeyLoginManager = OneKeyLoginManager.getInstance()
 
     // 编辑资料弹窗：保留引用，用于裁剪回传时更新头像及页面销毁时关闭
     internal var editProfileDialog: EditProfileDialog? = null
@@ -823,7 +823,7 @@ class MineFragment : BaseFragment() {
             OneKeyLoginManager.getInstance().setCheckBoxValue(true)
             // Marks the agreement checkbox as checked, then triggers the login click on the held
             // manager instance.
-            instance.performLoginClick()
+            oneKeyLoginManager.performLoginClick()
         }
     }
 

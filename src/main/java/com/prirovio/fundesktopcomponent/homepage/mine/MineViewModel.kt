@@ -26,8 +26,8 @@ class MineViewModel : ViewModel() {
     fun getUserInfo() {
         viewModelScope.launch {
             try {
-                val r = repository.getUserInfo()
-                if (r.success) _userInfo.value = r.result
+                val result = repository.getUserInfo()
+                if (result.success) _userInfo.value = result.result
             } catch (_: Exception) {
             } finally {
                 _refreshEnd.value = true

@@ -121,7 +121,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
      * with userRange 2, a user whose cached memberStatus is not 2 goes to the VIP screen; with no
      * cached user the comparison is also not 2. Every other result is ignored.
      */
-    val activityLogin1ResultLauncher: ActivityResultLauncher<Intent> =
+    val codeLoginLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
@@ -235,7 +235,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
                 }
 
                 if (result.success) {
-                    showChatSkinTeachDialog(result.result as? List<SkinTeachVideo>)
+                    showChatSkinTeachDialog(result.result)
                 } else {
                     MyToast(mContext, "教程加载中，请稍后再试").show()
                 }
@@ -550,7 +550,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
             }
 
             override fun onOneKeyLoginFailure(entryPoint: String) {
-                activityLogin1ResultLauncher.launch(Intent(this@KeyboardSkinSetupActivity, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
+                codeLoginLauncher.launch(Intent(this@KeyboardSkinSetupActivity, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
             }
         })
     }
@@ -645,7 +645,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
                 val result = withContext(Dispatchers.IO) {
                     fetchLockTutorialVideos()
                 }
-                val videoUrl = (result.result as? List<SkinTeachVideo>)
+                val videoUrl = result.result
                     ?.find { it.code == LOCK_BACKGROUND_TUTORIAL_CODE }
                     ?.videoUrl
 

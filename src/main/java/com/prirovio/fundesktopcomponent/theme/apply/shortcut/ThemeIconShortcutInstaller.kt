@@ -334,9 +334,9 @@ object ThemeIconShortcutInstaller {
     private suspend fun loadBitmap(context: Context, url: String): Bitmap? =
         withContext(Dispatchers.IO) {
             // Target size in pixels for the centre-cropped icon.
-            val d = 96
+            val iconSizePx = 96
             runCatching {
-                Glide.with(context).asBitmap().load(url).centerCrop().override(d, d).submit().get()
+                Glide.with(context).asBitmap().load(url).centerCrop().override(iconSizePx, iconSizePx).submit().get()
             }.getOrElse {
                 // If the sized load fails, the image is loaded once more with no crop or size;
                 // null means both attempts failed.

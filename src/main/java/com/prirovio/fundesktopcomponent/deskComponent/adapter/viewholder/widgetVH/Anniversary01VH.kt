@@ -107,15 +107,15 @@ class Anniversary01VH(
                 binding.tvEventDate.text = gregorianDate
             }
             try {
-                var dayContaint = 0
+                var dayCount = 0
                 // Counting the chosen day itself adds one: if getDaysBetweenDates gives 10, the
                 // widget shows 11.
-                dayContaint = if (isContentSelectDay) {
+                dayCount = if (isContentSelectDay) {
                     getDaysBetweenDates(gregorianDate) + 1
                 } else{
                     getDaysBetweenDates(gregorianDate)
                 }
-                binding.tvDayCount.text = dayContaint.toString()
+                binding.tvDayCount.text = dayCount.toString()
                 // The bean is updated only after the count succeeds, so a date that makes the
                 // calculation throw leaves the stored date and flags unchanged.
                 widgetCustomBean.date = gregorianDate

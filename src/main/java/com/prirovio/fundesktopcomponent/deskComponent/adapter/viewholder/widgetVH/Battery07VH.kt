@@ -161,9 +161,9 @@ class Battery07VH(
 
     fun getBatteryInfoToShow() {
         // With no battery service, the views keep whatever they last showed.
-        val bm = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager? ?: return
-        val batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        val status = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
+        val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager? ?: return
+        val batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
+        val status = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
         // A full battery counts as charging, so the charging icon stays visible at 100% while the
         // device is still on power.
         val isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||

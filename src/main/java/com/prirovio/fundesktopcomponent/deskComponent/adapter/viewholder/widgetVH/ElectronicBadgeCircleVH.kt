@@ -10,8 +10,8 @@ import com.prirovio.fundesktopcomponent.util.createCircleBitmap
 class ElectronicBadgeCircleVH(
     context: WidgetCustomActivity,
     widgetType: String = "050",
-    val binderBase: ItemElectronicBadgeCircleWidgetBinding
+    val binding: ItemElectronicBadgeCircleWidgetBinding
 ) : ElectronicBadgeVH(
-    context, widgetType, binderBase.root, binderBase.ivBgImg, binderBase.ivBadge,
+    context, widgetType, binding.root, binding.ivBgImg, binding.ivBadge,
     { bitmap, size -> bitmap.createCircleBitmap(size) }
 )

@@ -10,8 +10,8 @@ import com.prirovio.fundesktopcomponent.util.createHeartBitmap
 class ElectronicBadgeHeartVH(
     context: WidgetCustomActivity,
     widgetType: String = "051",
-    val binderBase: ItemElectronicBadgeHeartWidgetBinding
+    val binding: ItemElectronicBadgeHeartWidgetBinding
 ) : ElectronicBadgeVH(
-    context, widgetType, binderBase.root, binderBase.ivBgImg, binderBase.ivBadge,
+    context, widgetType, binding.root, binding.ivBgImg, binding.ivBadge,
     { bitmap, size -> bitmap.createHeartBitmap(size) }
 )

@@ -10,8 +10,8 @@ import com.prirovio.fundesktopcomponent.util.createSquareBadgeBitmap
 class ElectronicBadgeSquareVH(
     context: WidgetCustomActivity,
     widgetType: String = "052",
-    val binderBase: ItemElectronicBadgeSquareWidgetBinding
+    val binding: ItemElectronicBadgeSquareWidgetBinding
 ) : ElectronicBadgeVH(
-    context, widgetType, binderBase.root, binderBase.ivBgImg, binderBase.ivBadge,
+    context, widgetType, binding.root, binding.ivBgImg, binding.ivBadge,
     { bitmap, size -> bitmap.createSquareBadgeBitmap(size, size) }
 )

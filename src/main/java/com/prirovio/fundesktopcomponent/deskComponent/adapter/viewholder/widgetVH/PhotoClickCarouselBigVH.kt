@@ -9,7 +9,7 @@ import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 class PhotoClickCarouselBigVH(
     context: WidgetCustomActivity,
     widgetType: String = "photo_click_carousel_big",
-    val binderBase: ItemPhotoClickCarouselBigWidgetBinding
+    val binding: ItemPhotoClickCarouselBigWidgetBinding
 ) : PhotoClickCarouselVH(
-    context, widgetType, binderBase.root, binderBase.flPreview, binderBase.ivTargetImg, 2
+    context, widgetType, binding.root, binding.flPreview, binding.ivTargetImg, 2
 )

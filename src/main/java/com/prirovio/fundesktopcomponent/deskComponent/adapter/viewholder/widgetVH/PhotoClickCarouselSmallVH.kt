@@ -9,7 +9,7 @@ import com.prirovio.fundesktopcomponent.deskComponent.view.WidgetCustomActivity
 class PhotoClickCarouselSmallVH(
     context: WidgetCustomActivity,
     widgetType: String = "photo_click_carousel_small",
-    val binderBase: ItemPhotoClickCarouselSmallWidgetBinding
+    val binding: ItemPhotoClickCarouselSmallWidgetBinding
 ) : PhotoClickCarouselVH(
-    context, widgetType, binderBase.root, binderBase.flPreview, binderBase.ivTargetImg, 1
+    context, widgetType, binding.root, binding.flPreview, binding.ivTargetImg, 1
 )

@@ -42,7 +42,7 @@ class UCropHelper {
         }
     }
 
-    private fun buildUCrop(activity: Context, path: String, cropType: Int): UCrop {
+    private fun buildUCrop(context: Context, path: String, cropType: Int): UCrop {
         val options = UCrop.Options()
         options.setCircleDimmedLayer(false)
         options.setDragFrameEnabled(false)
@@ -61,14 +61,14 @@ class UCropHelper {
             else -> 1f to 1f
         }
 
-        return UCrop.of(getInputUri(path), getOutputUri(activity, path))
+        return UCrop.of(getInputUri(path), getOutputUri(context, path))
             .withAspectRatio(aspectRatio.first,aspectRatio.second)
             .withOptions(options)
     }
 
-    fun getOutputUri(activity: Context, path: String): Uri {
+    fun getOutputUri(context: Context, path: String): Uri {
         val imageType = getImageTypeFromPath(path)
-        return Uri.fromFile(File(getDiskCacheDir(activity), getCreateFileName("IMG_") + imageType))
+        return Uri.fromFile(File(getPicturesDir(context), getCreateFileName("IMG_") + imageType))
     }
 
     fun getInputUri(path: String): Uri {
@@ -90,7 +90,7 @@ class UCropHelper {
         return ".jpg"
     }
 
-    private fun getDiskCacheDir(ctx: Context): String {
+    private fun getPicturesDir(ctx: Context): String {
         val cachePath =
             ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
         return cachePath

@@ -18,7 +18,7 @@ import com.prirovio.fundesktopcomponent.wallpaper.bean.TitleItem
 class TitleAdapter(private val titleList: List<TitleItem>) :
     RecyclerView.Adapter<TitleAdapter.SmallTitleVH>() {
     //更改后的position
-    var onItemClickChange: ((newP: Int) -> Unit)? = null
+    var onItemClickChange: ((newPosition: Int) -> Unit)? = null
 
     /**
      * Only compared with getItemViewType's result, so any two distinct values for the two types

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 
 // Runs before the next draw and expands the collapsed background while the scroll view is visible.
 class ExpandBackgroundPreDrawRunnable(
-    private val thisDoOnPreDraw: View,
+    private val preDrawView: View,
     private val scroll: NestedScrollView,
     private val activity: LogWallpaperCutoutActivity,
 ) : Runnable {

@@ -69,7 +69,7 @@ class InviteAcceptActivity : BaseActivity() {
         setContentView(binding.root)
 
         // May be null; then accept taps do nothing and the inviter lookup is skipped.
-        inviteCode = intent.getStringExtra(EXTRA_INVITE_MSG)
+        inviteCode = intent.getStringExtra(EXTRA_INVITE_CODE)
         // A missing extra becomes an empty string and is trimmed, so later blank checks treat
         // absent and whitespace-only values alike.
         inviterAvatar = intent.getStringExtra(EXTRA_INVITER_AVATAR).orEmpty().trim()
@@ -246,7 +246,7 @@ class InviteAcceptActivity : BaseActivity() {
     }
 
     companion object {
-        const val EXTRA_INVITE_MSG = "inviteCode"
+        const val EXTRA_INVITE_CODE = "inviteCode"
         private const val EXTRA_INVITER_AVATAR = "inviter_avatar"
         private const val EXTRA_INVITER_NICK_NAME = "inviter_nick_name"
 
@@ -262,7 +262,7 @@ class InviteAcceptActivity : BaseActivity() {
         ) {
             context.startActivity(
                 Intent(context, InviteAcceptActivity::class.java)
-                    .putExtra(EXTRA_INVITE_MSG, inviteCode)
+                    .putExtra(EXTRA_INVITE_CODE, inviteCode)
                     .putExtra(EXTRA_INVITER_AVATAR, inviterAvatar)
                     .putExtra(EXTRA_INVITER_NICK_NAME, inviterNickName)
             )

@@ -10,12 +10,12 @@ import com.prirovio.fundesktopcomponent.wallpaper.log.cutout.CutoutBackground
 
 internal suspend fun loadPictureBackgroundList(): List<CutoutBackground.Picture> {
     return try {
-        val wallpapers = RetrofitClient.getInstance().apiService
+        val response = RetrofitClient.getInstance().apiService
             .getResListByCode("log_creation_background", 1, 50)
-        if (!wallpapers.success) {
+        if (!response.success) {
             emptyList()
         } else {
-            wallpapers.result.records.orEmpty().mapNotNull { bean ->
+            response.result.records.orEmpty().mapNotNull { bean ->
                 val id = bean.id.trim()
                 val coverUrl = bean.coverUrl?.trim().orEmpty()
                 // Trimmed blanks count as missing, so a record with an empty id or cover URL is

@@ -41,7 +41,7 @@ class InviteAcceptJobTest {
         stand.logIn(me)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), InviteAcceptActivity::class.java)
-            .putExtra(InviteAcceptActivity.EXTRA_INVITE_MSG, code)
+            .putExtra(InviteAcceptActivity.EXTRA_INVITE_CODE, code)
         val activity = Robolectric.buildActivity(InviteAcceptActivity::class.java, intent).setup().get()
         val name = activity.findViewById<TextView>(R.id.tv_name1)
         stand.waitFor("the inviter") { name.text.toString() == "Anna" }
@@ -89,7 +89,7 @@ class InviteAcceptJobTest {
         fun acceptAs(user: standin.server.AccountState.User, inviteCode: String): String {
             stand.logIn(user)
             val intent = Intent(RuntimeEnvironment.getApplication(), InviteAcceptActivity::class.java)
-                .putExtra(InviteAcceptActivity.EXTRA_INVITE_MSG, inviteCode)
+                .putExtra(InviteAcceptActivity.EXTRA_INVITE_CODE, inviteCode)
             val activity = Robolectric.buildActivity(InviteAcceptActivity::class.java, intent).setup().get()
             ShadowToast.reset()
             stand.tap(activity.findViewById(R.id.acceptTv))

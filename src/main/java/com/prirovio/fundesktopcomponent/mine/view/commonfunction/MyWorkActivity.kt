@@ -252,7 +252,6 @@ class MyWorkActivity : BaseActivity() {
         }
 
         logJob = lifecycleScope.launch {
-            val pageSize = LOG_PAGE_SIZE
             val targetPage = if (reset) 1 else logPage + 1
             // The dialog appears only for a reset onto an empty list. Reloading a filled list and
             // appending pages both happen quietly, and finally dismisses only a dialog this call
@@ -264,7 +263,7 @@ class MyWorkActivity : BaseActivity() {
             try {
                 val response = withContext(Dispatchers.IO) {
                     RetrofitClient.getInstance().apiService
-                        .getLogWallpaperCanvasPage(targetPage, pageSize)
+                        .getLogWallpaperCanvasPage(targetPage, LOG_PAGE_SIZE)
                 }
                 // Returning here still runs finally, so the dialog is dismissed.
                 if (currentTab != WorkTab.LOG || isDestroyed) return@launch

@@ -37,21 +37,21 @@ class LogCanvasOssUploader {
     }
 
     private suspend fun uploadFile(file: File, suffix: String, mime: String): String {
-        val client = RetrofitClient.getInstance().apiService
-        val sign = client.getAliOssSign(ApiService.GetAliOssSignBody(suffix, "image"))
+        val api = RetrofitClient.getInstance().apiService
+        val sign = api.getAliOssSign(ApiService.GetAliOssSignBody(suffix, "image"))
         val signData = sign.result
         if (!(sign.success || sign.code == 200 || sign.code == 0) || signData.host.isBlank() || signData.objectKey.isBlank()) {
             error(sign.message.takeIf { it.isNotBlank() }.orEmpty())
         }
-        val body = MultipartBody.Builder()
+        val builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("key", signData.objectKey)
             .addFormDataPart("success_action_status", "200")
-        if (signData.policy.isNotBlank()) body.addFormDataPart("policy", signData.policy)
-        if (signData.accessId.isNotBlank()) body.addFormDataPart("OSSAccessKeyId", signData.accessId)
-        if (signData.signature.isNotBlank()) body.addFormDataPart("signature", signData.signature)
-        body.addFormDataPart("file", file.name, file.asRequestBody(mime.toMediaTypeOrNull()))
-        val response = client.uploadImage(signData.host, body.build())
+        if (signData.policy.isNotBlank()) builder.addFormDataPart("policy", signData.policy)
+        if (signData.accessId.isNotBlank()) builder.addFormDataPart("OSSAccessKeyId", signData.accessId)
+        if (signData.signature.isNotBlank()) builder.addFormDataPart("signature", signData.signature)
+        builder.addFormDataPart("file", file.name, file.asRequestBody(mime.toMediaTypeOrNull()))
+        val response = api.uploadImage(signData.host, builder.build())
         check(response.isSuccessful) { "" }
         return "${signData.host.trimEnd('/')}/${signData.objectKey.trimStart('/')}"
     }

@@ -88,17 +88,17 @@ class LogWallpaperSavedDialog(context: Context, canvasName: String) : Dialog(con
         }
 
         // Pivot sits on the fingertip of the hand image
-        val handAnchor = hand.width * TIP_X
+        val handAnchorX = hand.width * TIP_X
         val handAnchorY = hand.height * TIP_Y
         // Scaling around this point makes each tap shrink toward the fingertip. For example, a
         // 100x120 px hand gets a pivot at (22, 7.2).
-        hand.pivotX = handAnchor
+        hand.pivotX = handAnchorX
         hand.pivotY = handAnchorY
 
         // The cycle starts with the fingertip on the first image's point and ends on the second
         // image's point.
-        val (startOffsetX, startOffsetY) = handOffset(img1, MINE_X, MINE_Y, handAnchor, handAnchorY)
-        val (finalOffsetX, finalOffsetY) = handOffset(img2, WORKS_X, WORKS_Y, handAnchor, handAnchorY)
+        val (startOffsetX, startOffsetY) = handOffset(img1, MINE_X, MINE_Y, handAnchorX, handAnchorY)
+        val (finalOffsetX, finalOffsetY) = handOffset(img2, WORKS_X, WORKS_Y, handAnchorX, handAnchorY)
 
         // The previous cycle ends with the hand faded out and the image alphas swapped, so every
         // animated property is restored first.

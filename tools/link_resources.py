@@ -4,7 +4,7 @@
 Usage: link_resources.py <target dir> <framework-res.apk>
 
 1. Unpacks each AAR of target/aar-files into target/aar/<name>/ and its jars into target/classes.
-2. Rewrites what aapt v1 cannot read in the AAR resources (see android-build.md).
+2. Rewrites what aapt v1 cannot read in the AAR resources (see fix_aar_res).
 3. Pins every resource that src/main/res defines and R.java lists to R.java's id (public.xml in a copy of the res),
    with the types attr and anim swapped: aapt v1 wants attr as type 0x01, R.java has anim 0x7f01 and attr 0x7f04.
 4. Links into target/resources.ap_, then swaps the two types back in resources.arsc, the compiled XML and R.txt.
@@ -194,8 +194,8 @@ def app_res_copy(target):
             for (t, n) in pinned]
     # aapt v1 reads public.xml before the layouts, so a pinned id that only a layout's "@+id/" makes is declared here
     declared = {n for d in os.listdir(APP_RES) if d.startswith("values") for f in os.listdir(os.path.join(APP_RES, d))
-                for n in re.findall(r'<item\s[^>]*type="id"[^>]*name="(\w+)"|<item\s[^>]*name="(\w+)"[^>]*type="id"',
-                                    read(os.path.join(APP_RES, d, f))) for n in n if n}
+                for pair in re.findall(r'<item\s[^>]*type="id"[^>]*name="(\w+)"|<item\s[^>]*name="(\w+)"[^>]*type="id"',
+                                    read(os.path.join(APP_RES, d, f))) for n in pair if n}
     pins += ['  <item type="id" name="%s"/>' % n for (t, n) in pinned if t == "id" and n not in declared]
     write(os.path.join(out, "values", "public.xml"), "<resources>\n%s\n</resources>\n" % "\n".join(pins))
     # the swap is needed only when the app pins an attr or an anim

@@ -76,8 +76,7 @@ private const val HOME_FILE = "stubs/standin/server/home_content.json"
 fun StandInServer.homeRoutes(): StandInServer = apply {
     route("GET", "matrix/app/switch/v1/config/list") { call ->
         if (call.query["appCode"].isNullOrEmpty()) return@route fail(400, "参数错误")
-        val list = synchronized(home) { home.switches.map { (k, v) -> mapOf("configKey" to k, "configValue" to v) } }
-        ok(list)
+        ok(synchronized(home) { home.switches.map { (k, v) -> mapOf("configKey" to k, "configValue" to v) } })
     }
 
     route("GET", "matrix/app/catalog/v1/list") { call ->
@@ -106,7 +105,7 @@ fun StandInServer.homeRoutes(): StandInServer = apply {
         ok(res.toJson(this))
     }
 
-    route("GET", "$HOME_COVERS") { call ->
+    route("GET", HOME_COVERS) { call ->
         val res = home.resource(call.query["id"].orEmpty()) ?: return@route StandInServer.Reply(404, ByteArray(0))
         StandInServer.Reply(200, coverPng(res.colour), "image/png")
     }

@@ -144,8 +144,8 @@ fun StandInServer.logCanvasRoutes(): StandInServer = apply {
         // The document's schema version must be one this server knows; a newer client's document is refused.
         val version = document.get("schemaVersion")?.takeIf { it.isJsonPrimitive }?.asInt ?: LogCanvasState.SCHEMA_VERSION
         if (version > LogCanvasState.SCHEMA_VERSION) return@route fail(400, "请升级到最新版本后再保存")
-        val stickers = document.get("stickers")?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0
-        if (stickers > LogCanvasState.MAX_STICKERS) return@route fail(400, "一张画布最多${LogCanvasState.MAX_STICKERS}张贴纸")
+        val stickerCount = document.get("stickerCount")?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0
+        if (stickerCount > LogCanvasState.MAX_STICKERS) return@route fail(400, "一张画布最多${LogCanvasState.MAX_STICKERS}张贴纸")
         synchronized(logCanvases) {
             body.str("name")?.trim()?.takeIf { it.isNotEmpty() }?.let { canvas.name = it }
             canvas.canvasJson = canvasJson

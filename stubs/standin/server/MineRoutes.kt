@@ -126,8 +126,8 @@ fun StandInServer.mineRoutes(): StandInServer = apply {
     route("GET", "matrix/app/version/v1/latest") { call ->
         val appCode = call.query["appCode"].orEmpty()
         if (call.query["platform"] != "android" || appCode.isEmpty()) return@route fail(400, "参数错误")
-        val v = mine.latest(appCode) ?: return@route ok(null)
-        ok(mapOf("appSort" to v.appSort, "apkUrl" to v.apkUrl, "upgradeStrategy" to v.upgradeStrategy, "upgradeCopywriting" to v.upgradeCopywriting))
+        val latest = mine.latest(appCode) ?: return@route ok(null)
+        ok(mapOf("appSort" to latest.appSort, "apkUrl" to latest.apkUrl, "upgradeStrategy" to latest.upgradeStrategy, "upgradeCopywriting" to latest.upgradeCopywriting))
     }
 
     route("POST", "matrix/app/user/component/favorite/v1/add") { call ->

@@ -58,7 +58,7 @@ class StandInServer {
     /** A route's answer for a call that another area's handler of the same route serves. */
     fun pass(): Reply = PASS
 
-    /** The handler a route has now, so that an area can fall back to it for requests it does not serve. */
+    /** Starts serving; returns this server. */
     fun start(): StandInServer = apply { http.start() }
 
     fun stop() = http.stop(0)

@@ -106,16 +106,16 @@ class TrackingIngest(val ingestToken: String) {
     }
 
     /** Returns the error code of the first rule the event breaks, or null. */
-    private fun validate(p: JsonObject, now: Long): String? {
-        if (p.toString().toByteArray().size > MAX_EVENT_BYTES) return "event_too_large"
-        val kind = p.get("event_kind")?.asStringOrNull()
+    private fun validate(payload: JsonObject, now: Long): String? {
+        if (payload.toString().toByteArray().size > MAX_EVENT_BYTES) return "event_too_large"
+        val kind = payload.get("event_kind")?.asStringOrNull()
         if (kind !in EVENT_KINDS) return "unknown_event_kind"
-        val time = p.get("event_time_ms")?.asLongOrNull() ?: return "missing_event_time"
+        val time = payload.get("event_time_ms")?.asLongOrNull() ?: return "missing_event_time"
         if (time <= 0 || time > now + MAX_FUTURE_SKEW_MS) return "invalid_event_time"
-        val name = p.get("event_name")?.asStringOrNull()
+        val name = payload.get("event_name")?.asStringOrNull()
         if (kind == "track" && (name == null || !NAME.matches(name))) return "invalid_event_name"
-        if (p.get("observed_user_key")?.asStringOrNull().isNullOrEmpty()) return "missing_user_key"
-        val attributes = p.get("attributes")
+        if (payload.get("observed_user_key")?.asStringOrNull().isNullOrEmpty()) return "missing_user_key"
+        val attributes = payload.get("attributes")
         if (attributes != null && !attributes.isJsonObject) return "invalid_attributes"
         for ((key, value) in attributes?.asJsonObject?.entrySet().orEmpty()) {
             if (!NAME.matches(key) || key in RESERVED) return "invalid_property_key"

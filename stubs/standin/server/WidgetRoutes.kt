@@ -59,8 +59,7 @@ fun StandInServer.widgetRoutes(): StandInServer = apply {
 
     route("GET", "matrix/app/catalog/v1/list") { call ->
         if (call.query["styleCode"] != "component") return@route pass()
-        val catalogs = widgets.catalogs
-        ok(mapOf("list" to catalogs.map { mapOf("id" to it.id, "name" to it.name) }))
+        ok(mapOf("list" to widgets.catalogs.map { mapOf("id" to it.id, "name" to it.name) }))
     }
 
     route("GET", "matrix/app/catalog/v1/resourceList") { call ->

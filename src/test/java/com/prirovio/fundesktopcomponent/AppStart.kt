@@ -2,7 +2,6 @@ package com.prirovio.fundesktopcomponent
 
 import android.app.Activity
 import android.widget.RadioGroup
-import androidx.fragment.app.FragmentActivity
 import com.prirovio.fundesktopcomponent.homepage.home.HomePageActivity
 import com.prirovio.fundesktopcomponent.homepage.home.StartSupport
 import org.junit.AfterClass
@@ -72,7 +71,7 @@ class AppStart {
         for (i in 0 until tabs.childCount) {
             val button = tabs.getChildAt(i)
             tabs.check(button.id)
-            (activity as FragmentActivity).supportFragmentManager.executePendingTransactions()
+            activity.supportFragmentManager.executePendingTransactions()
             StartSupport.settle(1500)
             shot(activity.window.decorView, "home-tab-" + activity.resources.getResourceEntryName(button.id))
         }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.fundesktopcomponent.databinding.ActivityFeedbackBinding
 import com.prirovio.fundesktopcomponent.mine.view.FeedbackActivity
 import com.prirovio.fundesktopcomponent.widget.TipsDialog
@@ -50,7 +49,7 @@ class FeedbackTest {
         val photo = File(t.context.cacheDir, "shot.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)) }
         binding.recyclerView.measure(0, 0)
         binding.recyclerView.layout(0, 0, 1080, 400)
-        val addCell = (binding.recyclerView.findViewHolderForAdapterPosition(0) as RecyclerView.ViewHolder).itemView
+        val addCell = binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         t.tap(addCell.findViewById(com.prirovio.fundesktopcomponent.R.id.addIv))
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(

@@ -1,6 +1,5 @@
 package com.prirovio.fundesktopcomponent.mine
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +52,7 @@ class SettingsTest {
         t.server.mine.publish("qutuWallpaper", MineState.Version(99, "https://example.invalid/app.apk", 1, "修复问题"))
         t.tap(binding.versionLayout)
         t.waitUntil("update dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).dismiss()
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
 
         // A legal page opens in WebActivity on its URL.
         t.tap(binding.privacyXieyiTv)

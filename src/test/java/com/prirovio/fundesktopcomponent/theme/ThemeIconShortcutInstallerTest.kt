@@ -44,7 +44,7 @@ class ThemeIconShortcutInstallerTest {
         )
         var counts: List<Int>? = null
         ThemeIconShortcutInstaller.start(context, CoroutineScope(Dispatchers.IO), icons,
-            onToast = {}, onFinished = { s, k, f -> counts = listOf(s, k, f) })
+            onToast = {}, onFinished = { added, skipped, failed -> counts = listOf(added, skipped, failed) })
         assertTrue(idleUntil { counts != null })
         assertEquals(listOf(2, 0, 1), counts)
 
@@ -60,7 +60,7 @@ class ThemeIconShortcutInstallerTest {
         // An icon that is already on the home screen counts as skipped, not as added again.
         counts = null
         ThemeIconShortcutInstaller.start(context, CoroutineScope(Dispatchers.IO), icons.take(1),
-            onToast = {}, onFinished = { s, k, f -> counts = listOf(s, k, f) })
+            onToast = {}, onFinished = { added, skipped, failed -> counts = listOf(added, skipped, failed) })
         assertTrue(idleUntil { counts != null })
         assertEquals(listOf(0, 1, 0), counts)
     }

@@ -118,10 +118,10 @@ class DiyWallpaperTest {
 
     @Test
     fun settingWithNoPhotoIsRefused() {
-        val set = open(DiyLunboActivity::class.java, Intent(context, DiyLunboActivity::class.java))
-        pick(set, png("red", red))
-        setWallpaper(set)
-        shadowOf(set).clearNextStartedActivities()
+        val firstEditor = open(DiyLunboActivity::class.java, Intent(context, DiyLunboActivity::class.java))
+        pick(firstEditor, png("red", red))
+        setWallpaper(firstEditor)
+        shadowOf(firstEditor).clearNextStartedActivities()
         val frames = DiyLunboWallpaperStore.loadAbsolutePaths(context)
         val workId = DiyLunboWallpaperStore.getActiveWorkId(context)
 

@@ -41,8 +41,8 @@ class WallpaperToolTest {
         var done = false
         activity.setStaticSystemWallpaper(png(File(activity.cacheDir, "w.png")).absolutePath) { done = true }
         assertTrue(done)
-        val set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-        assertEquals(Color.RED, set!!.getPixel(5, 5))
+        val homeWallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)
+        assertEquals(Color.RED, homeWallpaper!!.getPixel(5, 5))
     }
 
     @Test

@@ -27,7 +27,7 @@ class WidgetStabilityDialogTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val power = shadowOf(activity.getSystemService(Context.POWER_SERVICE) as PowerManager)
         power.setIgnoringBatteryOptimizations(activity.packageName, false)
-        val app = shadowOf(activity)
+        val shadowActivity = shadowOf(activity)
 
         val dialog = WidgetStabilityDialog(activity)
         dialog.show()
@@ -36,22 +36,22 @@ class WidgetStabilityDialogTest {
 
         // Battery optimisation: the system's request to ignore it, for this app.
         StartSupport.tap(dialog.binding.ivPowerSaving)
-        val battery = app.nextStartedActivity
+        val battery = shadowActivity.nextStartedActivity
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.action)
         assertEquals(Uri.parse("package:${activity.packageName}"), battery.data)
 
         // Auto-start: no vendor page here, so this app's settings page.
         StartSupport.tap(dialog.binding.ivSelfStarting)
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.nextStartedActivity.action)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowActivity.nextStartedActivity.action)
 
         // Notifications: the explanation first, the system request only after its confirm.
         StartSupport.tap(dialog.binding.ivNotice)
         val tips = ShadowDialog.getLatestDialog() as PermissionTipsDialog
-        assertNull(app.lastRequestedPermission)
+        assertNull(shadowActivity.lastRequestedPermission)
         StartSupport.tap(tips.binding.confirmTv)
         assertFalse(tips.isShowing)
-        assertTrue(Manifest.permission.POST_NOTIFICATIONS in app.lastRequestedPermission.requestedPermissions)
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", app.nextStartedActivity.action)
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowActivity.lastRequestedPermission.requestedPermissions)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowActivity.nextStartedActivity.action)
 
         StartSupport.tap(dialog.binding.ivClose)
         assertFalse(dialog.isShowing)
@@ -62,6 +62,6 @@ class WidgetStabilityDialogTest {
         again.show()
         assertEquals(R.mipmap.btn_opened, shadowOf(again.binding.ivPowerSaving.drawable).createdFromResId)
         StartSupport.tap(again.binding.ivPowerSaving)
-        assertNull(app.nextStartedActivity)
+        assertNull(shadowActivity.nextStartedActivity)
     }
 }

@@ -69,8 +69,7 @@ object StartSupport {
         Constant.uid = ""
     }
 
-    /** The activity class the manifest names as launcher, resolved as Android does. */
-    @Suppress("UNCHECKED_CAST")
+    /** The launcher intent, its class resolved from the manifest as Android does. */
     fun launcherIntent(): Intent {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -132,7 +132,7 @@ class MineTabTest {
     fun commonFunctionsOpenTheirTargetsAndAskAGuestToSignIn() {
         val b = openMineTab()
         val activity = home.get()
-        assertEquals(6, (b.rvCommonFunc.adapter as RecyclerView.Adapter<*>).itemCount)
+        assertEquals(6, b.rvCommonFunc.adapter!!.itemCount)
         // My works needs a login: a guest goes to the code login (one-key login is not available here).
         tapFunction(b, 0)
         StartSupport.waitFor("the login screen") { shadowOf(activity).peekNextStartedActivity() != null }

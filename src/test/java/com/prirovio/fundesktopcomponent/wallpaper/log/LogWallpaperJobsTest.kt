@@ -108,7 +108,7 @@ class LogWallpaperJobsTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         LogWallpaperCutoutActivity.start(host, Uri.fromFile(file), canvasId, detail.name!!, detail.canvasJson!!, detail.updateTime!!)
         val started = shadowOf(host).nextStartedActivityForResult
-        assertEquals(9302, started.requestCode)
+        assertEquals(LogWallpaperCutoutActivity.REQUEST_CODE, started.requestCode)
         val activity = Robolectric.buildActivity(LogWallpaperCutoutActivity::class.java, started.intent).setup().get()
 
         // Matted on the server and placed on the board: the sticker is the square (cropped, outlined), not the photo.

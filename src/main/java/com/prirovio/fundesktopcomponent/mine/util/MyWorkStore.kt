@@ -133,7 +133,7 @@ object MyWorkStore {
             if (!WallpaperFileHelper.isValidFile(path)) return@forEachIndexed
             // The extension is the lowercased text after the last dot, so "b.PNG" gives "png"; no
             // dot, an empty tail or more than five characters gives "jpg".
-            val ext = path.substringAfterLast('.', "jpg").lowercase().takeIf { it.length in 1..5 } ?: "jpg"
+            val ext = File(path).name.substringAfterLast('.', "jpg").lowercase().takeIf { it.length in 1..5 } ?: "jpg"
             val target = File(workDir, "frame_${index}_$stamp.$ext")
             if (!copyFile(File(path), target)) {
                 L.e("MyWorkStore: copy failed $path")

@@ -26,6 +26,7 @@ class LiveWallpaperVideoController(private val handler: Handler, private val tag
         if (surface == null || !surface.isValid) return
         try {
             val mp = MediaPlayer()
+            player = mp
             mp.setSurface(surface)
             mp.setDataSource(videoPath)
             mp.isLooping = true
@@ -42,7 +43,6 @@ class LiveWallpaperVideoController(private val handler: Handler, private val tag
                 L.e("$tag: video error $what/$extra")
                 true
             }
-            player = mp
             mp.prepareAsync()
         } catch (e: Exception) {
             L.e("$tag: video start failed ${e.message}")

@@ -54,6 +54,7 @@ import com.prirovio.fundesktopcomponent.widget.TipsRedDialog
 import com.prirovio.fundesktopcomponent.widget.VipPayBackDialog
 import com.prirovio.fundesktopcomponent.widget.VipPaySuccessDialog
 import com.prirovio.fundesktopcomponent.widget.VipPopWindowDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -133,7 +134,7 @@ class UserVipActivity : BaseActivity() {
     val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             //登录成功
             getPriceList()
             // Does nothing unless the popup product is still waiting; after a login this is the
@@ -660,9 +661,9 @@ class UserVipActivity : BaseActivity() {
                 pointTrack,
                 sourceFeature,
                 payway = payway,
-                goodsId = vipPriceBean?.id,
-                payAmount = vipPriceBean?.price,
-                productType = vipPriceBean?.productType,
+                goodsId = product.id,
+                payAmount = product.price,
+                productType = product.productType,
                 payPosition = when (type) {
                     0 -> "开通按钮"
                     1 -> "退出挽留弹窗"
@@ -727,6 +728,8 @@ class UserVipActivity : BaseActivity() {
                 } else {
                     toastShort("订单创建失败，请重试")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 toastShort("订单创建失败，请重试")
             } finally {

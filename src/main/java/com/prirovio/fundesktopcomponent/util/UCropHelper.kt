@@ -42,7 +42,7 @@ class UCropHelper {
         }
     }
 
-    private fun buildUCrop(activity: Context, path: String, cropType: Int): UCrop {
+    private fun buildUCrop(context: Context, path: String, cropType: Int): UCrop {
         val options = UCrop.Options()
         options.setCircleDimmedLayer(false)
         options.setDragFrameEnabled(false)
@@ -61,14 +61,14 @@ class UCropHelper {
             else -> 1f to 1f
         }
 
-        return UCrop.of(getInputUri(path), getOutputUri(activity, path))
+        return UCrop.of(getInputUri(path), getOutputUri(context, path))
             .withAspectRatio(aspectRatio.first,aspectRatio.second)
             .withOptions(options)
     }
 
-    fun getOutputUri(activity: Context, path: String): Uri {
+    fun getOutputUri(context: Context, path: String): Uri {
         val imageType = getImageTypeFromPath(path)
-        return Uri.fromFile(File(getDiskCacheDir(activity), getCreateFileName("IMG_") + imageType))
+        return Uri.fromFile(File(getPicturesDir(context), getCreateFileName("IMG_") + imageType))
     }
 
     fun getInputUri(path: String): Uri {
@@ -76,12 +76,13 @@ class UCropHelper {
     }
 
     /**
-     * Returns the text after the last dot, so /x/img.png gives .png. A path with no dot at all
+     * Returns the text after the last dot, so /x/img.png gives .png. A file name with no dot at all
      * gives .jpg.
      */
     fun getImageTypeFromPath(path: String): String {
-        if (path.contains(".")) {
-            val strings = path.split(".")
+        val name = File(path).name
+        if (name.contains(".")) {
+            val strings = name.split(".")
             if (strings.isNotEmpty()) {
                 return "." + strings[strings.size - 1]
             }
@@ -89,7 +90,7 @@ class UCropHelper {
         return ".jpg"
     }
 
-    private fun getDiskCacheDir(ctx: Context): String {
+    private fun getPicturesDir(ctx: Context): String {
         val cachePath =
             ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
         return cachePath

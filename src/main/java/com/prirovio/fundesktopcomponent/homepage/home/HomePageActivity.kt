@@ -203,9 +203,9 @@ class HomePageActivity : BaseActivity() {
             // when absent, decides in afterLoginSuccess whether to open the VIP screen.
             // Registration happens at construction, before the activity starts, as the activity
             // result API requires.
-            if (it.resultCode == 1100) {
-                val result = (it.data?.getStringExtra("entryPoint")) ?: ""
-                afterLoginSuccess(result)
+            if (it.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
+                val entryPoint = (it.data?.getStringExtra("entryPoint")) ?: ""
+                afterLoginSuccess(entryPoint)
             }
         }
 
@@ -687,11 +687,11 @@ class HomePageActivity : BaseActivity() {
         // cleared so later resumes skip it, and the home page switches to the widgets tab.
         val overDueWidgetId = WidgetData.instance.overDueWidgetId
         if (overDueWidgetId != null) {
-            val inten = Intent(mContext, OpenVIPWidgetActivity::class.java)
-            inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val vipWidgetIntent = Intent(mContext, OpenVIPWidgetActivity::class.java)
+            vipWidgetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The cast selects the Serializable overload of putExtra.
-            inten.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, overDueWidgetId as Serializable)
-            startActivity(inten)
+            vipWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, overDueWidgetId as Serializable)
+            startActivity(vipWidgetIntent)
             WidgetData.instance.overDueWidgetId = null
             binding.radioGroup.check(R.id.buttonWidgets)
         }
@@ -788,7 +788,7 @@ class HomePageActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             when (checkedId) {
                 R.id.buttonWidgets -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonWidgets.isSelected = true
@@ -815,7 +815,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonWallpapers -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonWallpapers.isSelected = true
@@ -836,7 +836,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonTheme -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     initBottomVipOpenView()
                     binding.buttonTheme.isSelected = true
@@ -850,7 +850,7 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 R.id.buttonMine -> {
-                    selectedNo()
+                    clearTabSelection()
                     hideAllFragment(transaction)
                     // The mine tab always hides the float bar.
                     binding.floatLayout.visibility = View.GONE
@@ -919,7 +919,7 @@ class HomePageActivity : BaseActivity() {
      */
     private fun restoreTabUIState(savedInstanceState: Bundle) {
         val checkedId = savedInstanceState.getInt(KEY_SELECTED_TAB, R.id.buttonWallpapers)
-        selectedNo()
+        clearTabSelection()
         when (checkedId) {
             R.id.buttonWidgets -> {
                 binding.buttonWidgets.isSelected = true
@@ -978,7 +978,7 @@ class HomePageActivity : BaseActivity() {
      * Resets all four tab buttons to the unselected normal style before one of them is
      * highlighted.
      */
-    private fun selectedNo() {
+    private fun clearTabSelection() {
         binding.buttonWidgets.isSelected = false
         binding.buttonWallpapers.isSelected = false
         binding.buttonTheme.isSelected = false
@@ -1249,18 +1249,18 @@ class HomePageActivity : BaseActivity() {
 
             when (data.getQueryParameter("diyType")) {
                 "diyLunbo" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyLunboActivity::class.java)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "diyGuangshan" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyGuangshanActivity::class.java)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
             }
@@ -1270,11 +1270,11 @@ class HomePageActivity : BaseActivity() {
         if (type == "wallpaperTopIcon") {
             when (val styleCode = data.getQueryParameter("styleCode")) {
                 "diy_wallpaper" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, DiyWallpaperActivity::class.java)
                             .putExtra("styleCode",styleCode)
                             .putExtra("sourceFeature","推送跳转")
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
@@ -1284,24 +1284,24 @@ class HomePageActivity : BaseActivity() {
                 }
 
                 "keyboard_skin_category" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, KeyboardSkinListActivity::class.java)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "charging_animation" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, ChargingAnimationListActivity::class.java)
                             .putExtra("styleCode",styleCode)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
 
                 "wexin_qq_skin" -> {
-                    val inten =
+                    val targetIntent =
                         Intent(this, ChatSkinListActivity::class.java)
-                    startActivity(inten)
+                    startActivity(targetIntent)
                     return
                 }
             }
@@ -1343,7 +1343,7 @@ class HomePageActivity : BaseActivity() {
                 // A scheduled daily jump is cancelled and turned into a pending one, so the VIP
                 // screen will not cover the detail screen. It is released later by onResume or by
                 // an empty or null detail answer.
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     // 深链跳转优先处理，暂停日常进入 App 的自动跳转
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
@@ -1357,7 +1357,7 @@ class HomePageActivity : BaseActivity() {
                 }
             }
             "headDetails" -> {
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true
@@ -1368,7 +1368,7 @@ class HomePageActivity : BaseActivity() {
                 }
             }
             "componentDetails" -> {
-                if (id != null && resType != null) {
+                if (id != null && resType != null && resType.toIntOrNull() != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true

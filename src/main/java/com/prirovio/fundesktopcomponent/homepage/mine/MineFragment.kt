@@ -103,7 +103,7 @@ class MineFragment : BaseFragment() {
      * Held so onMessageEvent can trigger the login click on the same manager after the agreement
      * is accepted.
      */
-    private val instance = OneKeyLoginManager.getInstance()
+    private val oneKeyLoginManager = OneKeyLoginManager.getInstance()
 
     // 编辑资料弹窗：保留引用，用于裁剪回传时更新头像及页面销毁时关闭
     internal var editProfileDialog: EditProfileDialog? = null
@@ -265,6 +265,7 @@ class MineFragment : BaseFragment() {
                         return@load
                     }
                     if (ads.size > 1) CsjExpressFeedLoader.destroy(ads.drop(1))
+                    releaseBottomAd()
                     bottomAd = ad
                     bindBottomAd(ad)
                 },
@@ -317,7 +318,7 @@ class MineFragment : BaseFragment() {
         val size = CsjAdScreenSize.feedExpressSize(
             context = requireContext(),
             horizontalMarginPx = padPx,
-            fallbackHeightDp = 200f * density
+            fallbackHeightDp = 200f
         )
         return size.widthDp to size.heightDp
     }
@@ -822,7 +823,7 @@ class MineFragment : BaseFragment() {
             OneKeyLoginManager.getInstance().setCheckBoxValue(true)
             // Marks the agreement checkbox as checked, then triggers the login click on the held
             // manager instance.
-            instance.performLoginClick()
+            oneKeyLoginManager.performLoginClick()
         }
     }
 
@@ -877,8 +878,13 @@ class MineFragment : BaseFragment() {
             } else {
                 null
             }
+            if (hasAvatarPicked && avatarFile == null) {
+                dismissLoadingDialog()
+                toast("图片读取失败")
+                return@launch
+            }
             // Null means "leave unchanged": the nickname is sent only if it changed, and the file
-            // only if one was resolved.
+            // only if an avatar was picked.
             viewModel.saveProfile(if (hasNickChanged) nick else null, avatarFile,
                 onSuccess = {
                     dismissLoadingDialog()

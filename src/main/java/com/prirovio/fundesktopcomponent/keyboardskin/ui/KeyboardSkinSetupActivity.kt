@@ -53,6 +53,7 @@ import com.prirovio.fundesktopcomponent.widget.ExplainTipDialog
 import com.prirovio.fundesktopcomponent.widget.LockBackgroundTutorialDialog
 import com.prirovio.fundesktopcomponent.widget.MyToast
 import com.prirovio.fundesktopcomponent.widget.TipsDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -120,11 +121,11 @@ class KeyboardSkinSetupActivity : BaseActivity() {
      * with userRange 2, a user whose cached memberStatus is not 2 goes to the VIP screen; with no
      * cached user the comparison is also not 2. Every other result is ignored.
      */
-    val activityLogin1ResultLauncher: ActivityResultLauncher<Intent> =
+    val codeLoginLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            if (result.resultCode == 1100) {
+            if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
                 wallpaperBeanToLogin?.let { bean ->
                     if (bean.userRange == 2) {
                         val userInfo = UserInfoCache.getCache(this)
@@ -234,11 +235,13 @@ class KeyboardSkinSetupActivity : BaseActivity() {
                 }
 
                 if (result.success) {
-                    showChatSkinTeachDialog(result.result as? List<SkinTeachVideo>)
+                    showChatSkinTeachDialog(result.result)
                 } else {
                     MyToast(mContext, "教程加载中，请稍后再试").show()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(mContext, "教程加载中，请稍后再试").show()
             }
@@ -547,7 +550,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
             }
 
             override fun onOneKeyLoginFailure(entryPoint: String) {
-                activityLogin1ResultLauncher.launch(Intent(this@KeyboardSkinSetupActivity, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
+                codeLoginLauncher.launch(Intent(this@KeyboardSkinSetupActivity, CodeLoginDialogActivity::class.java).putExtra("entryPoint", entryPoint))
             }
         })
     }
@@ -642,7 +645,7 @@ class KeyboardSkinSetupActivity : BaseActivity() {
                 val result = withContext(Dispatchers.IO) {
                     fetchLockTutorialVideos()
                 }
-                val videoUrl = (result.result as? List<SkinTeachVideo>)
+                val videoUrl = result.result
                     ?.find { it.code == LOCK_BACKGROUND_TUTORIAL_CODE }
                     ?.videoUrl
 

@@ -29,6 +29,7 @@ import com.prirovio.fundesktopcomponent.homepage.login.view.CodeLoginDialogActiv
 import com.prirovio.fundesktopcomponent.wallpaper.log.util.LogWallpaperTracker
 import com.prirovio.fundesktopcomponent.wallpaper.log.widget.InviteEnvelopeAnimator
 import com.prirovio.fundesktopcomponent.widget.MyToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +56,7 @@ class InviteAcceptActivity : BaseActivity() {
      * leaves the screen unchanged.
      */
     private val loginResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == 1100) {
+        if (result.resultCode == CodeLoginDialogActivity.RESULT_LOGIN_SUCCESS) {
             bindSelfAvatar()
             loadInviterIfNeeded()
         }
@@ -68,7 +69,7 @@ class InviteAcceptActivity : BaseActivity() {
         setContentView(binding.root)
 
         // May be null; then accept taps do nothing and the inviter lookup is skipped.
-        inviteCode = intent.getStringExtra(EXTRA_INVITE_MSG)
+        inviteCode = intent.getStringExtra(EXTRA_INVITE_CODE)
         // A missing extra becomes an empty string and is trimmed, so later blank checks treat
         // absent and whitespace-only values alike.
         inviterAvatar = intent.getStringExtra(EXTRA_INVITER_AVATAR).orEmpty().trim()
@@ -140,6 +141,8 @@ class InviteAcceptActivity : BaseActivity() {
                     // On rejection the button stays in accept mode, so the user can retry.
                     MyToast(this@InviteAcceptActivity, result.message).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MyToast(this@InviteAcceptActivity, "操作失败，请重试").show()
             } finally {
@@ -243,7 +246,7 @@ class InviteAcceptActivity : BaseActivity() {
     }
 
     companion object {
-        const val EXTRA_INVITE_MSG = "inviteCode"
+        const val EXTRA_INVITE_CODE = "inviteCode"
         private const val EXTRA_INVITER_AVATAR = "inviter_avatar"
         private const val EXTRA_INVITER_NICK_NAME = "inviter_nick_name"
 
@@ -259,7 +262,7 @@ class InviteAcceptActivity : BaseActivity() {
         ) {
             context.startActivity(
                 Intent(context, InviteAcceptActivity::class.java)
-                    .putExtra(EXTRA_INVITE_MSG, inviteCode)
+                    .putExtra(EXTRA_INVITE_CODE, inviteCode)
                     .putExtra(EXTRA_INVITER_AVATAR, inviterAvatar)
                     .putExtra(EXTRA_INVITER_NICK_NAME, inviterNickName)
             )

@@ -367,6 +367,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
         // different id relaunches with a flag-free copy of the new intent.
         if (newCanvasId.isNotBlank() && newCanvasId != wallpaperCanvasId) {
             startActivity(Intent(intent).setFlags(0))
+            finish()
         }
     }
 
@@ -384,6 +385,8 @@ class LogWallpaperSetupActivity : BaseActivity() {
     override fun onDestroy() {
         // Open dialogs are dismissed before destruction so that their windows do not outlive the
         // activity.
+        selectPhotoDialog?.dismiss()
+        setDesktopDialog?.dismiss()
         addShortcutDialog?.dismiss()
         savedDialog?.dismiss()
         super.onDestroy()
@@ -684,7 +687,7 @@ class LogWallpaperSetupActivity : BaseActivity() {
         // below.
         if (photoPicker.onActivityResult(requestCode, resultCode, data)) return
         // 保存 Log 壁纸的请求成功返回后弹出提示弹层
-        if (requestCode == 9302) {
+        if (requestCode == LogWallpaperCutoutActivity.REQUEST_CODE) {
             // Only an OK result shows the saved dialog; request 9302 is never passed to super.
             if (resultCode == Activity.RESULT_OK) showSavedDialog()
             return

@@ -201,10 +201,10 @@ object ThemeIconShortcutInstaller {
             return
         }
         val shortcutId = ThemeIconAddedStore.shortcutIdOf(icon)
-        // An icon that is already pinned counts as a success without asking the system again.
+        // An icon that is already pinned counts as skipped without asking the system again.
         if (isShortcutAlreadyPinned(context, shortcutId)) {
             ThemeIconAddedStore.markAdded(context, icon.id)
-            successCount++
+            skipCount++
             processNext()
             return
         }
@@ -334,9 +334,9 @@ object ThemeIconShortcutInstaller {
     private suspend fun loadBitmap(context: Context, url: String): Bitmap? =
         withContext(Dispatchers.IO) {
             // Target size in pixels for the centre-cropped icon.
-            val d = 96
+            val iconSizePx = 96
             runCatching {
-                Glide.with(context).asBitmap().load(url).centerCrop().override(d, d).submit().get()
+                Glide.with(context).asBitmap().load(url).centerCrop().override(iconSizePx, iconSizePx).submit().get()
             }.getOrElse {
                 // If the sized load fails, the image is loaded once more with no crop or size;
                 // null means both attempts failed.
@@ -366,8 +366,9 @@ object ThemeIconShortcutInstaller {
         running = false
         awaitingPin = false
         pendingIconId = null
-        notifyFinished()
+        val finished = onFinished
         clearCallbacks()
+        finished?.invoke(successCount, skipCount, failCount)
     }
 
     private fun notifyFinished() {

@@ -41,7 +41,7 @@ class Anniversary01VH(
         } else {
             setBgSelectedColor(binding.ivBgImg, widgetCustomBean.bgColor)
         }
-        binding.tvEventName.text = "我们结婚已经"
+        binding.tvEventName.text = (widgetCustomBean.copy ?: "").ifEmpty { Anniversary01Widget.DEFAULT_EVENT_NAME } + "已经"
         eventNameVH?.maxLength = 6
         eventNameVH?.defaultText = widgetCustomBean.copy ?: ""
         // eventNameVH is only assigned in bindCustomVH, so before that call this refresh is
@@ -107,15 +107,15 @@ class Anniversary01VH(
                 binding.tvEventDate.text = gregorianDate
             }
             try {
-                var dayContaint = 0
+                var dayCount = 0
                 // Counting the chosen day itself adds one: if getDaysBetweenDates gives 10, the
                 // widget shows 11.
-                dayContaint = if (isContentSelectDay) {
+                dayCount = if (isContentSelectDay) {
                     getDaysBetweenDates(gregorianDate) + 1
                 } else{
                     getDaysBetweenDates(gregorianDate)
                 }
-                binding.tvDayCount.text = dayContaint.toString()
+                binding.tvDayCount.text = dayCount.toString()
                 // The bean is updated only after the count succeeds, so a date that makes the
                 // calculation throw leaves the stored date and flags unchanged.
                 widgetCustomBean.date = gregorianDate

@@ -4,12 +4,12 @@
  */
 package com.prirovio.fundesktopcomponent.wallpaper.log.adapter
 
-import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
 
 data class LogWallpaperPartner(
     val id: String,
     val name: String,
     val avatarUrl: String? = null,
-    @ColorInt val placeholderColor: Int,
+    @ColorRes val placeholderColor: Int,
     val sourceUrl: String? = null
 )

@@ -1227,7 +1227,7 @@ class HomePageActivity : BaseActivity() {
 
         val type = data.getQueryParameter("type")
         val id = data.getQueryParameter("id")
-        val resType = data.getQueryParameter("resType")
+        val resType = data.getQueryParameter("resType")?.toIntOrNull()
 
         // 首页指定 tab 切换
         if (type == "homePage") {
@@ -1343,7 +1343,7 @@ class HomePageActivity : BaseActivity() {
                 // A scheduled daily jump is cancelled and turned into a pending one, so the VIP
                 // screen will not cover the detail screen. It is released later by onResume or by
                 // an empty or null detail answer.
-                if (id != null && resType != null && resType.toIntOrNull() != null) {
+                if (id != null && resType != null) {
                     // 深链跳转优先处理，暂停日常进入 App 的自动跳转
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
@@ -1352,23 +1352,23 @@ class HomePageActivity : BaseActivity() {
                     pendingIntentDetailJump = true
                     // Example: id=7 and resType=3 call getResDetails with 7, 3 and 1; headDetails
                     // passes 2 as the last argument instead.
-                    viewModel.getResDetails(id, resType.toInt(), 1)
+                    viewModel.getResDetails(id, resType, 1)
                     intent.data = null
                 }
             }
             "headDetails" -> {
-                if (id != null && resType != null && resType.toIntOrNull() != null) {
+                if (id != null && resType != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true
                     }
                     pendingIntentDetailJump = true
-                    viewModel.getResDetails(id, resType.toInt(), 2)
+                    viewModel.getResDetails(id, resType, 2)
                     intent.data = null
                 }
             }
             "componentDetails" -> {
-                if (id != null && resType != null && resType.toIntOrNull() != null) {
+                if (id != null && resType != null) {
                     if (dailyEnterRunnable != null) {
                         cancelDailyEnterJump()
                         pendingDailyEnterJump = true
@@ -1376,7 +1376,7 @@ class HomePageActivity : BaseActivity() {
                     pendingIntentDetailJump = true
                     // Component details use their own ViewModel call, which takes no third
                     // argument.
-                    viewModel.getComponentDetails(id, resType.toInt())
+                    viewModel.getComponentDetails(id, resType)
                     intent.data = null
                 }
             }

@@ -166,7 +166,7 @@ object AbilityTracker {
     private fun withPage(host: Any, props: Map<String, Any?>): Map<String, Any?> {
         val out = LinkedHashMap<String, Any?>()
         out["page_path"] = host.javaClass.simpleName
-        out.putAll(props.filterValues { it != null })
+        out.putAll(props)
         return out
     }
 }

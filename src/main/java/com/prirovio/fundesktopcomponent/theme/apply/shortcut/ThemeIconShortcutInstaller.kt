@@ -371,10 +371,6 @@ object ThemeIconShortcutInstaller {
         finished?.invoke(successCount, skipCount, failCount)
     }
 
-    private fun notifyFinished() {
-        onFinished?.invoke(successCount, skipCount, failCount)
-    }
-
     /**
      * Clearing scope as well means any later processNext ends at once instead of launching work.
      */

@@ -88,6 +88,9 @@ object AudioWallpaperStore {
         val previousVideoUrl = getVideoUrl(appContext)
         val previousItems = loadItems(appContext).orEmpty()
         val imagePath = buildImagePath(appContext)
+        // Files overwritten by this call; they are deleted again if it fails, so that
+        // ensureActiveAssets fetches the stored set anew instead of mixing old and new files.
+        val replaced = mutableListOf<String>()
         // A failed image only aborts when there is no video; otherwise imageUrl is cleared so the
         // image file and its key are removed below.
         if (imageUrl.isNotBlank() && !ensureFile(
@@ -97,6 +100,7 @@ object AudioWallpaperStore {
                 previousImageUrl,
                 wallpaperId,
                 previousWallpaperId,
+                replaced,
             )
         ) {
             if (videoUrl.isBlank()) return false
@@ -112,8 +116,10 @@ object AudioWallpaperStore {
                 previousVideoUrl,
                 wallpaperId,
                 previousWallpaperId,
+                replaced,
             )
         ) {
+            replaced.forEach { File(it).delete() }
             return false
         }
 
@@ -135,11 +141,13 @@ object AudioWallpaperStore {
                 previousUrl = previousAudioUrl,
                 wallpaperId = wallpaperId,
                 previousWallpaperId = previousWallpaperId,
+                replaced = replaced,
             )
-            // Returning here leaves the prefs unchanged, although files replaced earlier in this
-            // call stay on disk.
+            // Returning here leaves the prefs unchanged and removes the files replaced earlier in
+            // this call.
             if (!ok) {
                 L.e("AudioWallpaperStore: download failed url=$audioUrl")
+                replaced.forEach { File(it).delete() }
                 return false
             }
             json.put(
@@ -299,7 +307,8 @@ object AudioWallpaperStore {
 
     /**
      * Reuse needs the same url, the same wallpaper id and a valid file; otherwise the old file is
-     * deleted before downloading, so a failed download leaves nothing at that path.
+     * deleted before downloading, so a failed download leaves nothing at that path. A path about
+     * to be downloaded is added to replaced.
      */
     private fun ensureFile(
         context: Context,
@@ -308,9 +317,11 @@ object AudioWallpaperStore {
         previousUrl: String?,
         wallpaperId: String,
         previousWallpaperId: String?,
+        replaced: MutableList<String>? = null,
     ): Boolean {
         if (previousUrl == url && previousWallpaperId == wallpaperId && WallpaperFileHelper.isValidFile(path)) return true
         File(path).delete()
+        replaced?.add(path)
         if (!WallpaperFileHelper.downloadFile(context, url, path)) {
             L.e("AudioWallpaperStore: download failed url=$url")
             return false

@@ -60,5 +60,9 @@ class WallpaperToolTest {
             ComponentName(activity, TimeWallpaperService::class.java),
             chooser.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", ComponentName::class.java)
         )
+
+        // Called from a context that cannot start the chooser, the delayed start fails quietly.
+        activity.applicationContext.setTimeLiveWallpaper()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

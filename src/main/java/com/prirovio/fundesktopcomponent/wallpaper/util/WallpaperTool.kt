@@ -180,8 +180,8 @@ fun Context.setVideoLiveWallpaper(videoPath: String) {
         WallpaperManager.getInstance(this).clear()
 
         val handler = Handler(Looper.getMainLooper())
-        // The intent is posted to the main looper 500 ms later, after this function has returned.
-        // Anything thrown while building or starting it is therefore outside this try block.
+        // The intent is posted to the main looper 500 ms later, after this function has returned,
+        // so starting it has a try block of its own.
         handler.postDelayed({
             val intent = Intent().apply {
                 // CHANGE_LIVE_WALLPAPER with the LIVE_WALLPAPER_COMPONENT extra opens the system
@@ -196,7 +196,7 @@ fun Context.setVideoLiveWallpaper(videoPath: String) {
                 )
             }
             // Started from whichever Context received the call, with no extra intent flags.
-            this@setVideoLiveWallpaper.startActivity(intent)
+            try { this@setVideoLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -266,7 +266,7 @@ fun Context.setTimeLiveWallpaper() {
                     )
                 )
             }
-            this@setTimeLiveWallpaper.startActivity(intent)
+            try { this@setTimeLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -302,7 +302,7 @@ fun Context.setLogLiveWallpaper() {
                     )
                 )
             }
-            this@setLogLiveWallpaper.startActivity(intent)
+            try { this@setLogLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -339,7 +339,7 @@ fun Context.setWeatherLiveWallpaper() {
                     )
                 )
             }
-            this@setWeatherLiveWallpaper.startActivity(intent)
+            try { this@setWeatherLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -376,7 +376,7 @@ fun Context.setEmotionLiveWallpaper() {
                     )
                 )
             }
-            this@setEmotionLiveWallpaper.startActivity(intent)
+            try { this@setEmotionLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -432,7 +432,7 @@ fun Context.setDiyLunboLiveWallpaper() {
                     )
                 )
             }
-            this@setDiyLunboLiveWallpaper.startActivity(intent)
+            try { this@setDiyLunboLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -467,7 +467,7 @@ fun Context.setDiyGuangshanLiveWallpaper() {
                     )
                 )
             }
-            this@setDiyGuangshanLiveWallpaper.startActivity(intent)
+            try { this@setDiyGuangshanLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -502,7 +502,7 @@ fun Context.setLensStickerLiveWallpaper() {
                     )
                 )
             }
-            this@setLensStickerLiveWallpaper.startActivity(intent)
+            try { this@setLensStickerLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -541,7 +541,7 @@ fun Context.setLenticularLiveWallpaper() {
                     )
                 )
             }
-            this@setLenticularLiveWallpaper.startActivity(intent)
+            try { this@setLenticularLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -576,7 +576,7 @@ fun Context.set3DLiveWallpaper() {
                     )
                 )
             }
-            this@set3DLiveWallpaper.startActivity(intent)
+            try { this@set3DLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -611,7 +611,7 @@ fun Context.setTouchLiveWallpaper() {
                     )
                 )
             }
-            this@setTouchLiveWallpaper.startActivity(intent)
+            try { this@setTouchLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
@@ -649,7 +649,7 @@ fun Context.setAudioLiveWallpaper() {
                     )
                 )
             }
-            this@setAudioLiveWallpaper.startActivity(intent)
+            try { this@setAudioLiveWallpaper.startActivity(intent) } catch (e: Exception) { }
         }, 500)
     } catch (e: Exception) {
     }
